@@ -1,0 +1,36 @@
+package com.bratetix.encd.Enum;
+
+public enum PatientTypes
+{
+
+    NCD(1),
+    NON_NCD(2),
+    NON_BRATETIX(3);
+
+    private int typeID;
+
+    PatientTypes(int mode)
+    {
+        this.typeID = mode;
+    }
+
+    /**
+     * Maps a stored int back to its type; any value other than 1, 2 or 3 gives null.
+     */
+    public static PatientTypes fromInt(int mode)
+    {
+        for (PatientTypes mm : PatientTypes.values())
+        {
+            if (mm.getValue() == mode)
+            {
+                return mm;
+            }
+        }
+        return null;
+    }
+
+    public int getValue()
+    {
+        return this.typeID;
+    }
+}

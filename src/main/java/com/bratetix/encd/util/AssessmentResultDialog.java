@@ -1,0 +1,109 @@
+package com.bratetix.encd.util;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.DrawableRes;
+import androidx.fragment.app.DialogFragment;
+
+import com.bratetix.encd.R;
+
+/**
+ * Dialog with a title, text, optional image and one action button. The button calls the listener
+ * if one is set, then dismisses.
+ */
+public class AssessmentResultDialog extends DialogFragment {
+
+    private String title,text,button;
+    private int imageID;
+    DialogClickListener listener;
+
+    public interface DialogClickListener {
+        public void onOkClickListener();
+
+    }
+
+    /**
+     * The framework needs an empty public constructor to recreate the fragment.
+     */
+    public AssessmentResultDialog() {
+
+    }
+
+    public static AssessmentResultDialog newInstance(String title, String text, String button,@DrawableRes int imageID) {
+        AssessmentResultDialog frag = new AssessmentResultDialog();
+        frag.title = title;
+        frag.text = text;
+        frag.button = button;
+        frag.imageID = imageID;
+        return frag;
+    }
+
+    public static AssessmentResultDialog newInstance(String title, String text, String button) {
+        AssessmentResultDialog frag = new AssessmentResultDialog();
+        frag.title = title;
+        frag.text = text;
+        frag.button = button;
+        // -1 means no image; the image view then keeps whatever the layout gives it.
+        frag.imageID = -1;
+        return frag;
+    }
+
+    public void setDialogListener(DialogClickListener dialogClickListener){
+        listener = dialogClickListener;
+    }
+
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.assessment_result_dialog, container, false);
+
+        TextView titleTexrView = (TextView)view.findViewById(R.id.dialog_title_textview);
+        TextView textTexrView = (TextView)view.findViewById(R.id.dialog_text_textview);
+        TextView buttonTexrView = (TextView)view.findViewById(R.id.dialog_action_textview);
+        ImageView imageView = (ImageView)view.findViewById(R.id.dialog_imageview);
+
+
+        titleTexrView.setText(title);
+        textTexrView.setText(text);
+        buttonTexrView.setText(button);
+        if(imageID!=-1)
+            imageView.setImageResource(imageID);
+
+
+        buttonTexrView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The listener is optional; the dialog dismisses either way.
+                if (listener!= null)
+                    listener.onOkClickListener();
+                getDialog().dismiss();
+            }
+        });
+
+        return view;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+
+    }
+
+    @Override
+    public void onDetach() {
+
+        super.onDetach();
+    }
+}
