@@ -1,5 +1,5 @@
 #!/usr/bin/env bash
-# Build step (run by Maven in generate-sources): puts the classes of every unpacked AAR on the
+# Build step (run by Maven in generate-sources): unpacks every AAR, puts its classes on the
 # class path, and makes R for the app and the library packages plus the binary resource file
 # that Robolectric loads, with Debian's aapt against Debian's framework-res.apk.
 set -euo pipefail
@@ -7,11 +7,15 @@ cd "$(dirname "$0")"
 framework="$1"
 target=target
 mkdir -p "$target/classes" "$target/test-classes/com/android/tools" "$target/generated-sources/r"
+for file in "$target"/aar-files/*.aar; do
+  dir="$target/aars/$(basename "$file" .aar)"
+  [ -d "$dir" ] || unzip -qo "$file" -d "$dir"
+done
 res_args=()
 packages=()
 for aar in "$target"/aars/*/; do
-  [ -f "$aar/classes.jar" ] && unzip -qo "$aar/classes.jar" -x 'META-INF/*' -d "$target/classes"
-  for jar in "$aar"/libs/*.jar; do [ -f "$jar" ] && unzip -qo "$jar" -x 'META-INF/*' -d "$target/classes"; done
+  [ -f "$aar/classes.jar" ] && unzip -qo "$aar/classes.jar" -d "$target/classes"
+  for jar in "$aar"/libs/*.jar; do [ -f "$jar" ] && unzip -qo "$jar" -d "$target/classes"; done
   if [ -d "$aar/res" ] && [ -n "$(ls -A "$aar/res")" ]; then res_args+=(-S "$aar/res"); fi
   pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$aar/AndroidManifest.xml" | head -1)
   [ -n "$pkg" ] && packages+=("$pkg")

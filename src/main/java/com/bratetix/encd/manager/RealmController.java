@@ -220,7 +220,7 @@ public class RealmController {
         if(!realm.isInTransaction()) {
             realm.beginTransaction();
         }
-        realm.delete(ContactObject.class);
+        realm.delete(PopularQuestionObject.class);
         realm.copyToRealmOrUpdate(popularQuestionObjects);
         realm.commitTransaction();
     }

@@ -55,8 +55,8 @@ public class ServerManager {
         mySharedPreferences = new MySharedPreferences(mcContext);
         parserManager = new ParserManager();
 
-        BASE_URL = "https://api.health-portal.example/eNCD.Identity/";
-        API_BASE_URL = "https://api.health-portal.example/eNCD.API/";
+        BASE_URL = System.getProperty("encd.server.url", "https://api.health-portal.example/") + "eNCD.Identity/";
+        API_BASE_URL = System.getProperty("encd.server.url", "https://api.health-portal.example/") + "eNCD.API/";
     }
 
     public static synchronized ServerManager getInstance(Context context) {
@@ -1845,7 +1845,6 @@ public class ServerManager {
                                 mySharedPreferences.SetIntPreferences("FilterCount",filteredCount);
 
                                 healthTipsResponse = parserManager.parseHealthTipsJson(jsonResult);
-                                Log.i("array",((HealthTipObject) healthTipsResponse.getData().get(0)).getName());
                                 RealmController.getInstance().saveHealthTipsObjects(healthTipsResponse.getData());
                             }
                         }

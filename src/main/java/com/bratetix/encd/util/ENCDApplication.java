@@ -6,6 +6,7 @@ import android.os.Build;
 
 import androidx.multidex.MultiDex;
 import androidx.multidex.MultiDexApplication;
+import androidx.work.Configuration;
 import androidx.work.Constraints;
 import androidx.work.ExistingPeriodicWorkPolicy;
 import androidx.work.PeriodicWorkRequest;
@@ -62,6 +63,8 @@ public class ENCDApplication extends MultiDexApplication {
             NotificationsUtili.createNotificationChannels(this);
         }
 
+        // The manifest declares no WorkManager initializer, so the app sets it up itself.
+        WorkManager.initialize(this, new Configuration.Builder().build());
         mWorkManager = WorkManager.getInstance();
 
         Constraints constraints = new Constraints.Builder()

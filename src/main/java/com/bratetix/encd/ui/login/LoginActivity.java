@@ -531,7 +531,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     // Save the data to the local database.
                     if (dataList != null && dataList.size() > 0) {
                         String userName = mSharedPreferences.GetStringPreferences("userName", "1");
-                        RealmController.getInstance().saveDataListObjects((ArrayList<Object>) dataList
+                        RealmController.getInstance().saveDataListObjects((ArrayList<CardData>) (Object) dataList
                                 , LastEvaluationFragment.class.getSimpleName(), userName);
                     }
                 }

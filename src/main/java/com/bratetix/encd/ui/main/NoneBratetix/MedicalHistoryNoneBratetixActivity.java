@@ -95,6 +95,7 @@ public class MedicalHistoryNoneBratetixActivity extends BaseActivity implements 
 
                 childLinearLayout.addView(view);
             }
+            firstCard.removeAllViews();
             firstCard.addView(childLinearLayout);
         }
 
@@ -116,13 +117,13 @@ public class MedicalHistoryNoneBratetixActivity extends BaseActivity implements 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // RESULT_OK means the edit screen saved, so the cards are redrawn. Otherwise this screen
-        // closes when the lookup under the medical_history key returns null or an empty list.
+        // closes when no first history card is stored.
         if(resultCode==RESULT_OK)
             init();
         else{
             String uuid = mSharedPreferences.GetStringPreferences("userName", "1");
-            List<CardData> cardDataObject = RealmController.getInstance().getCardDataListObjects(getString(R.string.medical_history), uuid);
-            if(cardDataObject==null || cardDataObject.size()==0)
+            CardData cardDataObject = RealmController.getInstance().getCardDataObject("PatientHistoryFirstCard", uuid);
+            if(cardDataObject==null || cardDataObject.getCardItems().size()==0)
                 finish();
         }
 

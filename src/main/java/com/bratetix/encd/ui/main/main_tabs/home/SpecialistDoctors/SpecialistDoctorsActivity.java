@@ -21,11 +21,11 @@ public class SpecialistDoctorsActivity extends BaseActivity implements CustomTab
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.self_evaluation_activity);
         initViews();
         setupViewPager();
         addToolbar(R.id.toolbar, getString(R.string.specialist_doctors_title), true);
-        super.onCreate(savedInstanceState);
     }
 
     private void initViews() {
