@@ -2,6 +2,7 @@ package com.bratetix.encd;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
@@ -9,6 +10,7 @@ import android.widget.EditText;
 
 import androidx.work.impl.WorkManagerImpl;
 
+import com.bratetix.encd.common.MySharedPreferences;
 import com.bratetix.encd.manager.RealmController;
 import com.bratetix.encd.manager.ServerManager;
 import com.bratetix.encd.manager.request.OkhttpRequestManager;
@@ -20,6 +22,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
@@ -101,6 +104,9 @@ public abstract class AppTestSupport {
 
     /** Logs in on LoginActivity as a user would and waits for the main screen to be opened. */
     protected static Intent logIn(int loginType, String user, String password) {
+        // LoginActivity asks for these first; granted, the next started activity is the main one.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_CALENDAR,
+                Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         LoginActivity login = start(LoginActivity.class,
                 new Intent().putExtra("LoginType", loginType));
         ((EditText) login.findViewById(R.id.loginActivity_cardNumber_editText)).setText(user);
@@ -110,6 +116,9 @@ public abstract class AppTestSupport {
         if (!MainDrawerActivity.class.getName().equals(main.getComponent().getClassName())) {
             throw new AssertionError("login opened " + main.getComponent());
         }
+        // The user's name and type are stored when the user-info reply arrives.
+        MySharedPreferences preferences = new MySharedPreferences(RuntimeEnvironment.getApplication());
+        waitFor(() -> preferences.GetIntPreferences("PatientType", 0) != 0);
         return main;
     }
 }
