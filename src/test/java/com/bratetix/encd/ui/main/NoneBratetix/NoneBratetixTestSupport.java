@@ -2,14 +2,12 @@ package com.bratetix.encd.ui.main.NoneBratetix;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bratetix.encd.AppTestSupport;
-import com.bratetix.encd.Enum.PatientTypes;
 import com.bratetix.encd.R;
 import com.bratetix.encd.common.MySharedPreferences;
 import com.bratetix.encd.ui.main.MainDrawerActivity;
@@ -24,12 +22,8 @@ abstract class NoneBratetixTestSupport extends AppTestSupport {
 
     /** Logs layla in by e-mail and taps the circular menu item; returns the intent it started. */
     protected Intent openFromHome(int position) {
-        // LoginActivity asks for these first; granted, the next started activity is the main one.
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_CALENDAR,
-                Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Intent main = logIn(2, "layla@example.com", "layla123");
         MySharedPreferences prefs = new MySharedPreferences(RuntimeEnvironment.getApplication());
-        waitFor(() -> prefs.GetIntPreferences("PatientType", 0) == PatientTypes.NON_BRATETIX.getValue());
         user = prefs.GetStringPreferences("userName", null);
         MainDrawerActivity drawer = start(MainDrawerActivity.class, main);
         ((ViewGroup) drawer.findViewById(R.id.circular_layout)).getChildAt(position).performClick();
