@@ -614,7 +614,7 @@ public final class StubServer {
         html.append("</h3><table border=\"1\">");
         for (JsonElement e : records(user, "selfAssessments")) {
             JsonObject s = e.getAsJsonObject();
-            double weight = num(s, "Weight"), height = num(s, "Height") / 100;
+            double weight = num(s, "Weight"), height = num(s, "Height");
             String value = switch (kind) {
                 case "bmi" -> weight > 0 && height > 0 ? String.format(Locale.ROOT, "%.1f", weight / (height * height)) : "";
                 case "bp" -> num(s, "SystolicBP") > 0 ? (int) num(s, "SystolicBP") + "/" + (int) num(s, "DiastolicBP") : "";
