@@ -1,9 +1,7 @@
 package com.bratetix.encd.util;
 
 import android.content.Context;
-import android.content.IntentFilter;
 import android.graphics.Typeface;
-import android.net.ConnectivityManager;
 import android.os.Build;
 
 import androidx.multidex.MultiDex;
@@ -88,10 +86,6 @@ public class ENCDApplication extends MultiDexApplication {
         // getInstance() returns null until this line runs.
         sampleApplication = this;
         init();
-
-        // Apps targeting Android 7 or later get CONNECTIVITY_CHANGE only through a receiver
-        // registered at run time, so the offline-saved self assessments are synced from here.
-        registerReceiver(new NetworkChangeReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 
         OneSignal.startInit(this)
                 .inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification)

@@ -26,10 +26,6 @@ public class NetworkChangeReceiver extends BroadcastReceiver
     private ServerManager mServerManager;
     @Override
     public void onReceive(final Context context, final Intent intent) {
-        // Registering delivers the current state at once; only a later change syncs, since
-        // SplashActivity syncs at start.
-        if (isInitialStickyBroadcast())
-            return;
 
         if (ENCDUtil.isNetworkAvailable(context))
         {
