@@ -94,6 +94,7 @@ public class ServerManager {
                         Log.i("loginSuccess", obj.toString());
 
                         serverResponse.setData(obj);
+                        serverResponse.setErrorMsg(obj.optString("message"));
 
                         if (responseListener != null)
                             responseListener.onSuccessResponse(serverResponse);
