@@ -94,7 +94,6 @@ public class ServerManager {
                         Log.i("loginSuccess", obj.toString());
 
                         serverResponse.setData(obj);
-                        serverResponse.setErrorMsg(obj.optString("message"));
 
                         if (responseListener != null)
                             responseListener.onSuccessResponse(serverResponse);
