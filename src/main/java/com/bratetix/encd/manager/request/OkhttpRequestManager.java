@@ -17,9 +17,10 @@ import okhttp3.Response;
 
 /**
  * Sends HTTP requests asynchronously and reports each outcome to its listener on the main thread.
- * A 2xx reply gives its body as a JSONObject (an empty body as an empty one). Any other reply
- * gives the HTTP status as error code and the server's message ("error", else "message", else the
- * raw body) as error message; a network failure gives the exception's message.
+ * A 2xx reply gives its body as a JSONObject (an empty body as an empty one) and its "message", if
+ * any, as message. Any other reply gives the HTTP status as error code and the server's message
+ * ("error", else "message", else the raw body) as error message; a network failure gives the
+ * exception's message.
  */
 public class OkhttpRequestManager {
 
@@ -87,7 +88,10 @@ public class OkhttpRequestManager {
                 try {
                     String body = response.body() == null ? "" : response.body().string();
                     if (response.isSuccessful()) {
-                        serverResponse.setData(body.trim().isEmpty() ? new JSONObject() : new JSONObject(body));
+                        JSONObject json = body.trim().isEmpty() ? new JSONObject() : new JSONObject(body);
+                        serverResponse.setData(json);
+                        // Screens that confirm a change (e.g. the password) show the server's message.
+                        serverResponse.setErrorMsg(json.optString("message"));
                         success = true;
                     } else {
                         serverResponse.setErrorCode(String.valueOf(response.code()));
