@@ -1,11 +1,9 @@
 package com.bratetix.encd.ui.main.main_tabs;
 
 import android.content.Context;
-import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -33,10 +31,6 @@ import com.bratetix.encd.ui.main.main_tabs.health_pages.GeneralHealthAdapter;
 import com.bratetix.encd.ui.main.main_tabs.home.HomeFragment;
 import com.bratetix.encd.util.ENCDUtil;
 
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -60,7 +54,11 @@ public class HealthTipsFragment extends BaseFragment implements GeneralHealthAda
     boolean isDataLoaded = false;
     int total = 0;
     Synthesizer synthesizer;
-    private MediaPlayer mediaPlayer = new MediaPlayer();
+    /**
+     * True from the moment the synthesizer is handed a tip's audio until it is stopped. Its
+     * stopSound toggles pause and play, so it is called only while this is true.
+     */
+    private boolean soundPlaying;
     ProgressBar progress;
     private HealthTipObject healthTipObject;
 
@@ -159,7 +157,7 @@ public class HealthTipsFragment extends BaseFragment implements GeneralHealthAda
     public void setUserVisibleHint(boolean isVisibleToUser) {
         // Playback stops whenever the tab stops being visible to the user.
         if (!isVisibleToUser) {
-            mediaPlayer.stop();
+            stopSound();
         }
         super.setUserVisibleHint(isVisibleToUser);
     }
@@ -235,20 +233,21 @@ public class HealthTipsFragment extends BaseFragment implements GeneralHealthAda
         AudioTask audioTask = new AudioTask();
         this.progress = progress;
         this.healthTipObject = healthTipObject;
-        // Synthesis runs off the main thread. The tip and progress bar are kept for onPostExecute
-        // and for the completion listener.
+        // Current playback stops before new audio is fetched.
+        stopSound();
+        // Synthesis runs off the main thread. The progress bar is kept for onPostExecute.
         audioTask.execute(healthTipObject.getContent());
     }
 
     @Override
     public void onStop() {
-        mediaPlayer.stop();
+        stopSound();
         super.onStop();
     }
 
     @Override
     public void onPause() {
-        mediaPlayer.stop();
+        stopSound();
         super.onPause();
     }
 
@@ -256,11 +255,9 @@ public class HealthTipsFragment extends BaseFragment implements GeneralHealthAda
         @Override
         protected byte[] doInBackground(String... param) {
             try {
-                // Current playback stops before new audio is fetched.
-                mediaPlayer.stop();
                 // HTML markup and newlines are stripped, and the text is capped at 1200
-                // characters. Any exception returns null, which playMp3 ignores; the progress bar
-                // is still hidden.
+                // characters. Any exception returns null, which playSound ignores; the progress
+                // bar is still hidden.
                 String text = Jsoup.parse(param[0]).text().replaceAll("\n", "");
                 if (text.length() > 1200) {
                     text = text.substring(0, 1200);
@@ -274,7 +271,9 @@ public class HealthTipsFragment extends BaseFragment implements GeneralHealthAda
 
         @Override
         protected void onPostExecute(final byte[] mp3) {
-            playMp3(mp3);
+            // The audio is raw 16 kHz 16-bit mono PCM, which the synthesizer's AudioTrack plays.
+            synthesizer.playSound(mp3, null, progress);
+            soundPlaying = mp3 != null && mp3.length > 0;
             progress.setVisibility(View.GONE);
             super.onPostExecute(mp3);
         }
@@ -363,49 +362,11 @@ public class HealthTipsFragment extends BaseFragment implements GeneralHealthAda
 
     }
 
-    private void playMp3(byte[] mp3SoundByteArray) {
-        if (mp3SoundByteArray != null) {
-            try {
-                if (mediaPlayer.isPlaying())
-                    mediaPlayer.stop();
-
-                // MediaPlayer is given a file descriptor, so the bytes go to a temp file first.
-                // deleteOnExit removes it only when the VM exits.
-                File tempMp3 = File.createTempFile("kurchina", "mp3", Environment.getExternalStorageDirectory());
-                tempMp3.deleteOnExit();
-                FileOutputStream fos = new FileOutputStream(tempMp3);
-                fos.write(mp3SoundByteArray);
-                fos.close();
-
-
-                // reset returns the player to idle, so setDataSource is allowed after an earlier
-                // stop or playback.
-                mediaPlayer.reset();
-
-                FileInputStream fis = new FileInputStream(tempMp3);
-                mediaPlayer.setDataSource(fis.getFD());
-                mediaPlayer.prepare();
-                mediaPlayer.start();
-
-                // When playback ends, the last requested tip is marked as not playing and the rows
-                // are redrawn so its play control updates.
-                mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-                    @Override
-                    public void onCompletion(MediaPlayer mediaPlayer) {
-                        healthTipObject.setSoundPlaying(false);
-                        mAdapter.notifyDataSetChanged();
-                    }
-                });
-
-            } catch (IOException ex) {
-                String s = ex.toString();
-                ex.printStackTrace();
-            }
-        }
-    }
-
     @Override
     public void stopSound() {
-        mediaPlayer.stop();
+        if (soundPlaying) {
+            soundPlaying = false;
+            synthesizer.stopSound();
+        }
     }
 }
