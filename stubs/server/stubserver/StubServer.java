@@ -193,7 +193,7 @@ public final class StubServer {
         route("GET", API + "api/educationalmaterial", false, this::healthTips);
         route("GET", API + "api/faq", false, r -> {
             JsonArray found = select(data.getAsJsonArray("faq"), o -> matches(r.query.get("keyword"), o, "question", "answer"));
-            return result(obj("data", found, "filteredCount", found.size()));
+            return result(obj("data", page(found, r, 10), "filteredCount", found.size()));
         });
 
         // accounts
@@ -510,6 +510,14 @@ public final class StubServer {
             for (int i = (index - 1) * size; i < Math.min(found.size(), index * size); i++) pageItems.add(found.get(i));
         }
         return result(obj("data", pageItems, "filteredCount", found.size()));
+    }
+
+    /** The page (pageIndex from 1, pageSize or else the given size) of the found items. */
+    private static JsonArray page(JsonArray found, Request r, int defaultSize) {
+        int index = parseInt(r.query.get("pageindex"), 1), size = parseInt(r.query.get("pagesize"), defaultSize);
+        JsonArray items = new JsonArray();
+        for (int i = Math.max(0, (index - 1) * size); i < Math.min(found.size(), index * size); i++) items.add(found.get(i));
+        return items;
     }
 
     private static JsonArray records(JsonObject user, String key) {

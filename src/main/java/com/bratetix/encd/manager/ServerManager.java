@@ -1649,7 +1649,7 @@ public class ServerManager {
         }
     }
 
-    public void getPopularQuestionsRequest(final ResponseListener responseListener, String key) {
+    public void getPopularQuestionsRequest(final ResponseListener responseListener, String key, int page) {
         String keyword;
 
         if (key.isEmpty()) {
@@ -1657,6 +1657,7 @@ public class ServerManager {
         } else {
             keyword = "api/FAQ?isApp=true&keyword=" + Uri.encode(key);
         }
+        keyword = keyword + "&pageIndex=" + page;
 
         String accessToken = mySharedPreferences.GetStringPreferences("access_token", "");
         String access_token = String.format("%s %s", mySharedPreferences.GetStringPreferences("token_type", ""), accessToken);

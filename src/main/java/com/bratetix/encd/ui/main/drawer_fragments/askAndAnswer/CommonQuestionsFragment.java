@@ -115,8 +115,10 @@ public class CommonQuestionsFragment extends BaseFragment implements CommonQuest
         questionsRecycler.setOnScrollListener(new EndlessRecyclerViewScrollListener(mLayoutManager) {
             @Override
             public void onLoadMore(int page, int totalItemsCount) {
-                if (loadMore)
+                if (loadMore) {
+                    pageNo++;
                     requestContent();
+                }
             }
         });
         // Adapter
@@ -190,7 +192,7 @@ public class CommonQuestionsFragment extends BaseFragment implements CommonQuest
                         showDialog(response);
                     }
                 }
-            }, keyword);
+            }, keyword, pageNo);
         } else {
             // Offline, the list is replaced with a new ArrayList built from the Realm results, so
             // a later clear or addAll works on a list this fragment owns.
