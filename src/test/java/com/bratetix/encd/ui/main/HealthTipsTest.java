@@ -30,8 +30,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /** The health tips tab: paging in, search, sharing and listening. */
 public class HealthTipsTest extends MainScreenTestSupport {
@@ -65,7 +66,6 @@ public class HealthTipsTest extends MainScreenTestSupport {
         waitFor(() -> row(tips, salt).findViewById(R.id.row_heathText_WebView).getVisibility() == View.VISIBLE);
         WebView html = row(tips, salt).findViewById(R.id.row_heathText_WebView);
         assertTrue(shadowOf(html).getLastLoadDataWithBaseURL().data.contains("<p>" + SALT + "</p>"));
-        assertEquals(View.VISIBLE, row(tips, salt).findViewById(R.id.row_healthText_listen).getVisibility());
 
         shadowOf(main).clearNextStartedActivities();
         row(tips, salt).findViewById(R.id.row_tips_share).performClick();
@@ -99,15 +99,13 @@ public class HealthTipsTest extends MainScreenTestSupport {
 
     @Test
     public void listeningSpeaksTheTipAndASecondTapOrLeavingTheTabStopsIt() {
-        List<AudioTrack> tracks = new ArrayList<>();
-        List<AudioFormat> formats = new ArrayList<>();
-        int[] bytes = new int[1];
+        List<AudioTrack> tracks = new CopyOnWriteArrayList<>();
+        List<AudioFormat> formats = new CopyOnWriteArrayList<>();
+        AtomicInteger bytes = new AtomicInteger();
         ShadowAudioTrack.OnAudioDataWrittenListener played = (track, data, format) -> {
-            synchronized (tracks) {
-                if (!tracks.contains(track)) tracks.add(track);
-                formats.add(format);
-                bytes[0] += data.length;
-            }
+            if (!tracks.contains(track)) tracks.add(track);
+            formats.add(format);
+            bytes.addAndGet(data.length);
         };
         ShadowAudioTrack.addAudioDataListener(played);
         try {
@@ -118,33 +116,27 @@ public class HealthTipsTest extends MainScreenTestSupport {
             waitFor(() -> row(tips, salt).findViewById(R.id.row_healthText_listen).getVisibility() == View.VISIBLE);
 
             row(tips, salt).findViewById(R.id.row_healthText_listen).performClick();
-            waitFor(() -> sizeOf(tracks) == 1);
+            waitFor(() -> tracks.size() == 1);
             AudioTrack first = tracks.get(0);
             AudioFormat format = formats.get(0);
             assertEquals(16000, format.getSampleRate());
             assertEquals(AudioFormat.ENCODING_PCM_16BIT, format.getEncoding());
             assertEquals(1, format.getChannelCount());
             // Spoken text: more than a second of 16 kHz 16-bit audio.
-            assertTrue(bytes[0] > 32000);
+            assertTrue(bytes.get() > 32000);
             assertEquals(AudioTrack.PLAYSTATE_PLAYING, first.getPlayState());
 
             row(tips, salt).findViewById(R.id.row_healthText_listen).performClick();
             assertEquals(AudioTrack.PLAYSTATE_PAUSED, first.getPlayState());
 
             row(tips, salt).findViewById(R.id.row_healthText_listen).performClick();
-            waitFor(() -> sizeOf(tracks) == 2);
+            waitFor(() -> tracks.size() == 2);
             AudioTrack second = tracks.get(1);
             assertEquals(AudioTrack.PLAYSTATE_PLAYING, second.getPlayState());
             selectTab(main, 0);
             assertEquals(AudioTrack.PLAYSTATE_PAUSED, second.getPlayState());
         } finally {
             ShadowAudioTrack.removeAudioDataListener(played);
-        }
-    }
-
-    private static int sizeOf(List<?> list) {
-        synchronized (list) {
-            return list.size();
         }
     }
 
@@ -190,20 +182,14 @@ public class HealthTipsTest extends MainScreenTestSupport {
     }
 
     private static HealthTipsResponse tipsPage(ServerManager manager, String keyword, int page) {
-        ServerResponse[] reply = new ServerResponse[2];
+        ServerResponse[] reply = new ServerResponse[1];
         manager.getHealthTipsRequest(keyword, page, 3, new ResponseListener() {
             @Override
             public void onSuccessResponse(ServerResponse response) {
                 reply[0] = response;
             }
-
-            @Override
-            public void onFailedResponse(ServerResponse response) {
-                reply[1] = response;
-            }
         });
-        waitFor(() -> reply[0] != null || reply[1] != null);
-        assertNull(reply[1]);
+        waitFor(() -> reply[0] != null);
         return (HealthTipsResponse) reply[0].getData();
     }
 

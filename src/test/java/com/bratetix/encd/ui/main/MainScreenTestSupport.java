@@ -34,7 +34,7 @@ abstract class MainScreenTestSupport extends AppTestSupport {
 
     @Before
     public void grantAskedPermissions() {
-        // The login screen asks for these; a user who granted them before is asked nothing.
+        // Granted before: the login screen asks nothing.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_CALENDAR,
                 Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
