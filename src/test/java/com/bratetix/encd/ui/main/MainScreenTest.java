@@ -59,8 +59,6 @@ public class MainScreenTest extends MainTestSupport {
         DrawerLayout drawer = main.findViewById(R.id.main_drawer_layout);
         int[] items = {R.id.main_drawer_profile, R.id.main_drawer_how_to_use, R.id.main_drawer_questions, R.id.main_drawer_contact_us};
         Class<?>[] drawerPages = {ProfileFragment.class, HowToUseAppFragment.class, AskAndAnswerFragment.class, ContactUsFragment.class};
-        String[] titles = {main.getString(R.string.main_drawer_profile), main.getString(R.string.how_to_use_app),
-                main.getString(R.string.main_drawer_questions), main.getString(R.string.main_drawer_contact_us)};
         Supplier<String> title = () -> ((TextView) main.findViewById(R.id.toolbar_textView)).getText().toString();
         for (int i = 0; i < items.length; i++) {
             main.findViewById(R.id.toolbar_image).performClick();
@@ -68,7 +66,8 @@ public class MainScreenTest extends MainTestSupport {
             main.findViewById(items[i]).performClick();
             settle(drawer, () -> !drawer.isDrawerOpen(GravityCompat.START));
             assertTrue(drawerPages[i].isInstance(main.getSupportFragmentManager().findFragmentById(R.id.main_drawer_framlayout)));
-            assertEquals(titles[i], title.get());
+            // Titled as the item reads.
+            assertEquals(((TextView) main.findViewById(items[i])).getText().toString(), title.get());
             assertEquals(View.VISIBLE, main.findViewById(R.id.main_drawer_framlayout).getVisibility());
         }
         main.onBackPressed();

@@ -21,7 +21,6 @@ import com.bratetix.encd.common.MySharedPreferences;
 import com.bratetix.encd.common.custome.CircularLayout;
 import com.bratetix.encd.ui.main.main_tabs.home.HomeFragment;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -57,8 +56,7 @@ abstract class MainTestSupport extends AppTestSupport {
     protected static FragmentActivity openFromHome(MainDrawerActivity main, int item) throws Exception {
         circle(main).getChildAt(item).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
-        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-        return (FragmentActivity) Robolectric.buildActivity(type, next).setup().get();
+        return (FragmentActivity) start((Class<Activity>) Class.forName(next.getComponent().getClassName()), next);
     }
 
     /** Taps a record screen's tab. */

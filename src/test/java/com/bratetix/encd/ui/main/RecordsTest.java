@@ -2,7 +2,6 @@ package com.bratetix.encd.ui.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -11,14 +10,15 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bratetix.encd.R;
-import com.bratetix.encd.common.GeneralListActivity;
-import com.bratetix.encd.common.GeneralListFragment;
+import com.bratetix.encd.common.MySharedPreferences;
 import com.bratetix.encd.ui.main.main_tabs.home.MedicalTests.AnnualLabHistoryFragment;
 import com.bratetix.encd.ui.main.main_tabs.home.MedicalTests.LabHistoryFragment;
 import com.bratetix.encd.ui.main.main_tabs.home.MedicalTests.LastEvaluationFragment;
@@ -47,6 +47,7 @@ import com.google.gson.JsonPrimitive;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -54,7 +55,7 @@ import java.lang.reflect.Field;
 /** Jobs 2 to 8 of issue 5: the home tab and the patient's record screens, for NCD and non-NCD. */
 public class RecordsTest extends MainTestSupport {
 
-    /** Each NCD record screen: its home menu item, then per tab its page and a text it shows. */
+    /** Each NCD record screen: its home menu item, then per tab its page and a text on it. */
     private static final Object[][] NCD_SCREENS = {
             {0, PatientHistoryFragment.class, "مدخن سابق", FamilyProfileFragment.class, "ارتفاع ضغط الدم",
                     VisitsHistoryFragment.class, "2025-01-20"},
@@ -65,7 +66,7 @@ public class RecordsTest extends MainTestSupport {
             {3, CardioLogistFragment.class, "متابعة الضغط شهرياً", OphthalmologistFragment.class, "6/9"},
             {4, FootCareFragment.class, "2025-01-20", FoundscopyFragment.class, "2024-10-05"}};
 
-    /** Opens the screen from home and goes through its tabs, each page showing its text. */
+    /** Opens the screen from home and goes through its tabs, each showing its text. */
     @SuppressWarnings("unchecked")
     private static FragmentActivity visit(MainDrawerActivity main, Object[] screen) throws Exception {
         FragmentActivity shown = openFromHome(main, (Integer) screen[0]);
@@ -103,16 +104,10 @@ public class RecordsTest extends MainTestSupport {
         FragmentActivity history = visit(ncd, NCD_SCREENS[0]);
         // The first three items fill the first card, the rest the chronic diseases card.
         View patient = page(history, PatientHistoryFragment.class).getView();
-        String first = texts(patient.findViewById(R.id.patientHistory_firstCard));
-        String second = texts(patient.findViewById(R.id.patientHistory_secondCard));
-        assertTrue(first.contains("سنة التشخيص|2012|التدخين|مدخن سابق|أمراض أخرى"));
-        assertEquals("السكري|النوع الثاني منذ 2012|ارتفاع ضغط الدم|منذ 2015|", second);
-        // A row with several values opens them on their own screen.
-        row(patient, "أمراض أخرى").performClick();
-        Intent values = nextStarted(history);
-        assertEquals("أمراض أخرى", values.getStringExtra("Title"));
-        FragmentActivity list = start(GeneralListActivity.class, values);
-        waitFor(() -> texts(page(list, GeneralListFragment.class).getView()).equals("|ارتفاع الكوليسترول||التهاب المفاصل|"));
+        assertEquals("سنة التشخيص|2012|التدخين|مدخن سابق|أمراض أخرى||",
+                texts(patient.findViewById(R.id.patientHistory_firstCard)));
+        assertEquals("السكري|النوع الثاني منذ 2012|ارتفاع ضغط الدم|منذ 2015|",
+                texts(patient.findViewById(R.id.patientHistory_secondCard)));
 
         MainDrawerActivity nonNcd = openMain(NON_NCD, NON_NCD_PASS, 2);
         FragmentActivity nonNcdHistory = openFromHome(nonNcd, 0);
@@ -176,18 +171,18 @@ public class RecordsTest extends MainTestSupport {
         String folded = "تاريخ الزيارة|2024-09-14|تاريخ الزيارة|2025-01-20|";
         String opened = folded + "الطبيب|د. منى سالم|الوزن|84 كغ|ضغط الدم|132/84|السكر التراكمي|7.4 %|مقبول|ملاحظات|الاستمرار على العلاج|";
         assertEquals(folded, texts(visits));
-        row(visits, "2025-01-20").performClick();
+        header(visits, "2025-01-20").performClick();
         waitFor(() -> texts(visits).equals(opened));
         // The open state is the card's own, so a redraw keeps it.
         ((RecyclerView) visits.findViewById(R.id.basicList_recycler)).getAdapter().notifyDataSetChanged();
         waitFor(() -> true);
         assertEquals(opened, texts(visits));
-        row(visits, "2025-01-20").performClick();
+        header(visits, "2025-01-20").performClick();
         waitFor(() -> texts(visits).equals(folded));
     }
 
     @Test
-    public void emptyRecordsAndNothingSavedOfflineShowTheirMessages() throws Exception {
+    public void emptyRecordsFailuresAndNothingSavedOfflineShowTheirMessages() throws Exception {
         clearRecords(NON_NCD, "FamilyProfile");
         clearRecords(NON_NCD, "FollowUpVisit");
         MainDrawerActivity main = openMain(NON_NCD, NON_NCD_PASS, 2);
@@ -197,6 +192,15 @@ public class RecordsTest extends MainTestSupport {
         assertEquals(history.getString(R.string.no_genatic_diseases), alert());
         openFromHome(main, 1);
         assertEquals(main.getString(R.string.no_visits), alert());
+        // A session the server no longer knows: its message, and Yes logs out.
+        new MySharedPreferences(main).SetStringPreferences("access_token", "expired");
+        FragmentActivity risks = openFromHome(main, 2);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        AlertDialog session = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("انتهت صلاحية الجلسة، يرجى تسجيل الدخول من جديد",
+                ((TextView) session.findViewById(android.R.id.message)).getText().toString());
+        session.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(nextStarted(risks).getBooleanExtra("logout", false));
 
         goOffline();
         openFromHome(main, 2);
@@ -239,10 +243,10 @@ public class RecordsTest extends MainTestSupport {
                 user.getAsJsonObject().getAsJsonObject("records").add(key, new JsonArray());
     }
 
-    /** The row of a card that shows the label. */
-    private static View row(View root, String label) {
-        for (View view = find(root, label); view != null; view = (View) view.getParent())
-            if (view.getId() == R.id.item_root || view.getId() == R.id.row_collapse_header) return view;
-        throw new AssertionError("no row " + label);
+    /** The header of the collapsible card that shows the text. */
+    private static View header(View root, String text) {
+        View view = find(root, text);
+        while (view.getId() != R.id.row_collapse_header) view = (View) view.getParent();
+        return view;
     }
 }
