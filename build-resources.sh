@@ -6,7 +6,7 @@ set -euo pipefail
 cd "$(dirname "$0")"
 framework="$1"
 target=target
-mkdir -p "$target/classes" "$target/test-classes/com/android/tools" "$target/generated-sources/r"
+mkdir -p "$target/aars" "$target/classes" "$target/test-classes/com/android/tools" "$target/generated-sources/r"
 for file in "$target"/aar-files/*.aar; do
   dir="$target/aars/$(basename "$file" .aar)"
   [ -d "$dir" ] || unzip -qo "$file" -d "$dir"
