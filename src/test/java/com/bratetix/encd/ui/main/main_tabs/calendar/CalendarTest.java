@@ -1,0 +1,196 @@
+package com.bratetix.encd.ui.main.main_tabs.calendar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.CalendarContract;
+import android.view.View;
+import android.widget.TextView;
+
+import com.bratetix.encd.R;
+import com.bratetix.encd.manager.RealmController;
+import com.bratetix.encd.ui.main.MainDrawerActivity;
+import com.bratetix.encd.ui.main.main_tabs.TabsTestSupport;
+import com.bratetix.encd.ui.main.main_tabs.home.AppointmentDetailsActivity;
+import com.bratetix.encd.util.ENCDUtil;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+/** The appointments calendar tab. */
+public class CalendarTest extends TabsTestSupport {
+
+    /** The device's calendar: calendars, events and reminders as CalendarUtil reads and writes them. */
+    public static class DeviceCalendar extends ContentProvider {
+        static final List<ContentValues> events = new ArrayList<>(), reminders = new ArrayList<>();
+        static int eventReads;
+
+        @Override
+        public boolean onCreate() {
+            events.clear();
+            reminders.clear();
+            eventReads = 0;
+            return true;
+        }
+
+        private static List<ContentValues> table(Uri uri) {
+            if (uri.getPath().startsWith("/events")) return events;
+            if (uri.getPath().startsWith("/reminders")) return reminders;
+            List<ContentValues> calendars = new ArrayList<>();
+            calendars.add(row(1, "Holidays"));
+            calendars.add(row(3, "sara@example.com"));
+            return calendars;
+        }
+
+        private static ContentValues row(long id, String name) {
+            ContentValues values = new ContentValues();
+            values.put("_id", id);
+            values.put("name", name);
+            return values;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            if (table(uri) == events) eventReads++;
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (ContentValues values : table(uri)) {
+                Object[] row = new Object[projection.length];
+                for (int i = 0; i < row.length; i++) row[i] = values.get(projection[i]);
+                cursor.addRow(row);
+            }
+            return cursor;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            List<ContentValues> table = table(uri);
+            values.put("_id", table.size() + 1);
+            table.add(values);
+            return ContentUris.withAppendedId(uri, table.size());
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** The grid's cell of today's date. */
+    /** The grid's cell of this day of the shown month. */
+    private static TextView cell(MainDrawerActivity main, int day) {
+        View grid = main.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getView();
+        List<TextView> found = new ArrayList<>();
+        for (TextView cell : textViews(grid)) if (cell.getText().toString().equals(String.valueOf(day))) found.add(cell);
+        assertEquals(1, found.size());
+        return found.get(0);
+    }
+
+    private static final int TODAY = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
+
+    @Test
+    public void appointmentsAreSavedMarkedOpenedAndAddedToDeviceCalendar() {
+        Robolectric.setupContentProvider(DeviceCalendar.class, "com.android.calendar");
+        logInGranting(1, "10000002", "654321");
+        MainDrawerActivity main = openTab(1);
+        waitFor(() -> DeviceCalendar.eventReads == 1);
+        assertEquals(3, RealmController.getInstance().getAllAppointmentObjects().size());
+
+        Date now = new Date();
+        assertEquals("يوم " + new SimpleDateFormat("EEEE").format(now) + " الموافق "
+                        + new SimpleDateFormat("dd/MM/yyyy", Locale.ENGLISH).format(now),
+                ((TextView) main.findViewById(R.id.calender_title_tv)).getText().toString());
+
+        TextView today = cell(main, TODAY);
+        assertNotNull(today.getBackground());
+        today.performClick();
+        Intent details = nextStarted(main);
+        assertEquals(AppointmentDetailsActivity.class.getName(), details.getComponent().getClassName());
+        AppointmentDetailsActivity shown = start(AppointmentDetailsActivity.class, details);
+        assertEquals(ENCDUtil.convertDateToString(now),
+                ((TextView) shown.findViewById(R.id.activityMotherAppointment_date_txt)).getText().toString());
+        assertEquals("10:30", ((TextView) shown.findViewById(R.id.activityMotherAppointment_time_text)).getText().toString());
+        assertEquals("تحليل دم", ((TextView) shown.findViewById(R.id.activityMotherAppointment_description_txt)).getText().toString());
+        assertEquals("مختبر الأمل", ((TextView) shown.findViewById(R.id.activityMotherAppointment_location_txt)).getText().toString());
+
+        // The appointment in 30 days is in the device calendar, in the e-mail-named calendar, with
+        // three reminders; the one 10 days ago is not.
+        Calendar in30 = Calendar.getInstance();
+        in30.add(Calendar.DAY_OF_MONTH, 30);
+        in30.set(Calendar.HOUR_OF_DAY, 9);
+        in30.set(Calendar.MINUTE, 0);
+        in30.set(Calendar.SECOND, 0);
+        in30.set(Calendar.MILLISECOND, 0);
+        ContentValues event = null;
+        for (ContentValues e : DeviceCalendar.events) {
+            assertTrue(e.getAsLong(CalendarContract.Events.DTSTART) > now.getTime());
+            if (e.getAsLong(CalendarContract.Events.DTSTART) == in30.getTimeInMillis()) event = e;
+        }
+        assertNotNull(event);
+        assertEquals("فحص دوري", event.getAsString(CalendarContract.Events.TITLE));
+        assertEquals("مركز الأمل الصحي", event.getAsString(CalendarContract.Events.DESCRIPTION));
+        assertEquals(3, (int) event.getAsInteger(CalendarContract.Events.CALENDAR_ID));
+        int reminders = 0;
+        for (ContentValues r : DeviceCalendar.reminders)
+            if (r.getAsLong(CalendarContract.Reminders.EVENT_ID).equals(event.getAsLong("_id"))) reminders++;
+        assertEquals(3, reminders);
+    }
+
+    @Test
+    public void noneOfflineSavedDateMatchingAndNoEventTwice() {
+        Robolectric.setupContentProvider(DeviceCalendar.class, "com.android.calendar");
+        logInGranting(1, "10000004", "135790");
+        openTab(1);
+        waitFor(() -> messages().contains("لا توجد مواعيد"));
+
+        logInGranting(1, "10000002", "654321");
+        waitFor(() -> RealmController.getInstance().getAllAppointmentObjects().size() == 3);
+        setOnline(false);
+        MainDrawerActivity main = openTab(1);
+        assertNotNull(cell(main, TODAY).getBackground());
+        // A date without an appointment opens nothing; today's opens its appointment.
+        cell(main, TODAY == 1 ? 2 : TODAY - 1).performClick();
+        cell(main, TODAY).performClick();
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals("2092", ((AppointmentObject) opened.getParcelableExtra("appointmentResult")).getId());
+        assertNull(shadowOf(main).getNextStartedActivity());
+
+        // Loading again online adds no event twice.
+        setOnline(true);
+        int[] added = new int[2];
+        for (int i = 0; i < 2; i++) {
+            int reads = DeviceCalendar.eventReads + 1;
+            openTab(1);
+            waitFor(() -> DeviceCalendar.eventReads == reads);
+            added[i] = DeviceCalendar.events.size();
+        }
+        assertTrue(added[0] > 0);
+        assertEquals(added[0], added[1]);
+    }
+}
