@@ -11,6 +11,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import com.bratetix.encd.Enum.PatientTypes;
 import com.bratetix.encd.R;
 import com.bratetix.encd.base.BaseActivity;
 import com.bratetix.encd.common.custome.CustomPagerAdapter;
@@ -90,6 +91,9 @@ public class MainDrawerActivity extends BaseActivity implements NotificationsCar
 
         setupTabs();
         handleIntent(getIntent());
+        // An NCD user's medicines, with their daily doses, are kept for the medicine reminders.
+        if (PatientTypes.fromInt(mSharedPreferences.GetIntPreferences("PatientType", 1)) == PatientTypes.NCD)
+            mServerManager.getMasterMedicinesListRequest(null);
     }
 
     @Override
