@@ -1,0 +1,163 @@
+package com.bratetix.encd.Job;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.Switch;
+
+import androidx.work.Data;
+import androidx.work.ListenableWorker;
+import androidx.work.WorkInfo;
+import androidx.work.WorkerParameters;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.utils.WorkForegroundUpdater;
+import androidx.work.impl.utils.WorkProgressUpdater;
+
+import com.bratetix.encd.R;
+import com.bratetix.encd.common.MySharedPreferences;
+import com.bratetix.encd.manager.RealmController;
+import com.bratetix.encd.object.Treatment;
+import com.bratetix.encd.ui.main.MainDrawerActivity;
+import com.bratetix.encd.ui.main.NoneBratetix.AddTreatmentActivity;
+import com.bratetix.encd.ui.main.NoneBratetix.TreatmentsActivity;
+import com.bratetix.encd.ui.main.main_tabs.TabsTestSupport;
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
+import java.util.concurrent.CompletableFuture;
+
+/** The medicine reminders of the periodic ReminderWorker. */
+public class ReminderWorkerTest extends TabsTestSupport {
+
+    private static final long DAY = 24 * 60 * 60 * 1000L;
+    private TimeZone zone;
+
+    @Before
+    public void keepZone() {
+        zone = TimeZone.getDefault();
+    }
+
+    @After
+    public void restoreZone() {
+        TimeZone.setDefault(zone);
+    }
+
+    /** Makes the device's local time hour:30 now by choosing its time zone. */
+    private static void localTime(int hour) {
+        long offset = Math.floorMod((hour * 60 + 30) * 60 * 1000L - System.currentTimeMillis(), DAY);
+        TimeZone.setDefault(new SimpleTimeZone((int) (offset > DAY / 2 ? offset - DAY : offset), "Local"));
+    }
+
+    /** Runs the reminder work the application enqueued, as WorkManager runs a due worker. */
+    private static List<String> runReminders() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        NotificationManager notifications = app.getSystemService(NotificationManager.class);
+        List<Notification> before = shadowOf(notifications).getAllNotifications();
+        WorkManagerImpl workManager = WorkManagerImpl.getInstance(app);
+        WorkInfo work = workManager.getWorkInfosForUniqueWork(ReminderWorker.class.getSimpleName()).get().get(0);
+        String workerClass = CompletableFuture.supplyAsync(() -> workManager.getWorkDatabase().workSpecDao()
+                .getWorkSpec(work.getId().toString()).workerClassName).get();
+        WorkerParameters parameters = new WorkerParameters(work.getId(), Data.EMPTY, work.getTags(),
+                new WorkerParameters.RuntimeExtras(), 0, workManager.getConfiguration().getExecutor(),
+                workManager.getWorkTaskExecutor(), workManager.getConfiguration().getWorkerFactory(),
+                new WorkProgressUpdater(workManager.getWorkDatabase(), workManager.getWorkTaskExecutor()),
+                new WorkForegroundUpdater(workManager.getProcessor(), workManager.getWorkTaskExecutor()));
+        ListenableWorker worker = workManager.getConfiguration().getWorkerFactory()
+                .createWorkerWithDefaultFallback(app, workerClass, parameters);
+        worker.startWork().get();
+        List<String> posted = new ArrayList<>();
+        List<Notification> all = shadowOf(notifications).getAllNotifications();
+        all.removeAll(before);
+        for (Notification n : all) {
+            assertEquals("تذكير لتناول الدواء", shadowOf(n).getContentTitle().toString());
+            posted.add(shadowOf(n).getContentText().toString());
+        }
+        return posted;
+    }
+
+    @Test
+    public void remindsNcdUserInMorningWindowAndOpensTreatmentsTab() throws Exception {
+        logInGranting(1, "10000001", "123456");
+        MySharedPreferences preferences = new MySharedPreferences(RuntimeEnvironment.getApplication());
+        waitFor(() -> !preferences.GetStringPreferences("userName", "").isEmpty());
+        String user = preferences.GetStringPreferences("userName", "");
+        start(MainDrawerActivity.class, new Intent());
+        waitFor(() -> RealmController.getInstance().getTreatmentsList(user).size() == 2);
+
+        localTime(3);
+        assertEquals(0, runReminders().size());
+        localTime(8);
+        long before = System.currentTimeMillis();
+        List<String> posted = runReminders();
+        assertEquals(2, posted.size());
+        assertTrue(posted.contains("ميتفورمين") && posted.contains("أملوديبين"));
+        for (Treatment treatment : RealmController.getInstance().getTreatmentsList(user))
+            assertTrue(treatment.getLastReminderDate() >= before && treatment.getLastReminderDate() <= System.currentTimeMillis());
+
+        Notification notification = shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class))
+                .getAllNotifications().get(0);
+        Intent tapped = shadowOf(notification.contentIntent).getSavedIntent();
+        assertEquals(MainDrawerActivity.class.getName(), tapped.getComponent().getClassName());
+        MainDrawerActivity main = start(MainDrawerActivity.class, tapped);
+        assertEquals(2, ((TabLayout) main.findViewById(R.id.main_tabLayout)).getSelectedTabPosition());
+    }
+
+    /** Adds a treatment on the add-treatment screen as the user would. */
+    private static void addTreatment(String name, int dosePosition, boolean reminder) {
+        AddTreatmentActivity add = start(AddTreatmentActivity.class, new Intent());
+        ((EditText) add.findViewById(R.id.addTreatment_name_editText)).setText(name);
+        ((EditText) add.findViewById(R.id.addTreatment_amount_editText)).setText("1");
+        ((EditText) add.findViewById(R.id.addTreatment_form_editText)).setText("أقراص");
+        ((Spinner) add.findViewById(R.id.addTreatment_dose_spinner)).setSelection(dosePosition);
+        ((Switch) add.findViewById(R.id.addTreatment_reminder_switch)).setChecked(reminder);
+        shadowOf(Looper.getMainLooper()).idle();
+        add.findViewById(R.id.addTreatment_save_button).performClick();
+        assertTrue(add.isFinishing());
+    }
+
+    @Test
+    public void windowsDailyDosesReminderSwitchAndHourRuleForOtherUsers() throws Exception {
+        logInGranting(1, "10000002", "654321");
+        MySharedPreferences preferences = new MySharedPreferences(RuntimeEnvironment.getApplication());
+        waitFor(() -> !preferences.GetStringPreferences("userName", "").isEmpty());
+        addTreatment("فيتامين د", 3, true);
+        addTreatment("حمض الفوليك", 3, false);
+        addTreatment("كالسيوم", 1, true);
+
+        for (int hour : new int[]{7, 9, 12, 14, 19, 21}) {
+            localTime(hour);
+            assertEquals("at " + hour, 0, runReminders().size());
+        }
+        localTime(20);
+        assertEquals(Arrays.asList("فيتامين د"), runReminders());
+        assertEquals(0, runReminders().size());
+        // Within the hour the three-dose medicine is not reminded again; the one-dose one only
+        // in the morning.
+        localTime(13);
+        assertEquals(0, runReminders().size());
+        localTime(8);
+        assertEquals(Arrays.asList("كالسيوم"), runReminders());
+
+        Notification notification = shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class))
+                .getAllNotifications().get(0);
+        assertEquals(TreatmentsActivity.class.getName(),
+                shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
+    }
+}
