@@ -14,7 +14,6 @@ import android.widget.Spinner;
 import android.widget.Switch;
 
 import androidx.work.Data;
-import androidx.work.ListenableWorker;
 import androidx.work.WorkInfo;
 import androidx.work.WorkerParameters;
 import androidx.work.impl.WorkManagerImpl;
@@ -32,12 +31,10 @@ import com.bratetix.encd.ui.main.main_tabs.TabsTestSupport;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
@@ -47,12 +44,7 @@ import java.util.concurrent.CompletableFuture;
 public class ReminderWorkerTest extends TabsTestSupport {
 
     private static final long DAY = 24 * 60 * 60 * 1000L;
-    private TimeZone zone;
-
-    @Before
-    public void keepZone() {
-        zone = TimeZone.getDefault();
-    }
+    private final TimeZone zone = TimeZone.getDefault();
 
     @After
     public void restoreZone() {
@@ -65,39 +57,50 @@ public class ReminderWorkerTest extends TabsTestSupport {
         TimeZone.setDefault(new SimpleTimeZone((int) (offset > DAY / 2 ? offset - DAY : offset), "Local"));
     }
 
-    /** Runs the reminder work the application enqueued, as WorkManager runs a due worker. */
+    private static NotificationManager notifications() {
+        return RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+    }
+
+    /** Runs the reminder work the application enqueued, as WorkManager runs a due worker; the texts posted. */
     private static List<String> runReminders() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        NotificationManager notifications = app.getSystemService(NotificationManager.class);
-        List<Notification> before = shadowOf(notifications).getAllNotifications();
-        WorkManagerImpl workManager = WorkManagerImpl.getInstance(app);
-        WorkInfo work = workManager.getWorkInfosForUniqueWork(ReminderWorker.class.getSimpleName()).get().get(0);
-        String workerClass = CompletableFuture.supplyAsync(() -> workManager.getWorkDatabase().workSpecDao()
+        List<Notification> before = shadowOf(notifications()).getAllNotifications();
+        WorkManagerImpl manager = WorkManagerImpl.getInstance(app);
+        WorkInfo work = manager.getWorkInfosForUniqueWork(ReminderWorker.class.getSimpleName()).get().get(0);
+        String workerClass = CompletableFuture.supplyAsync(() -> manager.getWorkDatabase().workSpecDao()
                 .getWorkSpec(work.getId().toString()).workerClassName).get();
         WorkerParameters parameters = new WorkerParameters(work.getId(), Data.EMPTY, work.getTags(),
-                new WorkerParameters.RuntimeExtras(), 0, workManager.getConfiguration().getExecutor(),
-                workManager.getWorkTaskExecutor(), workManager.getConfiguration().getWorkerFactory(),
-                new WorkProgressUpdater(workManager.getWorkDatabase(), workManager.getWorkTaskExecutor()),
-                new WorkForegroundUpdater(workManager.getProcessor(), workManager.getWorkTaskExecutor()));
-        ListenableWorker worker = workManager.getConfiguration().getWorkerFactory()
-                .createWorkerWithDefaultFallback(app, workerClass, parameters);
-        worker.startWork().get();
-        List<String> posted = new ArrayList<>();
-        List<Notification> all = shadowOf(notifications).getAllNotifications();
-        all.removeAll(before);
-        for (Notification n : all) {
+                new WorkerParameters.RuntimeExtras(), 0, manager.getConfiguration().getExecutor(),
+                manager.getWorkTaskExecutor(), manager.getConfiguration().getWorkerFactory(),
+                new WorkProgressUpdater(manager.getWorkDatabase(), manager.getWorkTaskExecutor()),
+                new WorkForegroundUpdater(manager.getProcessor(), manager.getWorkTaskExecutor()));
+        manager.getConfiguration().getWorkerFactory().createWorkerWithDefaultFallback(app, workerClass, parameters)
+                .startWork().get();
+        List<Notification> posted = shadowOf(notifications()).getAllNotifications();
+        posted.removeAll(before);
+        List<String> texts = new ArrayList<>();
+        for (Notification n : posted) {
             assertEquals("تذكير لتناول الدواء", shadowOf(n).getContentTitle().toString());
-            posted.add(shadowOf(n).getContentText().toString());
+            texts.add(shadowOf(n).getContentText().toString());
         }
-        return posted;
+        return texts;
+    }
+
+    /** What tapping a posted reminder opens. */
+    private static Intent tapped() {
+        return shadowOf(shadowOf(notifications()).getAllNotifications().get(0).contentIntent).getSavedIntent();
+    }
+
+    private static String logInAs(String user, String password) {
+        logInGranting(1, user, password);
+        MySharedPreferences preferences = new MySharedPreferences(RuntimeEnvironment.getApplication());
+        waitFor(() -> !preferences.GetStringPreferences("userName", "").isEmpty());
+        return preferences.GetStringPreferences("userName", "");
     }
 
     @Test
     public void remindsNcdUserInMorningWindowAndOpensTreatmentsTab() throws Exception {
-        logInGranting(1, "10000001", "123456");
-        MySharedPreferences preferences = new MySharedPreferences(RuntimeEnvironment.getApplication());
-        waitFor(() -> !preferences.GetStringPreferences("userName", "").isEmpty());
-        String user = preferences.GetStringPreferences("userName", "");
+        String user = logInAs("10000001", "123456");
         start(MainDrawerActivity.class, new Intent());
         waitFor(() -> RealmController.getInstance().getTreatmentsList(user).size() == 2);
 
@@ -111,11 +114,8 @@ public class ReminderWorkerTest extends TabsTestSupport {
         for (Treatment treatment : RealmController.getInstance().getTreatmentsList(user))
             assertTrue(treatment.getLastReminderDate() >= before && treatment.getLastReminderDate() <= System.currentTimeMillis());
 
-        Notification notification = shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class))
-                .getAllNotifications().get(0);
-        Intent tapped = shadowOf(notification.contentIntent).getSavedIntent();
-        assertEquals(MainDrawerActivity.class.getName(), tapped.getComponent().getClassName());
-        MainDrawerActivity main = start(MainDrawerActivity.class, tapped);
+        assertEquals(MainDrawerActivity.class.getName(), tapped().getComponent().getClassName());
+        MainDrawerActivity main = start(MainDrawerActivity.class, tapped());
         assertEquals(2, ((TabLayout) main.findViewById(R.id.main_tabLayout)).getSelectedTabPosition());
     }
 
@@ -134,9 +134,7 @@ public class ReminderWorkerTest extends TabsTestSupport {
 
     @Test
     public void windowsDailyDosesReminderSwitchAndHourRuleForOtherUsers() throws Exception {
-        logInGranting(1, "10000002", "654321");
-        MySharedPreferences preferences = new MySharedPreferences(RuntimeEnvironment.getApplication());
-        waitFor(() -> !preferences.GetStringPreferences("userName", "").isEmpty());
+        logInAs("10000002", "654321");
         addTreatment("فيتامين د", 3, true);
         addTreatment("حمض الفوليك", 3, false);
         addTreatment("كالسيوم", 1, true);
@@ -146,18 +144,14 @@ public class ReminderWorkerTest extends TabsTestSupport {
             assertEquals("at " + hour, 0, runReminders().size());
         }
         localTime(20);
-        assertEquals(Arrays.asList("فيتامين د"), runReminders());
+        assertEquals(List.of("فيتامين د"), runReminders());
         assertEquals(0, runReminders().size());
         // Within the hour the three-dose medicine is not reminded again; the one-dose one only
         // in the morning.
         localTime(13);
         assertEquals(0, runReminders().size());
         localTime(8);
-        assertEquals(Arrays.asList("كالسيوم"), runReminders());
-
-        Notification notification = shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class))
-                .getAllNotifications().get(0);
-        assertEquals(TreatmentsActivity.class.getName(),
-                shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
+        assertEquals(List.of("كالسيوم"), runReminders());
+        assertEquals(TreatmentsActivity.class.getName(), tapped().getComponent().getClassName());
     }
 }

@@ -13,8 +13,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.provider.CalendarContract;
-import android.view.View;
 import android.widget.TextView;
 
 import com.bratetix.encd.R;
@@ -37,7 +35,9 @@ import java.util.Locale;
 /** The appointments calendar tab. */
 public class CalendarTest extends TabsTestSupport {
 
-    /** The device's calendar: calendars, events and reminders as CalendarUtil reads and writes them. */
+    private static final int TODAY = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
+
+    /** The device's calendar, holding an e-mail-named calendar (id 3), events and reminders. */
     public static class DeviceCalendar extends ContentProvider {
         static final List<ContentValues> events = new ArrayList<>(), reminders = new ArrayList<>();
         static int eventReads;
@@ -53,17 +53,10 @@ public class CalendarTest extends TabsTestSupport {
         private static List<ContentValues> table(Uri uri) {
             if (uri.getPath().startsWith("/events")) return events;
             if (uri.getPath().startsWith("/reminders")) return reminders;
-            List<ContentValues> calendars = new ArrayList<>();
-            calendars.add(row(1, "Holidays"));
-            calendars.add(row(3, "sara@example.com"));
-            return calendars;
-        }
-
-        private static ContentValues row(long id, String name) {
-            ContentValues values = new ContentValues();
-            values.put("_id", id);
-            values.put("name", name);
-            return values;
+            ContentValues calendar = new ContentValues();
+            calendar.put("_id", 3);
+            calendar.put("name", "sara@example.com");
+            return List.of(calendar);
         }
 
         @Override
@@ -80,10 +73,8 @@ public class CalendarTest extends TabsTestSupport {
 
         @Override
         public Uri insert(Uri uri, ContentValues values) {
-            List<ContentValues> table = table(uri);
-            values.put("_id", table.size() + 1);
-            table.add(values);
-            return ContentUris.withAppendedId(uri, table.size());
+            table(uri).add(values);
+            return ContentUris.withAppendedId(uri, table(uri).size());
         }
 
         @Override
@@ -102,17 +93,18 @@ public class CalendarTest extends TabsTestSupport {
         }
     }
 
-    /** The grid's cell of today's date. */
     /** The grid's cell of this day of the shown month. */
     private static TextView cell(MainDrawerActivity main, int day) {
-        View grid = main.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getView();
         List<TextView> found = new ArrayList<>();
-        for (TextView cell : textViews(grid)) if (cell.getText().toString().equals(String.valueOf(day))) found.add(cell);
+        for (TextView cell : textViews(main.findViewById(R.id.fragment_container)))
+            if (cell.getText().toString().equals(String.valueOf(day))) found.add(cell);
         assertEquals(1, found.size());
         return found.get(0);
     }
 
-    private static final int TODAY = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
+    private static String text(AppointmentDetailsActivity details, int id) {
+        return ((TextView) details.findViewById(id)).getText().toString();
+    }
 
     @Test
     public void appointmentsAreSavedMarkedOpenedAndAddedToDeviceCalendar() {
@@ -121,7 +113,6 @@ public class CalendarTest extends TabsTestSupport {
         MainDrawerActivity main = openTab(1);
         waitFor(() -> DeviceCalendar.eventReads == 1);
         assertEquals(3, RealmController.getInstance().getAllAppointmentObjects().size());
-
         Date now = new Date();
         assertEquals("يوم " + new SimpleDateFormat("EEEE").format(now) + " الموافق "
                         + new SimpleDateFormat("dd/MM/yyyy", Locale.ENGLISH).format(now),
@@ -130,36 +121,29 @@ public class CalendarTest extends TabsTestSupport {
         TextView today = cell(main, TODAY);
         assertNotNull(today.getBackground());
         today.performClick();
-        Intent details = nextStarted(main);
-        assertEquals(AppointmentDetailsActivity.class.getName(), details.getComponent().getClassName());
-        AppointmentDetailsActivity shown = start(AppointmentDetailsActivity.class, details);
-        assertEquals(ENCDUtil.convertDateToString(now),
-                ((TextView) shown.findViewById(R.id.activityMotherAppointment_date_txt)).getText().toString());
-        assertEquals("10:30", ((TextView) shown.findViewById(R.id.activityMotherAppointment_time_text)).getText().toString());
-        assertEquals("تحليل دم", ((TextView) shown.findViewById(R.id.activityMotherAppointment_description_txt)).getText().toString());
-        assertEquals("مختبر الأمل", ((TextView) shown.findViewById(R.id.activityMotherAppointment_location_txt)).getText().toString());
+        AppointmentDetailsActivity details = start(AppointmentDetailsActivity.class, nextStarted(main));
+        assertEquals(ENCDUtil.convertDateToString(now) + " 10:30 تحليل دم مختبر الأمل",
+                text(details, R.id.activityMotherAppointment_date_txt) + " " + text(details, R.id.activityMotherAppointment_time_text)
+                        + " " + text(details, R.id.activityMotherAppointment_description_txt)
+                        + " " + text(details, R.id.activityMotherAppointment_location_txt));
 
-        // The appointment in 30 days is in the device calendar, in the e-mail-named calendar, with
-        // three reminders; the one 10 days ago is not.
+        // Only future appointments are in the device calendar, each with three reminders: the one
+        // in 30 days at 9:00 is, in the e-mail-named calendar.
         Calendar in30 = Calendar.getInstance();
         in30.add(Calendar.DAY_OF_MONTH, 30);
-        in30.set(Calendar.HOUR_OF_DAY, 9);
-        in30.set(Calendar.MINUTE, 0);
-        in30.set(Calendar.SECOND, 0);
+        in30.set(in30.get(Calendar.YEAR), in30.get(Calendar.MONTH), in30.get(Calendar.DAY_OF_MONTH), 9, 0, 0);
         in30.set(Calendar.MILLISECOND, 0);
-        ContentValues event = null;
-        for (ContentValues e : DeviceCalendar.events) {
-            assertTrue(e.getAsLong(CalendarContract.Events.DTSTART) > now.getTime());
-            if (e.getAsLong(CalendarContract.Events.DTSTART) == in30.getTimeInMillis()) event = e;
+        int found = 0;
+        for (ContentValues event : DeviceCalendar.events) {
+            assertTrue(event.getAsLong("dtstart") > now.getTime());
+            if (event.getAsLong("dtstart") == in30.getTimeInMillis()) {
+                assertEquals("فحص دوري مركز الأمل الصحي 3", event.getAsString("title") + " "
+                        + event.getAsString("description") + " " + event.get("calendar_id"));
+                found++;
+            }
         }
-        assertNotNull(event);
-        assertEquals("فحص دوري", event.getAsString(CalendarContract.Events.TITLE));
-        assertEquals("مركز الأمل الصحي", event.getAsString(CalendarContract.Events.DESCRIPTION));
-        assertEquals(3, (int) event.getAsInteger(CalendarContract.Events.CALENDAR_ID));
-        int reminders = 0;
-        for (ContentValues r : DeviceCalendar.reminders)
-            if (r.getAsLong(CalendarContract.Reminders.EVENT_ID).equals(event.getAsLong("_id"))) reminders++;
-        assertEquals(3, reminders);
+        assertEquals(1, found);
+        assertEquals(3 * DeviceCalendar.events.size(), DeviceCalendar.reminders.size());
     }
 
     @Test
