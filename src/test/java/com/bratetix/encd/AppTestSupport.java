@@ -10,7 +10,6 @@ import android.widget.EditText;
 
 import androidx.work.impl.WorkManagerImpl;
 
-import com.bratetix.encd.common.MySharedPreferences;
 import com.bratetix.encd.manager.RealmController;
 import com.bratetix.encd.manager.ServerManager;
 import com.bratetix.encd.manager.request.OkhttpRequestManager;
@@ -31,6 +30,8 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import io.realm.Realm;
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 import stubserver.StubServer;
 
 /**
@@ -90,6 +91,20 @@ public abstract class AppTestSupport {
         }
     }
 
+    /** Waits until no request of the app is under way and their replies have been handled. */
+    protected static void waitForRequests() {
+        Dispatcher dispatcher;
+        try {
+            Field client = OkhttpRequestManager.class.getDeclaredField("client");
+            client.setAccessible(true);
+            dispatcher = ((OkHttpClient) client.get(OkhttpRequestManager.getInstance(null))).dispatcher();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        waitFor(() -> dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() == 0
+                && shadowOf(Looper.getMainLooper()).isIdle());
+    }
+
     /** The next activity the given one started, waiting for it. */
     protected static Intent nextStarted(Activity activity) {
         Intent[] next = new Intent[1];
@@ -116,9 +131,12 @@ public abstract class AppTestSupport {
         if (!MainDrawerActivity.class.getName().equals(main.getComponent().getClassName())) {
             throw new AssertionError("login opened " + main.getComponent());
         }
-        // The user's name and type are stored when the user-info reply arrives.
-        MySharedPreferences preferences = new MySharedPreferences(RuntimeEnvironment.getApplication());
-        waitFor(() -> preferences.GetIntPreferences("PatientType", 0) != 0);
+        // The login goes on with more requests (user info, pages, records) after the main screen
+        // is opened; some of them open it again. The user starts from where they all ended.
+        waitForRequests();
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // drained
+        }
         return main;
     }
 }

@@ -92,7 +92,7 @@ public class ReminderWorkerTest extends TabsTestSupport {
     }
 
     private static String logInAs(String user, String password) {
-        logInGranting(1, user, password);
+        logIn(1, user, password);
         MySharedPreferences preferences = new MySharedPreferences(RuntimeEnvironment.getApplication());
         waitFor(() -> !preferences.GetStringPreferences("userName", "").isEmpty());
         return preferences.GetStringPreferences("userName", "");

@@ -2,7 +2,6 @@ package com.bratetix.encd.ui.main;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
@@ -33,10 +32,7 @@ abstract class MainScreenTestSupport extends AppTestSupport {
     private NetworkInfo network;
 
     @Before
-    public void grantAskedPermissions() {
-        // Granted before: the login screen asks nothing.
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_CALENDAR,
-                Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    public void keepNetwork() {
         connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         network = connectivity.getActiveNetworkInfo();

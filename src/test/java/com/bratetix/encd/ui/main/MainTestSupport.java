@@ -2,7 +2,6 @@ package com.bratetix.encd.ui.main;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -33,8 +32,6 @@ abstract class MainTestSupport extends AppTestSupport {
 
     /** Logs in as the user would and opens the main screen the login started. */
     protected MainDrawerActivity openMain(String user, String password, int patientType) {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_CALENDAR,
-                Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Intent main = logIn(1, user, password);
         MySharedPreferences prefs = new MySharedPreferences(RuntimeEnvironment.getApplication());
         waitFor(() -> prefs.GetIntPreferences("PatientType", 0) == patientType);

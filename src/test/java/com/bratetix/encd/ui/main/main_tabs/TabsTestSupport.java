@@ -2,7 +2,6 @@ package com.bratetix.encd.ui.main.main_tabs;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -33,12 +32,6 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 /** Steps shared by the main tabs' tests. */
 public abstract class TabsTestSupport extends AppTestSupport {
 
-    /** Logs in as a user who allowed the permissions the login screen asks for. */
-    protected static void logInGranting(int loginType, String user, String password) {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_CALENDAR,
-                Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        logIn(loginType, user, password);
-    }
 
     private NetworkInfo network;
 

@@ -29,7 +29,7 @@ public class TreatmentsTest extends TabsTestSupport {
 
     @Test
     public void pagesShowMasterMedicinesLastPrescriptionAndDispensed() {
-        logInGranting(1, "10000001", "123456");
+        logIn(1, "10000001", "123456");
         MainDrawerActivity main = openTab(2);
         waitFor(() -> cards(main, MasterMedicineFragment.class) == 2);
         assertTrue(texts(viewOf(main, MasterMedicineFragment.class)).contains("ميتفورمين"));
@@ -46,7 +46,7 @@ public class TreatmentsTest extends TabsTestSupport {
 
     @Test
     public void emptyPagesSayItAndMedicinesComeFromCacheFirst() {
-        logInGranting(1, "10000004", "135790");
+        logIn(1, "10000004", "135790");
         MainDrawerActivity main = openTab(2);
         String noTreatments = main.getString(R.string.no_treatments_found);
         waitFor(() -> messages().contains(noTreatments));
@@ -57,7 +57,7 @@ public class TreatmentsTest extends TabsTestSupport {
         waitFor(() -> Collections.frequency(messages(), noTreatments) == 2);
 
         // A non-Bratetix user's login caches no medicines: the screen asks the server, then keeps them.
-        logInGranting(2, "layla@example.com", "layla123");
+        logIn(2, "layla@example.com", "layla123");
         MedicineActivity medicines = start(MedicineActivity.class, new Intent());
         waitFor(() -> cards(medicines, MasterMedicineFragment.class) == 1);
         setOnline(false);

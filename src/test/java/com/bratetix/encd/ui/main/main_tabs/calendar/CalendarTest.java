@@ -109,7 +109,7 @@ public class CalendarTest extends TabsTestSupport {
     @Test
     public void appointmentsAreSavedMarkedOpenedAndAddedToDeviceCalendar() {
         Robolectric.setupContentProvider(DeviceCalendar.class, "com.android.calendar");
-        logInGranting(1, "10000002", "654321");
+        logIn(1, "10000002", "654321");
         MainDrawerActivity main = openTab(1);
         waitFor(() -> DeviceCalendar.eventReads == 1);
         assertEquals(3, RealmController.getInstance().getAllAppointmentObjects().size());
@@ -149,11 +149,11 @@ public class CalendarTest extends TabsTestSupport {
     @Test
     public void noneOfflineSavedDateMatchingAndNoEventTwice() {
         Robolectric.setupContentProvider(DeviceCalendar.class, "com.android.calendar");
-        logInGranting(1, "10000004", "135790");
+        logIn(1, "10000004", "135790");
         openTab(1);
         waitFor(() -> messages().contains("لا توجد مواعيد"));
 
-        logInGranting(1, "10000002", "654321");
+        logIn(1, "10000002", "654321");
         waitFor(() -> RealmController.getInstance().getAllAppointmentObjects().size() == 3);
         setOnline(false);
         MainDrawerActivity main = openTab(1);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -60,10 +59,7 @@ public class SelfEvaluationTest extends AppTestSupport {
     private NetworkInfo network;
 
     @Before
-    public void allowPermissions() {
-        // LoginActivity asks for these at once; the user allows them.
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_CALENDAR,
-                Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    public void keepNetwork() {
         network = connectivity.getActiveNetworkInfo();
     }
 
