@@ -1,5 +1,6 @@
 package com.bratetix.encd.common;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -28,6 +29,7 @@ public class GeneralListFragment extends BaseFragment {
     private String title;
     private TextView titleTextView;
     private CardsAdapter mAdapter;
+    private RecyclerView.Adapter<?> adapter;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -35,8 +37,9 @@ public class GeneralListFragment extends BaseFragment {
         titleTextView = view.findViewById(R.id.basicList_title);
         RecyclerView recyclerView = view.findViewById(R.id.basicList_recycler);
         recyclerView.setLayoutManager(new LinearLayoutManager(inflater.getContext()));
-        mAdapter = new CardsAdapter();
-        recyclerView.setAdapter(mAdapter);
+        adapter = createAdapter(inflater.getContext());
+        recyclerView.setAdapter(adapter);
+        showData(dataList);
         setTitle(title);
         return view;
     }
@@ -48,8 +51,23 @@ public class GeneralListFragment extends BaseFragment {
         if (data == null)
             return;
         dataList = new ArrayList<>(data);
-        if (mAdapter != null)
-            mAdapter.notifyDataSetChanged();
+        if (adapter != null)
+            showData(dataList);
+    }
+
+    /**
+     * The adapter that draws the cards; the collapse variant gives its own.
+     */
+    protected RecyclerView.Adapter<?> createAdapter(Context context) {
+        mAdapter = new CardsAdapter();
+        return mAdapter;
+    }
+
+    /**
+     * Hands the cards to the adapter made by createAdapter.
+     */
+    protected void showData(List<CardData> data) {
+        mAdapter.notifyDataSetChanged();
     }
 
     /**
