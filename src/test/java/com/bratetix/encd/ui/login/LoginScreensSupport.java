@@ -51,12 +51,16 @@ abstract class LoginScreensSupport extends AppTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Picks a row of a spinner once it has that row (lists may come from the stand-in). */
+    /**
+     * Picks a row of a spinner once it has that row (lists may come from the stand-in), then waits
+     * for the lists that the pick asks for: a region's pick may send its request twice, and a late
+     * reply would put the next spinner back on its placeholder.
+     */
     static void select(Activity activity, int id, int position) {
         Spinner spinner = activity.findViewById(id);
         waitFor(() -> spinner.getAdapter() != null && spinner.getAdapter().getCount() > position);
         spinner.setSelection(position);
-        shadowOf(Looper.getMainLooper()).idle();
+        waitForRequests();
     }
 
     static void clickInDialog(int id) {
