@@ -88,7 +88,7 @@ public class RegisterTest extends LoginScreensSupport {
         select(signUp, R.id.signup_country_spinner, 1);
         select(signUp, R.id.signup_healthCenter_spinner, 2);
         select(signUp, R.id.signup_country_spinner, 2);
-        waitFor(() -> signUp.<Spinner>findViewById(R.id.signup_healthCenter_spinner).getCount() == 2);
+        assertEquals(2, signUp.<Spinner>findViewById(R.id.signup_healthCenter_spinner).getCount());
         refuse(signUp, R.string.please_select_your_center_name);
         select(signUp, R.id.signup_healthCenter_spinner, 1);
         refuse(signUp, R.string.card_is_empty, CARD_FIELDS, "", "246810", "246810");
