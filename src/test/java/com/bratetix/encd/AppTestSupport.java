@@ -125,6 +125,11 @@ public abstract class AppTestSupport {
         LoginActivity login = start(LoginActivity.class,
                 new Intent().putExtra("LoginType", loginType));
         ((EditText) login.findViewById(R.id.loginActivity_cardNumber_editText)).setText(user);
+        return signIn(login, password);
+    }
+
+    /** Enters the password on the login screen, signs in and waits for the main screen to be opened. */
+    protected static Intent signIn(LoginActivity login, String password) {
         ((EditText) login.findViewById(R.id.loginActivity_password_editText)).setText(password);
         login.findViewById(R.id.loginActivity_signIn_button).performClick();
         Intent main = nextStarted(login);

@@ -37,18 +37,18 @@ public class ServerManagerTest extends AppTestSupport {
     public void loginStoresTokenAndLoggedInState() {
         MySharedPreferences preferences = new MySharedPreferences(RuntimeEnvironment.getApplication());
         // Arabic-Indic digits are turned into ASCII ones before sending.
-        ServerManager.getInstance(RuntimeEnvironment.getApplication()).login("١٠٠٠٠٠٠١", "123456", listener);
+        ServerManager.getInstance(RuntimeEnvironment.getApplication()).login("2-١٠٠٠٠٠٠١", "123456", listener);
         awaitReply();
         assertTrue(success[0] != null);
         assertFalse(preferences.GetStringPreferences("access_token", "").isEmpty());
         assertEquals("Bearer", preferences.GetStringPreferences("token_type", ""));
-        assertEquals("10000001", preferences.GetStringPreferences("card_number", ""));
+        assertEquals("2-10000001", preferences.GetStringPreferences("card_number", ""));
         assertTrue(preferences.GetBooleanPreferences("isLoggedIn", false));
     }
 
     @Test
     public void wrongPasswordFailsWithTheServerKey() {
-        ServerManager.getInstance(RuntimeEnvironment.getApplication()).login("10000001", "wrong-1", listener);
+        ServerManager.getInstance(RuntimeEnvironment.getApplication()).login("2-10000001", "wrong-1", listener);
         awaitReply();
         assertEquals("invalid_username_or_password", failure[0].getErrorMsg());
         assertFalse(new MySharedPreferences(RuntimeEnvironment.getApplication())

@@ -38,6 +38,13 @@ abstract class LoginScreensSupport extends AppTestSupport {
         }
     }
 
+    /** Taps the field, which takes focus, and types the text where the cursor stands. */
+    static void tapAndType(Activity activity, int field, String text) {
+        EditText editText = activity.findViewById(field);
+        editText.requestFocus();
+        editText.getText().insert(editText.getSelectionStart(), text);
+    }
+
     /** Fills the fields and clicks the button: the toast says the message and no screen opens. */
     static void assertRefused(Activity activity, int button, int message, int[] fields, String... values) {
         fill(activity, fields, values);

@@ -54,7 +54,11 @@ public class LoginTest extends LoginScreensSupport {
 
     @Test
     public void cardHolderLogsInAndDataIsStored() {
-        Intent main = logIn(1, "10000001", "123456");
+        // Tapping the card field fills in "2-"; the card holder types the digits after it.
+        LoginActivity login = openLogin(true);
+        tapAndType(login, FIELDS[0], "10000001");
+        assertEquals("2-10000001", login.<EditText>findViewById(FIELDS[0]).getText().toString());
+        Intent main = signIn(login, "123456");
         int clearing = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
         assertEquals(clearing, main.getFlags() & clearing);
         waitForUserInfo();
@@ -101,7 +105,7 @@ public class LoginTest extends LoginScreensSupport {
 
     @Test
     public void logoutClearsTheUserAndEndsOnTheAdvert() {
-        MainDrawerActivity main = follow(logIn(1, "10000001", "123456"));
+        MainDrawerActivity main = follow(logIn(1, "2-10000001", "123456"));
         waitFor(() -> !RealmController.getInstance().getAllAppointmentObjects().isEmpty());
         click(main, R.id.main_drawer_logout);
         assertSplashLogsOut(nextStarted(main));
@@ -109,7 +113,7 @@ public class LoginTest extends LoginScreensSupport {
 
     @Test
     public void expiredSessionAsksToLogInAgain() {
-        logIn(1, "10000002", "654321");
+        logIn(1, "2-10000002", "654321");
         preferences().SetStringPreferences("access_token", "expired");
         ChangePasswordActivity change = start(ChangePasswordActivity.class, new Intent());
         fill(change, new int[]{R.id.setting_oldPassword_editText, R.id.setting_password1_editText,

@@ -25,10 +25,10 @@ public class PasswordTest extends LoginScreensSupport {
     @Test
     public void cardHolderResetsPasswordWithSecurityAnswers() {
         ForgetPasswordActivity forget = follow(openForgotPassword(true));
-        answer(forget, "10000001", 2, 1, 1);
+        answer(forget, "2-10000001", 2, 1, 1);
         click(forget, R.id.forgetPassword2_signIn_button);
         Intent next = nextStarted(forget);
-        assertEquals("10000001", next.getStringExtra("RIIS"));
+        assertEquals("2-10000001", next.getStringExtra("RIIS"));
         ResetPasswordLoginActivity reset = follow(next);
         assertEquals(View.GONE, reset.findViewById(R.id.setting_code_parent).getVisibility());
         fill(reset, NEW, "abcdef1", "abcdef1");
@@ -44,13 +44,13 @@ public class PasswordTest extends LoginScreensSupport {
         int button = R.id.forgetPassword2_signIn_button;
         answer(forget, "", 2, 1, 1);
         assertRefused(forget, button, R.string.card_is_empty, new int[0]);
-        answer(forget, "10000001", 0, 1, 1);
+        answer(forget, "2-10000001", 0, 1, 1);
         assertRefused(forget, button, R.string.please_select_your_color, new int[0]);
-        answer(forget, "10000001", 2, 0, 1);
+        answer(forget, "2-10000001", 2, 0, 1);
         assertRefused(forget, button, R.string.please_select_your_pet, new int[0]);
-        answer(forget, "10000001", 2, 1, 0);
+        answer(forget, "2-10000001", 2, 1, 0);
         assertRefused(forget, button, R.string.please_select_your_hobbies, new int[0]);
-        answer(forget, "10000001", 1, 1, 1);
+        answer(forget, "2-10000001", 1, 1, 1);
         click(forget, button);
         assertEquals("إجابات أسئلة الأمان غير صحيحة", messageDialog().getContentText());
         assertNull(shadowOf(forget).getNextStartedActivity());
@@ -90,7 +90,7 @@ public class PasswordTest extends LoginScreensSupport {
 
     @Test
     public void changedPasswordIsConfirmedAndOkGoesBack() {
-        logIn(1, "10000002", "654321");
+        logIn(1, "2-10000002", "654321");
         ChangePasswordActivity change = start(ChangePasswordActivity.class, new Intent());
         fill(change, new int[]{R.id.setting_oldPassword_editText, NEW[0], NEW[1]}, "654321", "sara2024", "sara2024");
         click(change, R.id.setting_signIn_button);
@@ -98,7 +98,7 @@ public class PasswordTest extends LoginScreensSupport {
         assertEquals("تم تغيير كلمة المرور بنجاح", message.getContentText());
         pressOk(message);
         assertTrue(change.isFinishing());
-        logIn(1, "10000002", "sara2024");
+        logIn(1, "2-10000002", "sara2024");
     }
 
     /** The login screen of the type, its help sheet and "forgot password": the screen that opened. */

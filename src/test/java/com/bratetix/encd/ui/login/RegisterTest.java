@@ -42,7 +42,8 @@ public class RegisterTest extends LoginScreensSupport {
         SignUpActivity signUp = follow(nextStarted(terms));
         select(signUp, R.id.signup_country_spinner, 1);
         select(signUp, R.id.signup_healthCenter_spinner, 1);
-        fill(signUp, CARD_FIELDS, "10000003", "246810", "246810");
+        tapAndType(signUp, R.id.signUp_cardNumber_editText, "10000003");
+        fill(signUp, PASSWORDS, "246810", "246810");
         click(signUp, R.id.signup_signIn_button);
         Intent next = nextStarted(signUp);
         assertEquals("11", next.getStringExtra("HealthTeamId"));
@@ -92,8 +93,8 @@ public class RegisterTest extends LoginScreensSupport {
         refuse(signUp, R.string.please_select_your_center_name);
         select(signUp, R.id.signup_healthCenter_spinner, 1);
         refuse(signUp, R.string.card_is_empty, CARD_FIELDS, "", "246810", "246810");
-        refuse(signUp, R.string.pass_code_is_not_equal, CARD_FIELDS, "10000003", "246810", "246811");
-        fill(signUp, CARD_FIELDS, "10000001", "123456", "123456");
+        refuse(signUp, R.string.pass_code_is_not_equal, CARD_FIELDS, "2-10000003", "246810", "246811");
+        fill(signUp, CARD_FIELDS, "2-10000001", "123456", "123456");
         click(signUp, R.id.signup_signIn_button);
         assertEquals("هذه البطاقة مسجلة مسبقاً", messageDialog().getContentText());
     }

@@ -45,7 +45,7 @@ public class DrawerPagesTest extends MainScreenTestSupport {
 
     @Test
     public void profileShowsThePersonalFileThenTheLocalCopy() {
-        MainDrawerActivity main = openMain(1, "10000001", "123456");
+        MainDrawerActivity main = openMain(1, "2-10000001", "123456");
         View page = openPage(main, R.id.main_drawer_profile);
         waitFor(() -> nameOnTop(page).equals(NAME));
         List<String> card = texts(page.findViewById(R.id.profile_user_data_card));
@@ -68,7 +68,7 @@ public class DrawerPagesTest extends MainScreenTestSupport {
 
     @Test
     public void profilePhotoFromTheSheetIsSavedUnderTheUserAndShown() {
-        MainDrawerActivity main = openMain(1, "10000001", "123456");
+        MainDrawerActivity main = openMain(1, "2-10000001", "123456");
         View page = openPage(main, R.id.main_drawer_profile);
         waitFor(() -> nameOnTop(page).equals(NAME));
         ImageView photo = page.findViewById(R.id.profile_user_image);
@@ -115,7 +115,7 @@ public class DrawerPagesTest extends MainScreenTestSupport {
 
     @Test
     public void faqIsSavedListedToggledSearchedAndPagedOnScroll() {
-        MainDrawerActivity main = openMain(1, "10000001", "123456");
+        MainDrawerActivity main = openMain(1, "2-10000001", "123456");
         View page = openPage(main, R.id.main_drawer_questions);
         RecyclerView faq = page.findViewById(R.id.commonQuestions_recycler);
         waitFor(() -> count(faq) == 10);
@@ -141,7 +141,7 @@ public class DrawerPagesTest extends MainScreenTestSupport {
 
     @Test
     public void askQuestionListsMyQuestionsAndSendsANewOne() {
-        MainDrawerActivity main = openMain(1, "10000001", "123456");
+        MainDrawerActivity main = openMain(1, "2-10000001", "123456");
         View page = openPage(main, R.id.main_drawer_questions);
         openAskTab(page);
         RecyclerView mine = page.findViewById(R.id.askQuestions_recycler);
@@ -166,7 +166,7 @@ public class DrawerPagesTest extends MainScreenTestSupport {
 
     @Test
     public void askQuestionRulesEmptyTextOfflineAndNonBratetix() {
-        MainDrawerActivity main = openMain(1, "10000001", "123456");
+        MainDrawerActivity main = openMain(1, "2-10000001", "123456");
         View page = openPage(main, R.id.main_drawer_questions);
         openAskTab(page);
         EditText question = page.findViewById(R.id.askQuestions_search_edittext);
@@ -190,7 +190,7 @@ public class DrawerPagesTest extends MainScreenTestSupport {
 
     @Test
     public void contactUsShowsTheFirstOnTopAndCallOpensTheDialer() {
-        MainDrawerActivity main = openMain(1, "10000001", "123456");
+        MainDrawerActivity main = openMain(1, "2-10000001", "123456");
         View page = openPage(main, R.id.main_drawer_contact_us);
         RecyclerView others = page.findViewById(R.id.mRecycler);
         waitFor(() -> count(others) == 2);
@@ -210,7 +210,7 @@ public class DrawerPagesTest extends MainScreenTestSupport {
 
     @Test
     public void offlinePagesShowSavedCopiesOrTheNoInternetMessage() {
-        MainDrawerActivity main = openMain(1, "10000001", "123456");
+        MainDrawerActivity main = openMain(1, "2-10000001", "123456");
         String noInternet = main.getString(R.string.error_message_no_internet);
         setOnline(false);
         View profile = openPage(main, R.id.main_drawer_profile);

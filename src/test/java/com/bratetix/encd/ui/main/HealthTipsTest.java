@@ -56,7 +56,7 @@ public class HealthTipsTest extends MainScreenTestSupport {
 
     @Test
     public void tipsArePagedInSavedAndShownToExpandAndShare() {
-        MainDrawerActivity main = openMain(1, "10000001", "123456");
+        MainDrawerActivity main = openMain(1, "2-10000001", "123456");
         RecyclerView tips = openTips(main);
         assertEquals(8, RealmController.getInstance().getAllHealthTipsObjects("").size());
         assertEquals(8, new MySharedPreferences(main).GetIntPreferences("FilterCount", 0));
@@ -83,7 +83,7 @@ public class HealthTipsTest extends MainScreenTestSupport {
 
     @Test
     public void searchFiltersSavedTipsElseAsksServerAndSaysNoResult() {
-        MainDrawerActivity main = openMain(1, "10000001", "123456");
+        MainDrawerActivity main = openMain(1, "2-10000001", "123456");
         RecyclerView tips = openTips(main);
         EditText field = main.findViewById(R.id.healthTips_search_edittext);
 
@@ -109,7 +109,7 @@ public class HealthTipsTest extends MainScreenTestSupport {
         };
         ShadowAudioTrack.addAudioDataListener(played);
         try {
-            MainDrawerActivity main = openMain(1, "10000001", "123456");
+            MainDrawerActivity main = openMain(1, "2-10000001", "123456");
             RecyclerView tips = openTips(main);
             int salt = positionOf(tips, "قلل الملح");
             row(tips, salt).findViewById(R.id.row_parent_linearView).performClick();
@@ -142,7 +142,7 @@ public class HealthTipsTest extends MainScreenTestSupport {
 
     @Test
     public void offlineTheTabFiltersSavedTipsByKeywordOrSaysNoInternet() {
-        MainDrawerActivity main = openMain(1, "10000001", "123456");
+        MainDrawerActivity main = openMain(1, "2-10000001", "123456");
         setOnline(false);
         selectTab(main, TIPS_TAB);
         assertTrue(latestDialogTexts().contains(main.getString(R.string.error_message_no_internet)));

@@ -28,7 +28,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 /** Shared steps of the main screen and record tests: log in, open screens, read what they show. */
 abstract class MainTestSupport extends AppTestSupport {
 
-    static final String NCD = "10000001", NCD_PASS = "123456", NON_NCD = "10000002", NON_NCD_PASS = "654321";
+    static final String NCD = "2-10000001", NCD_PASS = "123456", NON_NCD = "2-10000002", NON_NCD_PASS = "654321";
 
     /** Logs in as the user would and opens the main screen the login started. */
     protected MainDrawerActivity openMain(String user, String password, int patientType) {

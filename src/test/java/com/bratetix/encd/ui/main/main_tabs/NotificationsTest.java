@@ -79,7 +79,7 @@ public class NotificationsTest extends TabsTestSupport {
 
     @Test
     public void groupsOpenOneAtATimeAndTapMarksReadAndOpens() {
-        logIn(1, "10000001", "123456");
+        logIn(1, "2-10000001", "123456");
         MainDrawerActivity main = openTab(3);
         waitFor(() -> unread(main, 2) && group(main, 2) != null);
         assertEquals("[ غير مقروءة 1, اليوم, موعد المتابعة القادم بعد أسبوعين]", texts(group(main, 0)).toString());
@@ -106,7 +106,7 @@ public class NotificationsTest extends TabsTestSupport {
 
     @Test
     public void pagesRouteByNameAndPatientTypeAndTheHandlerListMarksRead() {
-        logIn(1, "10000001", "123456");
+        logIn(1, "2-10000001", "123456");
         String[] pages = {"medication", "risk_factors", "risk_scores", "lab_tests", "annual_lab_tests",
                 "early_complication", "late_complication", "control_status", "news"};
         Class<?>[] opened = {MedicinesPrescribedFragment.class, RiskFactorsFragment.class, RiskFactorsFragment.class,
@@ -116,7 +116,7 @@ public class NotificationsTest extends TabsTestSupport {
 
         // Another patient's medication page is their own treatments list. On the handler's list a
         // notification without a page shows its message and is marked read.
-        logIn(1, "10000002", "654321");
+        logIn(1, "2-10000002", "654321");
         assertEquals(NonNCDTreatmentsFragment.class, pageOpened("medication"));
         NotificationsHandlerActivity handler = start(NotificationsHandlerActivity.class, new Intent().putExtra("page", "news"));
         waitFor(() -> group(handler, 1) != null);
@@ -144,7 +144,7 @@ public class NotificationsTest extends TabsTestSupport {
 
     @Test
     public void pushedNotificationOpensNotificationsTabAndItsPage() throws Exception {
-        logIn(1, "10000001", "123456");
+        logIn(1, "2-10000001", "123456");
         Intent opened = openPush(new JSONObject().put("page", "lab_tests"));
         assertEquals(MainDrawerActivity.class.getName(), opened.getComponent().getClassName());
         MainDrawerActivity main = start(MainDrawerActivity.class, opened);

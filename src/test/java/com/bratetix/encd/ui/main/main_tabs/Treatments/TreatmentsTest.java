@@ -29,7 +29,7 @@ public class TreatmentsTest extends TabsTestSupport {
 
     @Test
     public void pagesShowMasterMedicinesLastPrescriptionAndDispensed() {
-        logIn(1, "10000001", "123456");
+        logIn(1, "2-10000001", "123456");
         MainDrawerActivity main = openTab(2);
         waitFor(() -> cards(main, MasterMedicineFragment.class) == 2);
         assertTrue(texts(viewOf(main, MasterMedicineFragment.class)).contains("ميتفورمين"));
@@ -46,7 +46,7 @@ public class TreatmentsTest extends TabsTestSupport {
 
     @Test
     public void emptyPagesSayItAndMedicinesComeFromCacheFirst() {
-        logIn(1, "10000004", "135790");
+        logIn(1, "2-10000004", "135790");
         MainDrawerActivity main = openTab(2);
         String noTreatments = main.getString(R.string.no_treatments_found);
         waitFor(() -> messages().contains(noTreatments));

@@ -144,7 +144,7 @@ public class SelfEvaluationTest extends AppTestSupport {
 
     @Test
     public void serverMeasurementsShowInCollapsibleCards() {
-        SelfEvaluationActivity screen = open(home(1, "10000001", "123456"));
+        SelfEvaluationActivity screen = open(home(1, "2-10000001", "123456"));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.self_evaluation_tabs).getVisibility());
         waitFor(() -> count(screen, R.id.measurements_recycler) == 2);
         assertTrue(((RecyclerView) screen.findViewById(R.id.measurements_recycler)).getAdapter() instanceof GeneralListCollapseAdapter);
@@ -157,7 +157,7 @@ public class SelfEvaluationTest extends AppTestSupport {
 
     @Test
     public void newMeasurementIsStoredSentAndListed() throws Exception {
-        SelfEvaluationActivity screen = open(home(1, "10000001", "123456"));
+        SelfEvaluationActivity screen = open(home(1, "2-10000001", "123456"));
         waitFor(() -> count(screen, R.id.measurements_recycler) == 2);
         addMeasurement(screen, R.id.self_assessment_wight_editText, "70", R.id.self_assessment_height_editText, "1.75",
                 R.id.self_assessment_pressure_high_editText, "125", R.id.self_assessment_pressure_low_editText, "85");
@@ -171,7 +171,7 @@ public class SelfEvaluationTest extends AppTestSupport {
 
     @Test
     public void measurementsAreDeletedFromServerAndLocalLists() throws Exception {
-        MainDrawerActivity home = home(1, "10000001", "123456");
+        MainDrawerActivity home = home(1, "2-10000001", "123456");
         SelfEvaluationActivity screen = open(home);
         waitFor(() -> count(screen, R.id.measurements_recycler) == 2);
         addMeasurement(screen, R.id.self_assessment_wight_editText, "70", R.id.self_assessment_height_editText, "1.75");
@@ -206,7 +206,7 @@ public class SelfEvaluationTest extends AppTestSupport {
 
     @Test
     public void connectivityRegainedSendsMeasurementsSavedOffline() throws Exception {
-        SelfEvaluationActivity screen = open(home(1, "10000001", "123456"));
+        SelfEvaluationActivity screen = open(home(1, "2-10000001", "123456"));
         online(false);
         addMeasurement(screen, R.id.self_assessment_wight_editText, "90", R.id.self_assessment_height_editText, "1.7");
         assertFalse(stored().get(0).isSynchronised());
@@ -223,7 +223,7 @@ public class SelfEvaluationTest extends AppTestSupport {
 
     @Test
     public void splashSyncSendsAddedAndDeletesMarkedRows() throws Exception {
-        MainDrawerActivity home = home(1, "10000001", "123456");
+        MainDrawerActivity home = home(1, "2-10000001", "123456");
         SelfEvaluationActivity screen = open(home);
         addMeasurement(screen, R.id.self_assessment_wight_editText, "70", R.id.self_assessment_height_editText, "1.75");
         int sent = stored().get(0).getServerID();
@@ -246,7 +246,7 @@ public class SelfEvaluationTest extends AppTestSupport {
 
     @Test
     public void chartsOpenTheirPageInWebView() {
-        SelfEvaluationActivity screen = open(home(1, "10000001", "123456"));
+        SelfEvaluationActivity screen = open(home(1, "2-10000001", "123456"));
         ((ViewGroup) screen.findViewById(R.id.self_evaluation_tabs)).getChildAt(1).performClick();
         ChartsFragment charts = (ChartsFragment) screen.getSupportFragmentManager().getFragments().get(1);
         waitFor(() -> charts.bmiChartURL != null);
@@ -313,7 +313,7 @@ public class SelfEvaluationTest extends AppTestSupport {
         assertEquals("119/79", text(row(screen, R.id.measurements_recycler, 0).itemView, R.id.row_self_assessment_blood_pressure));
 
         // NCD patients offline: their own sugar bands
-        home = home(1, "10000001", "123456");
+        home = home(1, "2-10000001", "123456");
         online(false);
         store(70, 1.75, 90, 110, 70, 49, 6.9, 199, 179);
         store(70, 1.75, 90, 110, 70, 50, 7, 200, 180);
@@ -333,7 +333,7 @@ public class SelfEvaluationTest extends AppTestSupport {
 
     @Test
     public void formFiltersDigitsAndRequiresWeightAndHeight() {
-        SelfEvaluationActivity screen = open(home(1, "10000001", "123456"));
+        SelfEvaluationActivity screen = open(home(1, "2-10000001", "123456"));
         screen.findViewById(R.id.measurements_new_evaluation_button).performClick();
         NewSelfAssessmentActivity add = start(NewSelfAssessmentActivity.class, shadowOf(screen).getNextStartedActivityForResult().intent);
         EditText weight = add.findViewById(R.id.self_assessment_wight_editText);
@@ -375,7 +375,7 @@ public class SelfEvaluationTest extends AppTestSupport {
 
     @Test
     public void yesNoQuestionnaireIsGradedStoredListedAndDeleted() {
-        SelfEvaluationActivity screen = open(home(1, "10000001", "123456"));
+        SelfEvaluationActivity screen = open(home(1, "2-10000001", "123456"));
         screen.findViewById(R.id.measurements_yes_no_button).performClick();
         YesNoQuestionsActivity list = start(YesNoQuestionsActivity.class, nextStarted(screen));
         assertEquals(getString(R.string.no_assessments), alert(true));
@@ -411,7 +411,7 @@ public class SelfEvaluationTest extends AppTestSupport {
 
     @Test
     public void yesCountGradesTheResult() {
-        home(1, "10000001", "123456");
+        home(1, "2-10000001", "123456");
         int[][] cases = {{10, R.string.assessment_excellent_message, R.drawable.emoji_excellent},
                 {8, R.string.assessment_excellent_message, R.drawable.emoji_excellent},
                 {7, R.string.assessment_good_message, R.drawable.emoji_good},
@@ -430,7 +430,7 @@ public class SelfEvaluationTest extends AppTestSupport {
         assertEquals(cases.length, RealmController.getInstance().getYesNoAssessments(userName()).size());
 
         // non-NCD patients get their own questions and messages
-        home(1, "10000002", "654321");
+        home(1, "2-10000002", "654321");
         NewYesNoQuestionsActivity form = Robolectric.buildActivity(NewYesNoQuestionsActivity.class).setup().get();
         assertEquals(text(row(form, R.id.yes_no_recycler, 0).itemView, R.id.item_question_title),
                 app.getResources().getStringArray(R.array.non_ncd_questions)[0]);
