@@ -1,6 +1,7 @@
 package com.bratetix.encd.Job;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,8 @@ import com.bratetix.encd.ui.main.MainDrawerActivity;
 import com.bratetix.encd.ui.main.NoneBratetix.AddTreatmentActivity;
 import com.bratetix.encd.ui.main.NoneBratetix.TreatmentsActivity;
 import com.bratetix.encd.ui.main.main_tabs.TabsTestSupport;
+import com.bratetix.encd.ui.main.main_tabs.Treatments.MasterMedicineFragment;
+import com.bratetix.encd.ui.main.main_tabs.Treatments.MedicineActivity;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.After;
@@ -99,8 +102,8 @@ public class ReminderWorkerTest extends TabsTestSupport {
     }
 
     @Test
-    public void remindsNcdUserInMorningWindowAndOpensTreatmentsTab() throws Exception {
-        String user = logInAs("10000001", "123456");
+    public void remindsNcdUserInMorningWindowAndOpensMedicinesOverTreatmentsTab() throws Exception {
+        String user = logInAs("2-10000001", "123456");
         start(MainDrawerActivity.class, new Intent());
         waitFor(() -> RealmController.getInstance().getTreatmentsList(user).size() == 2);
 
@@ -117,6 +120,14 @@ public class ReminderWorkerTest extends TabsTestSupport {
         assertEquals(MainDrawerActivity.class.getName(), tapped().getComponent().getClassName());
         MainDrawerActivity main = start(MainDrawerActivity.class, tapped());
         assertEquals(2, ((TabLayout) main.findViewById(R.id.main_tabLayout)).getSelectedTabPosition());
+        // The medicine list opens over the treatments tab, and back closes it.
+        Intent opened = nextStarted(main);
+        assertEquals(MedicineActivity.class.getName(), opened.getComponent().getClassName());
+        MedicineActivity medicines = start(MedicineActivity.class, opened);
+        waitFor(() -> texts(viewOf(medicines, MasterMedicineFragment.class)).containsAll(posted));
+        medicines.onBackPressed();
+        assertTrue(medicines.isFinishing());
+        assertFalse(main.isFinishing());
     }
 
     /** Adds a treatment on the add-treatment screen as the user would. */
@@ -134,7 +145,7 @@ public class ReminderWorkerTest extends TabsTestSupport {
 
     @Test
     public void windowsDailyDosesReminderSwitchAndHourRuleForOtherUsers() throws Exception {
-        logInAs("10000002", "654321");
+        logInAs("2-10000002", "654321");
         addTreatment("فيتامين د", 3, true);
         addTreatment("حمض الفوليك", 3, false);
         addTreatment("كالسيوم", 1, true);

@@ -27,6 +27,7 @@ import com.bratetix.encd.ui.main.drawer_fragments.askAndAnswer.AskAndAnswerFragm
 import com.bratetix.encd.ui.main.drawer_fragments.contact_us.ContactUsFragment;
 import com.bratetix.encd.ui.main.main_tabs.HealthTipsFragment;
 import com.bratetix.encd.ui.main.main_tabs.NotificationsFragment;
+import com.bratetix.encd.ui.main.main_tabs.Treatments.MedicineActivity;
 import com.bratetix.encd.ui.main.main_tabs.Treatments.TreatmentsFragment;
 import com.bratetix.encd.ui.main.main_tabs.calendar.CalendarFragment;
 import com.bratetix.encd.ui.main.main_tabs.home.HomeFragment;
@@ -40,7 +41,7 @@ import com.google.android.material.tabs.TabLayout;
  * into main_drawer_framlayout on the back stack, each with its title; back pops them and returns
  * through the title stack. Extras: "position" selects the tab (3 is notifications),
  * "openNotification" with "page" opens that notification's page, "OpenTreatments" the treatments
- * tab.
+ * tab with the medicine list (MedicineActivity) over it.
  */
 public class MainDrawerActivity extends BaseActivity implements NotificationsCardView.NotificationClickListener {
 
@@ -179,8 +180,10 @@ public class MainDrawerActivity extends BaseActivity implements NotificationsCar
 
     private void handleIntent(Intent intent) {
         int position = intent.getIntExtra("position", 0);
-        if (intent.getBooleanExtra("OpenTreatments", false))
+        if (intent.getBooleanExtra("OpenTreatments", false)) {
             position = TAB_TREATMENTS;
+            startActivity(new Intent(this, MedicineActivity.class));
+        }
         if (position < 0 || position >= mPagerAdapter.getCount())
             position = 0;
         selectTab(position);
