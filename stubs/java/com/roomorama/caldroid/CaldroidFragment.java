@@ -7,15 +7,18 @@
  * setShowNavigationArrows, getLeftArrowButton/getRightArrowButton and setCalendarDate.
  * It shows a plain month grid built in code: a header with the two arrows (previous and next
  * month by default) and the month's title, the weekday names from Sunday, and one cell per day.
- * Tapping a day calls onSelectDate(date, cell); every change of month calls onChangeMonth.
+ * Tapping a day calls onSelectDate(date, cell); a horizontal fling on the grid shows the next month
+ * (to the left) or the previous one (to the right); every change of month calls onChangeMonth.
  * The arrow buttons exist once the fragment's view has been created.
  */
 package com.roomorama.caldroid;
 
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.view.GestureDetector;
 import android.view.Gravity;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -109,10 +112,10 @@ public class CaldroidFragment extends DialogFragment {
         header.setGravity(Gravity.CENTER_VERTICAL);
         leftArrowButton = new Button(getContext());
         leftArrowButton.setText("<");
-        leftArrowButton.setOnClickListener(v -> moveTo(month == 1 ? 12 : month - 1, month == 1 ? year - 1 : year));
+        leftArrowButton.setOnClickListener(v -> showPreviousMonth());
         rightArrowButton = new Button(getContext());
         rightArrowButton.setText(">");
-        rightArrowButton.setOnClickListener(v -> moveTo(month == 12 ? 1 : month + 1, month == 12 ? year + 1 : year));
+        rightArrowButton.setOnClickListener(v -> showNextMonth());
         monthTitleTextView = new TextView(getContext());
         monthTitleTextView.setGravity(Gravity.CENTER);
         header.addView(leftArrowButton);
@@ -129,7 +132,24 @@ public class CaldroidFragment extends DialogFragment {
         }
         root.addView(weekdays);
 
-        daysLayout = new LinearLayout(getContext());
+        GestureDetector swipe = new GestureDetector(getContext(), new GestureDetector.SimpleOnGestureListener() {
+            @Override
+            public boolean onFling(MotionEvent down, MotionEvent up, float velocityX, float velocityY) {
+                if (Math.abs(velocityX) <= Math.abs(velocityY)) return false;
+                if (velocityX < 0) showNextMonth();
+                else showPreviousMonth();
+                return true;
+            }
+        });
+        daysLayout = new LinearLayout(getContext()) {
+            @Override
+            public boolean dispatchTouchEvent(MotionEvent event) {
+                // The grid watches every touch; a fling's lifting is not a tap on the day under it.
+                if (swipe.onTouchEvent(event)) event.setAction(MotionEvent.ACTION_CANCEL);
+                super.dispatchTouchEvent(event);
+                return true;
+            }
+        };
         daysLayout.setOrientation(LinearLayout.VERTICAL);
         root.addView(daysLayout);
         setShowNavigationArrows(showNavigationArrows);
@@ -180,6 +200,14 @@ public class CaldroidFragment extends DialogFragment {
             while (row.getChildCount() < 7) row.addView(newCell(""), cellParams());
             daysLayout.addView(row);
         }
+    }
+
+    private void showPreviousMonth() {
+        moveTo(month == 1 ? 12 : month - 1, month == 1 ? year - 1 : year);
+    }
+
+    private void showNextMonth() {
+        moveTo(month == 12 ? 1 : month + 1, month == 12 ? year + 1 : year);
     }
 
     private void moveTo(int newMonth, int newYear) {

@@ -13,6 +13,9 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.bratetix.encd.R;
@@ -102,6 +105,21 @@ public class CalendarTest extends TabsTestSupport {
         return found.get(0);
     }
 
+    /** Flings the shown month's grid sideways as a finger does: to the left or to the right. */
+    private static void fling(MainDrawerActivity main, boolean toLeft) {
+        View grid = (View) cell(main, 1).getParent().getParent();
+        long start = SystemClock.uptimeMillis();
+        float from = toLeft ? 600 : 100, to = toLeft ? 100 : 600;
+        grid.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, from, 50, 0));
+        for (int i = 1; i < 5; i++)
+            grid.dispatchTouchEvent(MotionEvent.obtain(start, start + 10 * i, MotionEvent.ACTION_MOVE, from + (to - from) * i / 5, 50, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(start, start + 50, MotionEvent.ACTION_UP, to, 50, 0));
+    }
+
+    private static boolean showsMonth(MainDrawerActivity main, Calendar month) {
+        return texts(main.findViewById(R.id.fragment_container)).contains(new SimpleDateFormat("MMMM yyyy").format(month.getTime()));
+    }
+
     private static String text(AppointmentDetailsActivity details, int id) {
         return ((TextView) details.findViewById(id)).getText().toString();
     }
@@ -109,7 +127,7 @@ public class CalendarTest extends TabsTestSupport {
     @Test
     public void appointmentsAreSavedMarkedOpenedAndAddedToDeviceCalendar() {
         Robolectric.setupContentProvider(DeviceCalendar.class, "com.android.calendar");
-        logIn(1, "10000002", "654321");
+        logIn(1, "2-10000002", "654321");
         MainDrawerActivity main = openTab(1);
         waitFor(() -> DeviceCalendar.eventReads == 1);
         assertEquals(3, RealmController.getInstance().getAllAppointmentObjects().size());
@@ -147,13 +165,36 @@ public class CalendarTest extends TabsTestSupport {
     }
 
     @Test
+    public void swipingTheGridReachesLaterMonthsAndTheirAppointments() {
+        logIn(1, "2-10000001", "123456");
+        MainDrawerActivity main = openTab(1);
+        Calendar in45 = Calendar.getInstance();
+        int months = -in45.get(Calendar.YEAR) * 12 - in45.get(Calendar.MONTH);
+        in45.add(Calendar.DAY_OF_MONTH, 45);
+        months += in45.get(Calendar.YEAR) * 12 + in45.get(Calendar.MONTH);
+        for (int i = 0; i < months; i++) fling(main, true);
+        assertTrue(showsMonth(main, in45));
+        int day = in45.get(Calendar.DAY_OF_MONTH);
+        waitFor(() -> cell(main, day).getBackground() != null);
+        cell(main, day).performClick();
+        Intent opened = nextStarted(main);
+        assertEquals(AppointmentDetailsActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("1092", ((AppointmentObject) opened.getParcelableExtra("appointmentResult")).getId());
+
+        fling(main, false);
+        in45.add(Calendar.MONTH, -1);
+        assertTrue(showsMonth(main, in45));
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
     public void noneOfflineSavedDateMatchingAndNoEventTwice() {
         Robolectric.setupContentProvider(DeviceCalendar.class, "com.android.calendar");
-        logIn(1, "10000004", "135790");
+        logIn(1, "2-10000004", "135790");
         openTab(1);
         waitFor(() -> messages().contains("لا توجد مواعيد"));
 
-        logIn(1, "10000002", "654321");
+        logIn(1, "2-10000002", "654321");
         waitFor(() -> RealmController.getInstance().getAllAppointmentObjects().size() == 3);
         setOnline(false);
         MainDrawerActivity main = openTab(1);
