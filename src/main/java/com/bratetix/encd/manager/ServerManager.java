@@ -27,7 +27,6 @@ import com.bratetix.encd.util.RotateImage;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -164,7 +163,6 @@ public class ServerManager {
                         String tokenType = obj.getString("token_type");
                         String expiresIn = obj.getString("expires_in");
 
-                        mySharedPreferences.SetStringPreferences("userPassword", finalPassword);
                         mySharedPreferences.SetStringPreferences("card_number", finalUserName);
                         mySharedPreferences.SetStringPreferences("access_token", accessToken);
                         mySharedPreferences.SetStringPreferences("token_type", tokenType);
@@ -619,10 +617,12 @@ public class ServerManager {
             ContextWrapper cw = new ContextWrapper(mcContext);
             File directory = cw.getDir("images", Context.MODE_PRIVATE);
             File f = new File(directory, name + ".jpg");
-            Bitmap b = BitmapFactory.decodeStream(new FileInputStream(f));
+            FileInputStream stream = new FileInputStream(f);
+            Bitmap b = BitmapFactory.decodeStream(stream);
+            stream.close();
             imageView.setImageBitmap(b);
 
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
     }

@@ -34,7 +34,7 @@ public class PasswordTest extends LoginScreensSupport {
         fill(reset, NEW, "abcdef1", "abcdef1");
         click(reset, R.id.setting_signIn_button);
         assertEquals(MainDrawerActivity.class.getName(), nextStarted(reset).getComponent().getClassName());
-        assertEquals("abcdef1", preferences().GetStringPreferences("userPassword", ""));
+        assertEquals("", preferences().GetStringPreferences("userPassword", ""));
         assertEquals("أحمد محمود", preferences().GetStringPreferences("userName", ""));
     }
 
@@ -70,7 +70,7 @@ public class PasswordTest extends LoginScreensSupport {
         click(reset, R.id.setting_signIn_button);
         assertEquals(MainDrawerActivity.class.getName(), nextStarted(reset).getComponent().getClassName());
         assertEquals(3, preferences().GetIntPreferences("PatientType", 0));
-        assertEquals("layla456", preferences().GetStringPreferences("userPassword", ""));
+        assertEquals("", preferences().GetStringPreferences("userPassword", ""));
     }
 
     @Test
