@@ -28,6 +28,9 @@ public class Realm {
 
     private final RealmConfiguration configuration;
     private boolean inTransaction;
+    /** As in Realm, each getDefaultInstance is one reference, and close gives one back. */
+    private int references;
+    private boolean closed;
 
     private Realm(RealmConfiguration configuration) {
         this.configuration = configuration;
@@ -63,7 +66,16 @@ public class Realm {
             realm = new Realm(defaultConfiguration);
             INSTANCES.set(realm);
         }
+        realm.references++;
         return realm;
+    }
+
+    /** When the thread's last reference is closed, the instance can no longer be used. */
+    public void close() {
+        if (--references == 0) {
+            closed = true;
+            INSTANCES.remove();
+        }
     }
 
     public RealmConfiguration getConfiguration() {
@@ -75,6 +87,7 @@ public class Realm {
     }
 
     public void beginTransaction() {
+        checkOpen();
         if (inTransaction) {
             throw new IllegalStateException("The Realm is already in a write transaction.");
         }
@@ -100,6 +113,7 @@ public class Realm {
     }
 
     public <E extends RealmModel> RealmQuery<E> where(Class<E> clazz) {
+        checkOpen();
         return new RealmQuery<>(this, clazz);
     }
 
@@ -155,6 +169,12 @@ public class Realm {
         checkInTransaction();
         synchronized (STORE) {
             STORE.remove(clazz);
+        }
+    }
+
+    private void checkOpen() {
+        if (closed) {
+            throw new IllegalStateException("This Realm instance has already been closed.");
         }
     }
 

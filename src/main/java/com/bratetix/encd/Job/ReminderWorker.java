@@ -31,6 +31,7 @@ public class ReminderWorker extends Worker {
     @Override
     public Result doWork() {
         RealmResults<Treatment> treatment = null;
+        Realm defaultRealm = Realm.getDefaultInstance();
         Calendar calendar = Calendar.getInstance();
         // HOUR_OF_DAY is 0 to 23 in the device's local time, and the windows below compare against
         // it.
@@ -44,12 +45,12 @@ public class ReminderWorker extends Worker {
             // From 8:00 to 8:59 every treatment with at least one daily reminder matches, at 13:00
             // two are needed and at 20:00 three. A treatment with reminderCount 3 is therefore
             // reminded in all three windows.
-            treatment = Realm.getDefaultInstance().where(Treatment.class).equalTo("reminder",true).and().equalTo("userName",userName).greaterThanOrEqualTo("reminderCount",1).findAll();
+            treatment = defaultRealm.where(Treatment.class).equalTo("reminder",true).and().equalTo("userName",userName).greaterThanOrEqualTo("reminderCount",1).findAll();
 
         } else if (hour >= 13 && hour < 14) {
-            treatment = Realm.getDefaultInstance().where(Treatment.class).equalTo("reminder",true).and().equalTo("userName",userName).greaterThanOrEqualTo("reminderCount",2).findAll();
+            treatment = defaultRealm.where(Treatment.class).equalTo("reminder",true).and().equalTo("userName",userName).greaterThanOrEqualTo("reminderCount",2).findAll();
         } else if (hour >= 20 && hour < 21) {
-            treatment = Realm.getDefaultInstance().where(Treatment.class).equalTo("reminder",true).and().equalTo("userName",userName).greaterThanOrEqualTo("reminderCount",3).findAll();
+            treatment = defaultRealm.where(Treatment.class).equalTo("reminder",true).and().equalTo("userName",userName).greaterThanOrEqualTo("reminderCount",3).findAll();
         }
         // Outside the three windows treatment stays null and nothing is sent.
         if (treatment != null) {
@@ -62,7 +63,7 @@ public class ReminderWorker extends Worker {
                         int id = treatment.get(i).getId();
                         // The object is fetched again by id inside the transaction, because Realm
                         // only allows writes within one.
-                        Realm.getDefaultInstance().executeTransaction(realm -> {
+                        defaultRealm.executeTransaction(realm -> {
                             Treatment copy = realm.where(Treatment.class).equalTo("id", id).findFirst();
                             if (copy != null) {
                                 copy.setLastReminderDate(Calendar.getInstance().getTimeInMillis());
@@ -76,6 +77,7 @@ public class ReminderWorker extends Worker {
                 }
             }
         }
+        defaultRealm.close();
         return Result.failure();
     }
 }

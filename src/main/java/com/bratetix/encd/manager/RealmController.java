@@ -207,7 +207,6 @@ public class RealmController {
     }
 
     public void saveContactObjects(ArrayList<ContactObject> contactObject) {
-        clearAllHealthCentersObject();
         if(!realm.isInTransaction()){
             realm.beginTransaction();
         }
@@ -304,7 +303,7 @@ public class RealmController {
     }
 
     public void deleteCachedImagesWhereUserID(String userID) {
-        RealmResults<CachedImagesObject> results = realm.where(CachedImagesObject.class).equalTo("id", userID).findAll();
+        RealmResults<CachedImagesObject> results = realm.where(CachedImagesObject.class).equalTo("userID", userID).findAll();
         if(results.size() != 0) {
             if(!realm.isInTransaction()) realm.beginTransaction();
             results.deleteAllFromRealm();

@@ -27,12 +27,12 @@ public class CachedImagesObject extends RealmObject implements CachedImagesObjec
     }
 
     /**
-     * Never returns null. A null userID is replaced by "" and stored, which is a database write on
-     * a managed instance.
+     * Never returns null. A null userID reads as "", and nothing is written, so a managed instance
+     * can be read outside a transaction.
      */
     public String getUserID() {
         if (realmGet$userID() == null) {
-            realmSet$userID("");
+            return "";
         }
         return realmGet$userID();
     }
@@ -44,7 +44,7 @@ public class CachedImagesObject extends RealmObject implements CachedImagesObjec
 
     public String getUrl() {
         if (realmGet$url() == null) {
-            realmSet$url("");
+            return "";
         }
         return realmGet$url();
     }
@@ -56,7 +56,7 @@ public class CachedImagesObject extends RealmObject implements CachedImagesObjec
 
     public String getName() {
         if (realmGet$name() == null) {
-            realmSet$name("");
+            return "";
         }
         return realmGet$name();
     }
