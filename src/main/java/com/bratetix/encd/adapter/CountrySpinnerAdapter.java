@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.bratetix.encd.R;
 import com.bratetix.encd.object.CountryObject;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -62,7 +63,8 @@ public class CountrySpinnerAdapter extends ArrayAdapter<CountryObject> {
     }
 
     public void updateListItems(List<CountryObject> itemList){
-        this.itemList = itemList;
-        notifyDataSetChanged();
+        this.itemList = new ArrayList<>(itemList);
+        clear();
+        addAll(this.itemList);
     }
 }

@@ -105,6 +105,7 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdap
 
         @Override
         public void onClick(View v) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             // Collapse every other expanded item.
             for(int i = 0; i < items.size(); i++){
                 NotificationsResponse obj = items.get(i);

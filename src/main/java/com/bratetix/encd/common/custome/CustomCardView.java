@@ -41,6 +41,7 @@ public class CustomCardView extends CardView {
         setRadius(2f);
         setUseCompatPadding(true);
         this.context = context;
+        resources = context.getResources();
     }
 
     public CustomCardView(Context context, @Nullable AttributeSet attrs) {
@@ -144,7 +145,7 @@ public class CustomCardView extends CardView {
                         // The status label appears only when both color and status are non-empty.
                         // Color.parseColor throws IllegalArgumentException for a string it cannot
                         // parse.
-                        if (!color.isEmpty() && !status.isEmpty()) {
+                        if (color != null && !color.isEmpty() && !status.isEmpty()) {
                             drawable.setColor(Color.parseColor(color));
 
                             // setBackground exists only from API 16, so older versions use

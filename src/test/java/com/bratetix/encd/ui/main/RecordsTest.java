@@ -19,6 +19,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bratetix.encd.R;
 import com.bratetix.encd.common.MySharedPreferences;
+import com.bratetix.encd.common.custome.CustomCardView;
+import com.bratetix.encd.object.CardItem;
+import com.bratetix.encd.object.CardItemValueObject;
 import com.bratetix.encd.ui.main.main_tabs.home.MedicalTests.AnnualLabHistoryFragment;
 import com.bratetix.encd.ui.main.main_tabs.home.MedicalTests.LabHistoryFragment;
 import com.bratetix.encd.ui.main.main_tabs.home.MedicalTests.LastEvaluationFragment;
@@ -51,6 +54,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.List;
 
 /** Jobs 2 to 8 of issue 5: the home tab and the patient's record screens, for NCD and non-NCD. */
 public class RecordsTest extends MainTestSupport {
@@ -211,6 +215,24 @@ public class RecordsTest extends MainTestSupport {
         assertEquals(main.getString(R.string.error_message_no_internet), alert());
         page(tests, LabHistoryFragment.class).getView().findViewById(R.id.basicList_email_textview).performClick();
         assertEquals("لا يوجد تحاليل سابقة", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A card made in code draws a category's progress row, and a status that has no colour. */
+    @Test
+    public void cardMadeInCodeDrawsProgressAndStatusWithoutColour() {
+        CustomCardView card = new CustomCardView(RuntimeEnvironment.getApplication());
+        CardItem progress = new CardItem(0, "السكر التراكمي", null);
+        progress.setValueObject(new CardItemValueObject());
+        progress.getValueObject().setStatus("غير منضبط");
+        progress.getValueObject().setCategoryID(5);
+        CardItem status = new CardItem(1, "ضغط الدم", null);
+        status.setValueObject(new CardItemValueObject());
+        status.getValueObject().setStatus("طبيعي");
+        card.drawItems(List.of(progress, status));
+        ViewGroup rows = (ViewGroup) card.getChildAt(0);
+        assertEquals("غير منضبط", ((TextView) rows.getChildAt(0).findViewById(R.id.item_progress_titile)).getText().toString());
+        assertEquals(View.VISIBLE, rows.getChildAt(0).findViewById(R.id.item_progress_parent).getVisibility());
+        assertEquals("", ((TextView) rows.getChildAt(1).findViewById(R.id.item_status)).getText().toString());
     }
 
     @Test
