@@ -25,12 +25,15 @@ import com.bratetix.encd.R;
 import com.bratetix.encd.common.MySharedPreferences;
 import com.bratetix.encd.manager.RealmController;
 import com.bratetix.encd.ui.main.drawer_fragments.ProfileFragment;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
@@ -189,7 +192,7 @@ public class DrawerPagesTest extends MainScreenTestSupport {
     }
 
     @Test
-    public void contactUsShowsTheFirstOnTopAndCallOpensTheDialer() {
+    public void contactUsShowsTheFirstOnTopAndCallOpensTheDialer() throws Exception {
         MainDrawerActivity main = openMain(1, "2-10000001", "123456");
         View page = openPage(main, R.id.main_drawer_contact_us);
         RecyclerView others = page.findViewById(R.id.mRecycler);
@@ -206,6 +209,15 @@ public class DrawerPagesTest extends MainScreenTestSupport {
         assertEquals("tel:0650000000", dial.getDataString());
         row(others, 1).findViewById(R.id.row_contact_call_linear).performClick();
         assertEquals("tel:065000012", nextStarted(main).getDataString());
+
+        // A server with no contacts at all: the page opens without the top contact.
+        Field data = server.getClass().getDeclaredField("data");
+        data.setAccessible(true);
+        ((JsonObject) data.get(server)).add("contacts", new JsonArray());
+        View none = openPage(main, R.id.main_drawer_contact_us);
+        waitForRequests();
+        assertEquals(View.GONE, none.findViewById(R.id.my_contact).getVisibility());
+        assertEquals(0, count(none.findViewById(R.id.mRecycler)));
     }
 
     @Test

@@ -138,11 +138,14 @@ public class ContactUsFragment extends BaseFragment implements ContactUsAdapter.
                         // The full list, including the first entry, is saved before that entry is
                         // removed. This lets the offline branch split the cache the same way.
                         RealmController.getInstance().saveContactObjects(objectArrayList);
-                        // This assumes the server returned at least one contact; an empty list
-                        // throws here.
-                        myContactObject = objectArrayList.get(0);
-                        objectArrayList.remove(0);
-                        fillMyContactData();
+                        // With no contact at all, the top contact block is hidden, as offline.
+                        if (!objectArrayList.isEmpty()) {
+                            myContactObject = objectArrayList.get(0);
+                            objectArrayList.remove(0);
+                            fillMyContactData();
+                        } else {
+                            myContactLayout.setVisibility(View.GONE);
+                        }
 
                         mAdapter.updateList(objectArrayList);
                     } else {
