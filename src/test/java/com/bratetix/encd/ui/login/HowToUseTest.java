@@ -16,6 +16,8 @@ import com.github.barteksc.pdfviewer.PDFView;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
@@ -34,9 +36,20 @@ public class HowToUseTest extends LoginScreensSupport {
 
     @Test
     public void cardHolderReadsAndListensToTheNcdGuide() {
-        HowToUseActivity guide = follow(openHelp(true, R.id.menu_howToUse_readText_tv, R.id.menu_howToUse_ncd_tv));
+        ActivityController<HowToUseActivity> controller = Robolectric.buildActivity(HowToUseActivity.class,
+                openHelp(true, R.id.menu_howToUse_readText_tv, R.id.menu_howToUse_ncd_tv)).setup();
+        HowToUseActivity guide = controller.get();
         assertEquals(PatientTypes.NCD, guide.getIntent().getSerializableExtra("PatientType"));
         assertGuide(guide, "ncd.pdf", "NCD usage guide", R.raw.ncd);
+
+        // Listening again releases the players used before; closing the guide releases the last.
+        click(guide, R.id.row_healthText_listen);
+        MediaPlayer last = players.remove(players.size() - 1);
+        for (MediaPlayer player : players) {
+            assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        }
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(last).getState());
     }
 
     @Test

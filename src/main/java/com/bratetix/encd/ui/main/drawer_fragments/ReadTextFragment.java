@@ -105,14 +105,17 @@ public class ReadTextFragment extends BaseFragment implements View.OnClickListen
         pdfView = view.findViewById(R.id.pdfView);
 
         readTextLayout = view.findViewById(R.id.row_healthText_listen);
-        // A tap while playing stops the track. Otherwise a new player is created for the current
-        // patient type, so each start plays from the beginning. Any type other than NCD or NON_NCD
-        // gets the non_bratetix track.
+        // A tap while playing stops the track. Otherwise the old player is released and a new one
+        // is created for the current patient type, so each start plays from the beginning. Any
+        // type other than NCD or NON_NCD gets the non_bratetix track.
         readTextLayout.setOnClickListener(v -> {
             try {
                 if (mp != null && mp.isPlaying()) {
                     mp.stop();
                 } else {
+                    if (mp != null) {
+                        mp.release();
+                    }
                     if (patientType == PatientTypes.NCD) {
                         mp = MediaPlayer.create(getActivity(), R.raw.ncd);
                     } else if (patientType == PatientTypes.NON_NCD) {
@@ -133,7 +136,7 @@ public class ReadTextFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void onDestroy() {
-        mp.stop();
+        mp.release();
         super.onDestroy();
     }
 
