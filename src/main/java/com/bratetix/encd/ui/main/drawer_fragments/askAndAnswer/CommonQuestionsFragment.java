@@ -173,7 +173,8 @@ public class CommonQuestionsFragment extends BaseFragment implements CommonQuest
                                 mAdapter.updateList(contentObjectList);
                             } else {
                                 // The list is still empty after appending only when nothing at all
-                                // matched the keyword.
+                                // matched the keyword. The rows of the previous keyword are cleared.
+                                mAdapter.updateList(contentObjectList);
                                 showToast(getString(R.string.no_search_result));
                             }
                             // More pages are expected only when the filtered count is above 10.
@@ -203,7 +204,8 @@ public class CommonQuestionsFragment extends BaseFragment implements CommonQuest
             } else {
                 // With no keyword, an empty cache means nothing was ever stored, so the
                 // no-internet dialog is shown. With a keyword, it means no match, so a toast is
-                // shown.
+                // shown. Either way the rows shown before are cleared.
+                mAdapter.updateList(contentObjectList);
                 if (keyword.isEmpty()) {
                     showMessageDialog(getString(R.string.error_message_no_internet));
                 } else {
