@@ -19,7 +19,9 @@ public class ChartsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_charts);
         addToolbar(R.id.toolbar, getString(R.string.chart), true);
-        initViews();
+        // A recreated screen keeps the chart fragment it restored.
+        if (savedInstanceState == null)
+            initViews();
     }
 
     /**
