@@ -66,4 +66,11 @@ public class AdvertiseActivity extends BaseActivity implements View.OnClickListe
 		timer.interrupt();
 		finish();
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Leaving the screen (Back) ends the wait too, so the timer opens no screen afterwards.
+		timer.interrupt();
+	}
 }

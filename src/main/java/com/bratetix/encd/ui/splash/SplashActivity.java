@@ -92,6 +92,13 @@ public class SplashActivity extends BaseActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Leaving the screen (Back) ends the wait, so the timer opens no screen afterwards.
+        timer.interrupt();
+    }
+
 
     //****** Handle Synchronization For Self Assessments**********//
     private void syncSelfAssessments() {

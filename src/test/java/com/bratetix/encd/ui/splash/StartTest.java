@@ -2,6 +2,8 @@ package com.bratetix.encd.ui.splash;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
@@ -17,6 +19,7 @@ import com.bratetix.encd.util.ENCDApplication;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** The app's start: the application, the splash and the way to the login type choice. */
 public class StartTest extends AppTestSupport {
@@ -33,6 +36,16 @@ public class StartTest extends AppTestSupport {
         AdvertiseActivity advert = Robolectric.buildActivity(AdvertiseActivity.class).setup().get();
         advert.findViewById(R.id.advertiseActivity_next_button).performClick();
         assertEquals(PreLoginActivity.class.getName(), nextStarted(advert).getComponent().getClassName());
+    }
+
+    /** Back on the advert, before its four seconds end, leaves the app: no screen opens later. */
+    @Test
+    public void backOnTheAdvertOpensNothingLater() throws InterruptedException {
+        ActivityController<AdvertiseActivity> advert = Robolectric.buildActivity(AdvertiseActivity.class).setup();
+        advert.get().onBackPressed();
+        advert.pause().stop().destroy();
+        Thread.sleep(4500);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test
