@@ -105,7 +105,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         loginActivity_cardNumber_editText  = (EditText) findViewById(R.id.loginActivity_cardNumber_editText);
         // Mode 2 reuses the card-number field for the e-mail address.
         if (loginType == noneBratetixLogin) {
-            loginActivity_cardNumber_editText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            loginActivity_cardNumber_editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         }
 
         loginActivity_cardNumber_editText.clearFocus();

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -50,6 +51,8 @@ public class LoginTest extends LoginScreensSupport {
         LoginActivity email = openLogin(false);
         assertEquals(2, email.getIntent().getIntExtra("LoginType", 0));
         assertEquals(View.GONE, email.findViewById(R.id.login_custom_tabs).getVisibility());
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS,
+                email.<EditText>findViewById(FIELDS[0]).getInputType());
     }
 
     @Test
