@@ -137,7 +137,7 @@ public abstract class AppTestSupport {
             throw new AssertionError("login opened " + main.getComponent());
         }
         // The login goes on with more requests (user info, pages, records) after the main screen
-        // is opened; some of them open it again. The user starts from where they all ended.
+        // is opened. The user starts from where they all ended.
         waitForRequests();
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             // drained

@@ -62,6 +62,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     private CustomTabView customTabView;
 
     private MySharedPreferences mySharedPreferences;
+    private boolean homeOpened;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -376,6 +377,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                         }
 
                     } else {
+                        vRemoveProgressDialog();
                         showToast(getString(R.string.general_Cancel));
                     }
                 }
@@ -545,7 +547,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     /**
-     * When the network is available, both outcomes end in openHome.
+     * When the network is available, both outcomes end in openHome; without it, home opens at once.
      */
     private void getMedicineData() {
         if (ENCDUtil.isNetworkAvailable(mContext)) {
@@ -590,10 +592,17 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     openHome();
                 }
             });
+        } else {
+            openHome();
         }
     }
 
     private void openHome() {
+        // Several replies of the login's requests lead here; only the first opens home.
+        if (homeOpened) {
+            return;
+        }
+        homeOpened = true;
         vRemoveProgressDialog();
         Intent intent = new Intent(mContext, MainDrawerActivity.class);
         // Clearing the task means Back from the home screen does not return to login.

@@ -86,8 +86,15 @@ public class LoginTest extends LoginScreensSupport {
         assertNull(shadowOf(login).getNextStartedActivity());
         assertFalse(preferences().GetBooleanPreferences("isLoggedIn", false));
 
-        logIn(2, "layla@example.com", "layla123");
-        waitForUserInfo();
+        // With the right password, and again later as a returning user, home opens once.
+        for (int time = 0; time < 2; time++) {
+            login = openLogin(false);
+            fill(login, FIELDS, "layla@example.com", "layla123");
+            click(login, R.id.loginActivity_signIn_button);
+            assertEquals(MainDrawerActivity.class.getName(), nextStarted(login).getComponent().getClassName());
+            waitForRequests();
+            assertNull(shadowOf(login).getNextStartedActivity());
+        }
         assertEquals(3, preferences().GetIntPreferences("PatientType", 0));
     }
 
