@@ -62,7 +62,7 @@ public class RegisterTermsActivity extends BaseActivity implements View.OnClickL
                             // Only the first content object is cached and shown. An empty list
                             // leaves the WebView blank.
                             RealmController.getInstance().saveContentObject(resp.get(0));
-                            termsWebView.loadData(resp.get(0).getContent(), "text/html", "UTF-8");
+                            termsWebView.loadDataWithBaseURL(null, resp.get(0).getContent(), "text/html", "UTF-8", null);
                         }
 
 

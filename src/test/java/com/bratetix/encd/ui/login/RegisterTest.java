@@ -33,8 +33,8 @@ public class RegisterTest extends LoginScreensSupport {
         assertTrue(declined.isFinishing());
         RegisterTermsActivity terms = openTerms(true);
         WebView web = terms.findViewById(R.id.tv_terms_of_use);
-        waitFor(() -> shadowOf(web).getLastLoadData() != null);
-        assertTrue(shadowOf(web).getLastLoadData().data.contains("باستخدامك التطبيق"));
+        waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("باستخدامك التطبيق"));
         assertEquals(1, RealmController.getInstance().getAllContentObjectsWherePageID(27).size());
         click(terms, R.id.registerTermsActivity_acceptButton);
         assertTrue(terms.isFinishing());
