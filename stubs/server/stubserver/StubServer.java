@@ -428,7 +428,7 @@ public final class StubServer {
         setPassword(new JsonObject(), password, password);
         JsonArray profile = new JsonArray();
         String[][] shown = {{"Email", "البريد الإلكتروني"}, {"Sex", "الجنس"}, {"BirthDate", "تاريخ الميلاد"},
-                {"SocialStatus", "الحالة الاجتماعية"}, {"EducationLevel", "المستوى التعليمي"}, {"Country", "الدولة"}};
+                {"SocialStatus", "الحالة الاجتماعية"}, {"EducationLevel", "المستوى التعليمي"}, {"Country", "الدولة"}, {"diseaseType", "نوع المرض"}};
         for (String[] item : shown) {
             if (!r.field(item[0]).isEmpty()) profile.add(obj("key", item[1], "value", r.field(item[0])));
         }

@@ -488,7 +488,7 @@ public class SignUpNoneBratetixActivity extends BaseActivity implements View.OnC
                 if (signup_diseaseType_spinner.getSelectedItemPosition() == 1)
                     disieseType = "Diabetes level 1";
                 else if (signup_diseaseType_spinner.getSelectedItemPosition() == 2)
-                    disieseType = "Diabetes level 1";
+                    disieseType = "Diabetes level 2";
                 else if (signup_diseaseType_spinner.getSelectedItemPosition() == 3)
                     disieseType = "Hypertension";
                 else if (signup_diseaseType_spinner.getSelectedItemPosition() == 4)

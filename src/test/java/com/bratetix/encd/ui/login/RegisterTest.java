@@ -15,10 +15,17 @@ import android.widget.Spinner;
 
 import com.bratetix.encd.R;
 import com.bratetix.encd.manager.RealmController;
+import com.bratetix.encd.manager.ServerManager;
+import com.bratetix.encd.manager.request.ResponseListener;
+import com.bratetix.encd.manager.request.ServerResponse;
+import com.bratetix.encd.object.CardItem;
 import com.bratetix.encd.ui.main.MainDrawerActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** Registering a card holder and a non-Bratetix user, from the login screen's "new user". */
 public class RegisterTest extends LoginScreensSupport {
@@ -72,7 +79,7 @@ public class RegisterTest extends LoginScreensSupport {
         select(signUp, R.id.signup_education_spinner, 3);
         select(signUp, R.id.signup_patient_spinner, 2);
         assertEquals(View.VISIBLE, signUp.findViewById(R.id.signup_disease_parent).getVisibility());
-        select(signUp, R.id.signup_disease_spinner, 3);
+        select(signUp, R.id.signup_disease_spinner, 2);
         select(signUp, R.id.signup_pregnant_spinner, 1);
         fill(signUp, PASSWORDS, "mona2024", "mona2024");
         click(signUp, R.id.signup_signIn_button);
@@ -80,6 +87,16 @@ public class RegisterTest extends LoginScreensSupport {
         assertEquals(MainDrawerActivity.class.getName(), nextStarted(signUp).getComponent().getClassName());
         assertEquals("mona@example.com", preferences().GetStringPreferences("userName", ""));
         assertEquals(3, preferences().GetIntPreferences("PatientType", 0));
+        // Her personal file names the second diabetes option she picked.
+        List<CardItem> file = new ArrayList<>();
+        ServerManager.getInstance(signUp).getPersonalProfileRequest(new ResponseListener() {
+            @Override
+            public void onSuccessResponse(ServerResponse response) {
+                file.addAll((List<CardItem>) response.getData());
+            }
+        });
+        waitFor(() -> !file.isEmpty());
+        assertEquals("Diabetes level 2", file.get(file.size() - 1).getValue());
     }
 
     @Test
