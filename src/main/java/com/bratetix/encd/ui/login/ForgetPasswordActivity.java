@@ -334,6 +334,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
                     if (callResponse.getData() != null) {
                         getUserInfoRequest();
                     } else {
+                        vRemoveProgressDialog();
                         showToast(getString(R.string.general_Cancel));
                     }
                 }
@@ -358,6 +359,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
                 if (callResponse.getData() != null) {
                     getObjectiveRequest();
                 } else {
+                    vRemoveProgressDialog();
                     showToast(getString(R.string.general_Cancel));
                 }
             }
@@ -400,8 +402,8 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
                             // stores nothing but the chain still moves on.
                             RealmController.getInstance().saveContentObject(result.get(0));
                         }
-                        getAboutUsRequest();
                     }
+                    getAboutUsRequest();
                 }
 
                 @Override
