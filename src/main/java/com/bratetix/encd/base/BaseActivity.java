@@ -9,6 +9,7 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Looper;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.util.DisplayMetrics;
@@ -224,6 +225,12 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public void vShowProgressDialog(String loadingMsg, boolean wait) {
+        // The dialog can only be made on the UI thread, so a call from a background thread is
+        // handed over to it whole.
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            runOnUiThread(() -> vShowProgressDialog(loadingMsg, wait));
+            return;
+        }
         // Only one progress dialog at a time. A second call while one is showing is ignored,
         // including its message.
         if (pdLoadingView != null && pdLoadingView.isShowing()) {
@@ -244,8 +251,7 @@ public class BaseActivity extends AppCompatActivity {
 
         try {
             if (pdLoadingView != null && mIsRunning) {
-                // Posted to the UI thread so callers on background threads can use it. It is
-                // skipped while the screen is not running.
+                // Skipped while the screen is not running.
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
