@@ -48,8 +48,9 @@ public class BaseFragment extends Fragment {
     }
 
     public void showMessageDialog(String message){
-        // Before the first attach mContext is null, so the message is dropped.
-        if(mContext != null) {
+        // While the fragment is not added (before the first attach or after it is detached), the
+        // message is dropped.
+        if(isAdded()) {
             SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(mContext);
             sweetAlertDialog.setConfirmText(getString(R.string.general_ok));
             sweetAlertDialog.setTitleText("تنبيه").setContentText(message).show();
