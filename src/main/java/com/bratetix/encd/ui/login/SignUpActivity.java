@@ -239,7 +239,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
             signUpCardNumberParent.setBackgroundResource(R.drawable.rounded_corners_border_green_button);
         }
 
-        String passcode = signUp_passcode_editText.getText().toString();
+        String passcode = signUp_passcode_editText.getText().toString().trim();
         if (ENCDUtil.isNullOrEmpty(passcode)) {
             signUpPasscodeParent.setBackgroundResource(R.drawable.rounded_corners_border_red_button);
             showToast(getString(R.string.password_is_empty));
@@ -255,7 +255,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
 
         // The re-entered passcode is only checked for emptiness. Its match with the first entry is
         // checked below, and on a mismatch both borders turn red.
-        String passcodeReEnter = signUp_passcodeReEnter_editText.getText().toString();
+        String passcodeReEnter = signUp_passcodeReEnter_editText.getText().toString().trim();
         if (ENCDUtil.isNullOrEmpty(passcodeReEnter)) {
             showToast(getString(R.string.password_is_empty));
             signUpPasscodeReEnterParent.setBackgroundResource(R.drawable.rounded_corners_border_red_button);
@@ -264,7 +264,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
             signUpPasscodeReEnterParent.setBackgroundResource(R.drawable.rounded_corners_border_green_button);
         }
 
-        // The comparison is exact and case-sensitive on the untrimmed text.
+        // The comparison is exact and case-sensitive on the trimmed text.
         if (!passcode.equals(passcodeReEnter)) {
             showToast(getString(R.string.pass_code_is_not_equal));
             signUpPasscodeParent.setBackgroundResource(R.drawable.rounded_corners_border_red_button);
@@ -285,9 +285,8 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
 
             case R.id.signup_signIn_button:
                 if (checkMandatoryFields()) {
-                    // Both values are trimmed here, after checkMandatoryFields has checked the
-                    // untrimmed text. For example, "123456 " passes the length check and is sent
-                    // as "123456".
+                    // Both values are trimmed here, as checkMandatoryFields has checked them, so
+                    // "12345 " fails its length check and "123456 " is sent as "123456".
                     AccountValidateRequest(signUp_cardNumber_editText.getText().toString().trim(), signUp_passcode_editText.getText().toString().trim());
                 }
                 break;
