@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -50,6 +51,8 @@ public class LoginTest extends LoginScreensSupport {
         LoginActivity email = openLogin(false);
         assertEquals(2, email.getIntent().getIntExtra("LoginType", 0));
         assertEquals(View.GONE, email.findViewById(R.id.login_custom_tabs).getVisibility());
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS,
+                email.<EditText>findViewById(FIELDS[0]).getInputType());
     }
 
     @Test
@@ -83,8 +86,15 @@ public class LoginTest extends LoginScreensSupport {
         assertNull(shadowOf(login).getNextStartedActivity());
         assertFalse(preferences().GetBooleanPreferences("isLoggedIn", false));
 
-        logIn(2, "layla@example.com", "layla123");
-        waitForUserInfo();
+        // With the right password, and again later as a returning user, home opens once.
+        for (int time = 0; time < 2; time++) {
+            login = openLogin(false);
+            fill(login, FIELDS, "layla@example.com", "layla123");
+            click(login, R.id.loginActivity_signIn_button);
+            assertEquals(MainDrawerActivity.class.getName(), nextStarted(login).getComponent().getClassName());
+            waitForRequests();
+            assertNull(shadowOf(login).getNextStartedActivity());
+        }
         assertEquals(3, preferences().GetIntPreferences("PatientType", 0));
     }
 
