@@ -88,8 +88,8 @@ public class NewSelfAssessmentActivity extends BaseActivity {
         selfAssessmentObject = new SelfAssessmentObject();
 
         // Weight and height are required. Validation stops at the first missing one, so only one
-        // toast shows per attempt.
-        if (ENCDUtil.isNullOrEmpty(weightEditText.getText().toString())){
+        // toast shows per attempt. A lone "." counts as missing, as for height below.
+        if (ENCDUtil.isNullOrEmpty(weightEditText.getText().toString())||weightEditText.getText().toString().equals(".")){
             weightEditText.setBackgroundResource(R.drawable.rounded_corners_border_red_button);
             showToast(getString(R.string.wight_is_empty));
             return;
@@ -109,9 +109,9 @@ public class NewSelfAssessmentActivity extends BaseActivity {
             selfAssessmentObject.setHeight(Double.parseDouble(hieghtEditText.getText().toString()));
         }
 
-        // Optional fields: when empty, the setter is never called and the object keeps its default
-        // value.
-        if (!ENCDUtil.isNullOrEmpty(waistEditText.getText().toString())){
+        // Optional fields: when empty or a lone ".", the setter is never called and the object keeps
+        // its default value.
+        if (!ENCDUtil.isNullOrEmpty(waistEditText.getText().toString())&&!waistEditText.getText().toString().equals(".")){
             selfAssessmentObject.setWaist(Double.parseDouble(waistEditText.getText().toString()));
         }
 
@@ -124,15 +124,15 @@ public class NewSelfAssessmentActivity extends BaseActivity {
             selfAssessmentObject.setPressureLow(Integer.parseInt(pressureLowEditText.getText().toString()));
         }
 
-        if (!ENCDUtil.isNullOrEmpty(sugarRandomEditText.getText().toString())){
+        if (!ENCDUtil.isNullOrEmpty(sugarRandomEditText.getText().toString())&&!sugarRandomEditText.getText().toString().equals(".")){
             selfAssessmentObject.setSugerRandom(Double.parseDouble(sugarRandomEditText.getText().toString()));
         }
 
-        if (!ENCDUtil.isNullOrEmpty(sugarFastingEditText.getText().toString())){
+        if (!ENCDUtil.isNullOrEmpty(sugarFastingEditText.getText().toString())&&!sugarFastingEditText.getText().toString().equals(".")){
             selfAssessmentObject.setSugerFasting(Double.parseDouble(sugarFastingEditText.getText().toString()));
         }
 
-        if (!ENCDUtil.isNullOrEmpty(sugarTwoHoursEditText.getText().toString())){
+        if (!ENCDUtil.isNullOrEmpty(sugarTwoHoursEditText.getText().toString())&&!sugarTwoHoursEditText.getText().toString().equals(".")){
             selfAssessmentObject.setSugerAfterTwoHours(Double.parseDouble(sugarTwoHoursEditText.getText().toString()));
         }
 

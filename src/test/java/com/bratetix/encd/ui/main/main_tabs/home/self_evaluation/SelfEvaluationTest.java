@@ -350,8 +350,24 @@ public class SelfEvaluationTest extends AppTestSupport {
         height.setText("");
         add.findViewById(R.id.self_assessment_save_button).performClick();
         assertEquals(getString(R.string.height_is_empty), ShadowToast.getTextOfLatestToast());
+        // a lone point, left by deleting the digit before it, is no weight
+        weight.setText("");
+        type(weight, "7.");
+        weight.getText().delete(0, 1);
+        add.findViewById(R.id.self_assessment_save_button).performClick();
+        assertEquals(getString(R.string.wight_is_empty), ShadowToast.getTextOfLatestToast());
         assertFalse(add.isFinishing());
         assertTrue(stored().isEmpty());
+
+        // a lone point in an optional field is left out
+        weight.setText("70");
+        height.setText("1.75");
+        EditText waist = add.findViewById(R.id.self_assessment_waist_editText);
+        type(waist, "9.");
+        waist.getText().delete(0, 1);
+        add.findViewById(R.id.self_assessment_save_button).performClick();
+        waitFor(add::isFinishing);
+        assertEquals(0, stored().get(0).getWaist(), 0);
     }
 
     /** Answers the open questionnaire: the first yesCount questions yes, the rest no. */
