@@ -335,21 +335,26 @@ public class SelfAssessmentAdapter extends RecyclerView.Adapter<SelfAssessmentAd
             // delete icon toggles the card.
             if (view.getId() == R.id.row_self_assessment_delete) {
                 // Only the positive button changes data; cancelling leaves both the store and the
-                // list untouched.
+                // list untouched. The record is the one tapped, wherever its row is at confirm time.
+                final SelfAssessmentObject selfAssessment = items.get(getAdapterPosition());
                 new MessageDialog(mContext) {
                     @Override
                     public void onPositiveButtonClicked() {
+                        // Already deleted through another dialog of the same row.
+                        int position = items.indexOf(selfAssessment);
+                        if (position == -1)
+                            return;
                         // records never synced are deleted locally, synced ones are only flagged
-                        if (items.get(getAdapterPosition()).getServerID() == 0) {
-                            RealmController.getInstance().deleteSelfAssessmentByID(items.get(getAdapterPosition()).getId());
+                        if (selfAssessment.getServerID() == 0) {
+                            RealmController.getInstance().deleteSelfAssessmentByID(selfAssessment.getId());
                         } else {
-                            RealmController.getInstance().updateSelfAssessmentStatus(items.get(getAdapterPosition()).getId());
+                            RealmController.getInstance().updateSelfAssessmentStatus(selfAssessment.getId());
                         }
 
                         // The in-memory list is updated only after the Realm call, so the row
                         // stays visible if that call throws.
-                        items.remove(getAdapterPosition());
-                        notifyItemRemoved(getAdapterPosition());
+                        items.remove(position);
+                        notifyItemRemoved(position);
                     }
 
                 }.showConfirmationDialog(DialogTypes.OK_CANCEL, "هل تريد حذف هذا التقييم؟", "حذف التقييم");

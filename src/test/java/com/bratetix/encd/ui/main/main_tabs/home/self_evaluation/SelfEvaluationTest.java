@@ -198,8 +198,13 @@ public class SelfEvaluationTest extends AppTestSupport {
         assertEquals(getString(R.string.no_assessments), alert(true));
         addMeasurement(offline, R.id.self_assessment_wight_editText, "80", R.id.self_assessment_height_editText, "1.8");
         assertEquals(1, count(offline, R.id.measurements_recycler));
-        row(offline, R.id.measurements_recycler, 0).itemView.findViewById(R.id.row_self_assessment_delete).performClick();
+        View delete = row(offline, R.id.measurements_recycler, 0).itemView.findViewById(R.id.row_self_assessment_delete);
+        delete.performClick();
+        delete.performClick();
+        Dialog first = ShadowDialog.getShownDialogs().get(ShadowDialog.getShownDialogs().size() - 2);
         assertEquals("هل تريد حذف هذا التقييم؟", alert(true));
+        // the other dialog of the tapped row, confirmed after it is gone, deletes nothing more
+        first.findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
         assertEquals(0, count(offline, R.id.measurements_recycler));
         assertEquals(1, stored().size());
     }
