@@ -170,6 +170,22 @@ public class HealthTipsTest extends MainScreenTestSupport {
     }
 
     @Test
+    public void tipsSavedByASearchAreFollowedByTheNextPageWithoutEndlessRequests() {
+        MainDrawerActivity main = openMain(1, "2-10000001", "123456");
+        setOnline(false);
+        selectTab(main, TIPS_TAB);
+        setOnline(true);
+        RecyclerView tips = main.findViewById(R.id.healthTips_recycler);
+        search(main.findViewById(R.id.healthTips_search_edittext), "السكر");
+        waitFor(() -> count(tips) == 3);
+        // the three saved tips are not the first page: the page after them adds some, then it stops
+        selectTab(main, 0);
+        selectTab(main, TIPS_TAB);
+        waitForRequests();
+        assertTrue(count(tips) > 3);
+    }
+
+    @Test
     public void tipPagesKeepFilteredCountAndAPagePastTheEndIsEmpty() {
         ServerManager manager = ServerManager.getInstance(RuntimeEnvironment.getApplication());
         MySharedPreferences preferences = new MySharedPreferences(RuntimeEnvironment.getApplication());

@@ -181,17 +181,18 @@ public class HealthTipsFragment extends BaseFragment implements GeneralHealthAda
     private void getMoreHealthTips() {
         // Same formula as in onCreateView: the next page after the tips already held.
         pageNo = (contentObjectList.size() / 3) + 1;
+        final int cachedCount = contentObjectList.size();
         if (ENCDUtil.isNetworkAvailable(mContext)) {
             // This always uses an empty keyword and pages of 3. Each success calls
             // getMoreHealthTips again, so the chain continues until the cached count reaches
-            // total.
+            // total, or stops when a page adds nothing, since the same page would be asked again.
             mServerManager.getHealthTipsRequest("", pageNo, 3, new ResponseListener() {
                 @Override
                 public void onSuccessResponse(ServerResponse response) {
                     total = mSharedPreferences.GetIntPreferences("FilterCount", 0);
                     contentObjectList = RealmController.getInstance().getAllHealthTipsObjects("");
                     mAdapter.updateList(contentObjectList);
-                    if (contentObjectList.size() < total) {
+                    if (contentObjectList.size() < total && contentObjectList.size() > cachedCount) {
                         pageNo++;
                         getMoreHealthTips();
                     }
@@ -332,6 +333,8 @@ public class HealthTipsFragment extends BaseFragment implements GeneralHealthAda
                     @Override
                     public void onFailedResponse(ServerResponse response) {
                         super.onFailedResponse(response);
+                        // A later scroll may ask again.
+                        loadMore = true;
 
                         if (getActivity() == null) {
                             return;
