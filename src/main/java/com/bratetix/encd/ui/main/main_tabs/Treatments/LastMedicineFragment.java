@@ -59,6 +59,9 @@ public class LastMedicineFragment extends GeneralListFragment {
   @Override
   public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
+    // A page shown before it was attached loads here.
+    if (getUserVisibleHint())
+      getData();
   }
 
  
@@ -67,8 +70,8 @@ public class LastMedicineFragment extends GeneralListFragment {
   @Override
   public void setUserVisibleHint(boolean isVisibleToUser) {
     // Every switch to visible starts a new request and a new progress dialog, even if data was
-    // already shown.
-    if (isVisibleToUser) {
+    // already shown. Before the page is attached it loads in onViewCreated instead.
+    if (isVisibleToUser && isAdded()) {
       getData();
     }
     super.setUserVisibleHint(isVisibleToUser);

@@ -63,8 +63,8 @@ public class MedicinesPrescribedFragment extends GeneralListFragment {
   @Override
   public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
     // With this flag on, a later visibility change can also call getData, so two requests may be
-    // sent.
-    if (loadDataOnCreated)
+    // sent. A page shown before it was attached also loads here.
+    if (loadDataOnCreated || getUserVisibleHint())
       getData();
 
     super.onViewCreated(view, savedInstanceState);
@@ -78,8 +78,9 @@ public class MedicinesPrescribedFragment extends GeneralListFragment {
   // Reload the data whenever the tab becomes visible
   @Override
   public void setUserVisibleHint(boolean isVisibleToUser) {
-    // Every switch to visible starts a new request and a new progress dialog.
-    if (isVisibleToUser) {
+    // Every switch to visible starts a new request and a new progress dialog. Before the page is
+    // attached it loads in onViewCreated instead.
+    if (isVisibleToUser && isAdded()) {
       getData();
     }
     super.setUserVisibleHint(isVisibleToUser);
