@@ -43,9 +43,9 @@ public class  LateComplicationsFragment extends GeneralListFragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
 
-        // Fires on first visibility whatever loadDataOnCreate is. If onViewCreated has already
-        // loaded, the flag it sets stops a second request.
-        if (isVisibleToUser && !isDataFetched){
+        // Skipped when loadDataOnCreate is set, because onViewCreated does the loading in that
+        // mode.
+        if ((!loadDataOnCreate)&&isVisibleToUser && !isDataFetched){
 
             getData();
         }
