@@ -99,10 +99,10 @@ public class SelfAssessmentAdapter extends RecyclerView.Adapter<SelfAssessmentAd
         if (bodyGrossIndex < 18.5) {
             viewHolder.bodyMassProgressTitle.setText("تحت الوزن");
             viewHolder.bodyMassProgressImage.setImageResource(R.drawable.progress_1);
-        } else if (bodyGrossIndex >= 18.5 && bodyGrossIndex <= 24.9) {
+        } else if (bodyGrossIndex >= 18.5 && bodyGrossIndex < 25.0) {
             viewHolder.bodyMassProgressTitle.setText("طبيعي");
             viewHolder.bodyMassProgressImage.setImageResource(R.drawable.progress_2);
-        } else if (bodyGrossIndex >= 25.0 && bodyGrossIndex <= 29.9) {
+        } else if (bodyGrossIndex >= 25.0 && bodyGrossIndex < 30.0) {
             viewHolder.bodyMassProgressTitle.setText("وزن زائد");
             viewHolder.bodyMassProgressImage.setImageResource(R.drawable.progress_3);
         } else if (bodyGrossIndex >= 30.0) {
@@ -125,14 +125,12 @@ public class SelfAssessmentAdapter extends RecyclerView.Adapter<SelfAssessmentAd
             viewHolder.waistProgressImage.setImageResource(R.drawable.progress_7);
         }
 
-        // Order matters: "normal" needs both values below their limits, and the middle band is
-        // tested before the high one, so 125/95 lands in the middle band because the high value is
-        // 120–139, even though the low value is 90 or more.
+        // "Normal" needs both values below their limits and the middle band needs both below the
+        // high limits, so the higher band of the two values wins: 125/95 is high.
         if(item.getPressureHigh() < 120 && item.getPressureLow() < 80){
             viewHolder.hypertensionProgressTitle.setText("طبيعي");
             viewHolder.hypertensionProgressImage.setImageResource(R.drawable.progress_5);
-        }else if((item.getPressureHigh() >= 120 && item.getPressureHigh() <= 139)
-                || (item.getPressureLow() >= 80 && item.getPressureLow() <= 89)){
+        }else if(item.getPressureHigh() <= 139 && item.getPressureLow() <= 89){
             viewHolder.hypertensionProgressTitle.setText("مثير للقلق");
             viewHolder.hypertensionProgressImage.setImageResource(R.drawable.progress_6);
         }else if((item.getPressureHigh() >= 140) || (item.getPressureLow() >= 90)){
@@ -159,15 +157,15 @@ public class SelfAssessmentAdapter extends RecyclerView.Adapter<SelfAssessmentAd
                 viewHolder.fastingSugarProgressImage.setImageResource(R.drawable.progress_4);
             }
         }else{
-            // Fasting bands for other patient types are up to 100, above 100 up to 125, and 126 or
-            // more.
+            // Fasting bands for other patient types are up to 100, above 100 up to 125, and above
+            // 125.
             if (item.getSugerFasting() <= 100.0) {
                 viewHolder.fastingSugarProgressTitle.setText("طبيعي");
                 viewHolder.fastingSugarProgressImage.setImageResource(R.drawable.progress_5);
             } else if (item.getSugerFasting() > 100.0 && item.getSugerFasting() <= 125.0) {
                 viewHolder.fastingSugarProgressTitle.setText("مثير للقلق");
                 viewHolder.fastingSugarProgressImage.setImageResource(R.drawable.progress_6);
-            } else if (item.getSugerFasting() >= 126.0) {
+            } else if (item.getSugerFasting() > 125.0) {
                 viewHolder.fastingSugarProgressTitle.setText("مرتفع، راجع طبيبك");
                 viewHolder.fastingSugarProgressImage.setImageResource(R.drawable.progress_7);
             }

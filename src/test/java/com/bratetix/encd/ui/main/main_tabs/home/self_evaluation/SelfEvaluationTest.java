@@ -309,12 +309,14 @@ public class SelfEvaluationTest extends AppTestSupport {
         store(53.5, 1.7, 94.5, 120, 70, 101, 6, 126, 0);
         store(72.3, 1.7, 102.5, 110, 80, 126, 6.5, 0, 0);
         store(87, 1.7, 0, 140, 70, 0, 0, 0, 0);
+        store(72.2, 1.7, 90, 125, 95, 0, 0, 0, 0);
         SelfEvaluationActivity screen = open(home);
         assertTrue(((RecyclerView) screen.findViewById(R.id.measurements_recycler)).getAdapter() instanceof SelfAssessmentAdapter);
         assertEquals("18.48|تحت الوزن|طبيعي|طبيعي|طبيعي|طبيعي|طبيعي||", bands(screen, 0));
         assertEquals("18.51|طبيعي|غير طبيعي|مثير للقلق|مثير للقلق|مثير للقلق|غير طبيعي||", bands(screen, 1));
         assertEquals("25.02|وزن زائد|غير مقبول|مثير للقلق|مرتفع، راجع طبيبك|مرتفع، راجع طبيبك|طبيعي||", bands(screen, 2));
         assertEquals("30.1|بدين|طبيعي|مرتفع، راجع طبيبك|طبيعي|طبيعي|طبيعي||", bands(screen, 3));
+        assertEquals("24.98|طبيعي|طبيعي|مرتفع، راجع طبيبك|طبيعي|طبيعي|طبيعي||", bands(screen, 4));
         assertEquals("119/79", text(row(screen, R.id.measurements_recycler, 0).itemView, R.id.row_self_assessment_blood_pressure));
 
         // NCD patients offline: their own sugar bands
