@@ -3,7 +3,7 @@
  * served Caldroid extends the support library's DialogFragment and cannot be added through the
  * AndroidX FragmentManager that CalendarFragment uses, so this is an AndroidX DialogFragment with
  * only the members the app calls: the MONTH (1-12) and YEAR arguments, setCaldroidListener,
- * set/clearBackgroundDrawableForDate, setTextColorForDate (a colour resource), refreshView,
+ * set/clearBackgroundDrawableForDate, set/clearTextColorForDate (a colour resource), refreshView,
  * setShowNavigationArrows, getLeftArrowButton/getRightArrowButton and setCalendarDate.
  * It shows a plain month grid built in code: a header with the two arrows (previous and next
  * month by default) and the month's title, the weekday names from Sunday, and one cell per day.
@@ -69,6 +69,12 @@ public class CaldroidFragment extends DialogFragment {
     public void setTextColorForDate(int textColorRes, Date date) {
         if (date == null) return;
         textColorForDate.put(key(date), textColorRes);
+        refreshView();
+    }
+
+    public void clearTextColorForDate(Date date) {
+        if (date == null) return;
+        textColorForDate.remove(key(date));
         refreshView();
     }
 

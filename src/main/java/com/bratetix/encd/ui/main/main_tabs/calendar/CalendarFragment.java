@@ -127,8 +127,8 @@ public class CalendarFragment extends BaseFragment implements  View.OnClickListe
 
         for (AppointmentObject appointment : allSetDateList) {
             caldroidFragment.clearBackgroundDrawableForDate(ENCDUtil.convertAppointmentStringToDate(appointment.getAppDate()));
+            caldroidFragment.clearTextColorForDate(ENCDUtil.convertAppointmentStringToDate(appointment.getAppDate()));
         }
-        caldroidFragment.refreshView();
 
         ColorDrawable unselectedColor = new ColorDrawable(ResourcesCompat.getColor(getResources(), R.color.colorPrimary, null));
         caldroidFragment.setStyle(2, 0);
@@ -139,6 +139,9 @@ public class CalendarFragment extends BaseFragment implements  View.OnClickListe
             caldroidFragment.setBackgroundDrawableForDate(ContextCompat.getDrawable(mContext, R.drawable.appointment_circle), ENCDUtil.convertAppointmentStringToDate(appointment.getAppDate()));
             caldroidFragment.setTextColorForDate(R.color.white, ENCDUtil.convertAppointmentStringToDate(appointment.getAppDate()));
         }
+        // The dates painted now are the ones the next fill clears.
+        allSetDateList = appointmentList;
+        caldroidFragment.refreshView();
         // The same list is also handed to calendarUtil.
         calendarUtil.addEventCalendar(mContext, appointmentList);
     }

@@ -13,9 +13,11 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bratetix.encd.R;
@@ -24,11 +26,16 @@ import com.bratetix.encd.ui.main.MainDrawerActivity;
 import com.bratetix.encd.ui.main.main_tabs.TabsTestSupport;
 import com.bratetix.encd.ui.main.main_tabs.home.AppointmentDetailsActivity;
 import com.bratetix.encd.util.ENCDUtil;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -185,6 +192,25 @@ public class CalendarTest extends TabsTestSupport {
         in45.add(Calendar.MONTH, -1);
         assertTrue(showsMonth(main, in45));
         assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void aDateTheServerNoLongerListsIsNoLongerMarked() throws Exception {
+        logIn(1, "2-10000002", "654321");
+        MainDrawerActivity main = openTab(1);
+        waitFor(() -> cell(main, TODAY).getBackground() != null);
+        // today's appointment is dropped on the stand-in, then the calendar tab is shown again
+        Field data = server.getClass().getDeclaredField("data");
+        data.setAccessible(true);
+        for (JsonElement user : ((JsonObject) data.get(server)).getAsJsonArray("users"))
+            if (new JsonPrimitive("2-10000002").equals(user.getAsJsonObject().get("cardNumber")))
+                user.getAsJsonObject().getAsJsonObject("records").getAsJsonArray("appointments").remove(2);
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) main.findViewById(R.id.main_tabLayout)).getChildAt(0);
+        tabs.getChildAt(0).performClick();
+        tabs.getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+        waitFor(() -> RealmController.getInstance().getAllAppointmentObjects().size() == 2);
+        assertNull(cell(main, TODAY).getBackground());
     }
 
     @Test
