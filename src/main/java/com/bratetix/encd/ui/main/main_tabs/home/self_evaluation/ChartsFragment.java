@@ -114,6 +114,9 @@ public class ChartsFragment extends BaseFragment implements View.OnClickListener
                 title="مستوى السكر في الدم (الصائم)";
                 break;
         }
+        // Before the charts request has succeeded there is no page to open.
+        if (url == null)
+            return;
         Intent intent=new Intent(getActivity(), WebViewActivity.class);
         // WebViewActivity receives the page through these two string extras.
         intent.putExtra("title",title);

@@ -251,7 +251,8 @@ public class SelfEvaluationTest extends AppTestSupport {
 
     @Test
     public void chartsOpenTheirPageInWebView() {
-        SelfEvaluationActivity screen = open(home(1, "2-10000001", "123456"));
+        MainDrawerActivity home = home(1, "2-10000001", "123456");
+        SelfEvaluationActivity screen = open(home);
         ((ViewGroup) screen.findViewById(R.id.self_evaluation_tabs)).getChildAt(1).performClick();
         ChartsFragment charts = (ChartsFragment) screen.getSupportFragmentManager().getFragments().get(1);
         waitFor(() -> charts.bmiChartURL != null);
@@ -267,6 +268,14 @@ public class SelfEvaluationTest extends AppTestSupport {
         screen.findViewById(R.id.charts_pressure_linearLayout).performClick();
         assertEquals(getString(R.string.error_message_no_internet), alert(true));
         assertEquals(null, shadowOf(screen).getNextStartedActivity());
+
+        // charts that never arrived (server unreachable) open no empty page
+        online(true);
+        server.stop();
+        SelfEvaluationActivity failed = open(home);
+        waitForRequests();
+        failed.findViewById(R.id.charts_sugar_linearLayout).performClick();
+        assertEquals(null, shadowOf(failed).getNextStartedActivity());
     }
 
     /** Stores a reading for the logged-in user: weight, height, waist, pressure, fasting, HbA1c, random, 2h. */
