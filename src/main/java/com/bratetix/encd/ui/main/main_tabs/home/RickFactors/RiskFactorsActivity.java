@@ -34,7 +34,7 @@ public class RiskFactorsActivity extends BaseActivity implements CustomTabView.o
         initViews();
         setupViewPager();
 
-        if(PatientTypes.fromInt(mSharedPreferences.GetIntPreferences("PatientType", 0)) == PatientTypes.NCD) {
+        if(PatientTypes.fromInt(mSharedPreferences.GetIntPreferences("PatientType", 1)) == PatientTypes.NCD) {
             addToolbar(R.id.toolbar, getString(R.string.risk_factors_title), true);
         }else{
             addToolbar(R.id.toolbar, getString(R.string.risk_factors_title_non_ncd), true);
