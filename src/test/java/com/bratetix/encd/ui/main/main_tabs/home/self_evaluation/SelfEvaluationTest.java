@@ -198,8 +198,13 @@ public class SelfEvaluationTest extends AppTestSupport {
         assertEquals(getString(R.string.no_assessments), alert(true));
         addMeasurement(offline, R.id.self_assessment_wight_editText, "80", R.id.self_assessment_height_editText, "1.8");
         assertEquals(1, count(offline, R.id.measurements_recycler));
-        row(offline, R.id.measurements_recycler, 0).itemView.findViewById(R.id.row_self_assessment_delete).performClick();
+        View delete = row(offline, R.id.measurements_recycler, 0).itemView.findViewById(R.id.row_self_assessment_delete);
+        delete.performClick();
+        delete.performClick();
+        Dialog first = ShadowDialog.getShownDialogs().get(ShadowDialog.getShownDialogs().size() - 2);
         assertEquals("هل تريد حذف هذا التقييم؟", alert(true));
+        // the other dialog of the tapped row, confirmed after it is gone, deletes nothing more
+        first.findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
         assertEquals(0, count(offline, R.id.measurements_recycler));
         assertEquals(1, stored().size());
     }
@@ -246,7 +251,8 @@ public class SelfEvaluationTest extends AppTestSupport {
 
     @Test
     public void chartsOpenTheirPageInWebView() {
-        SelfEvaluationActivity screen = open(home(1, "2-10000001", "123456"));
+        MainDrawerActivity home = home(1, "2-10000001", "123456");
+        SelfEvaluationActivity screen = open(home);
         ((ViewGroup) screen.findViewById(R.id.self_evaluation_tabs)).getChildAt(1).performClick();
         ChartsFragment charts = (ChartsFragment) screen.getSupportFragmentManager().getFragments().get(1);
         waitFor(() -> charts.bmiChartURL != null);
@@ -262,6 +268,14 @@ public class SelfEvaluationTest extends AppTestSupport {
         screen.findViewById(R.id.charts_pressure_linearLayout).performClick();
         assertEquals(getString(R.string.error_message_no_internet), alert(true));
         assertEquals(null, shadowOf(screen).getNextStartedActivity());
+
+        // charts that never arrived (server unreachable) open no empty page
+        online(true);
+        server.stop();
+        SelfEvaluationActivity failed = open(home);
+        waitForRequests();
+        failed.findViewById(R.id.charts_sugar_linearLayout).performClick();
+        assertEquals(null, shadowOf(failed).getNextStartedActivity());
     }
 
     /** Stores a reading for the logged-in user: weight, height, waist, pressure, fasting, HbA1c, random, 2h. */
@@ -304,12 +318,14 @@ public class SelfEvaluationTest extends AppTestSupport {
         store(53.5, 1.7, 94.5, 120, 70, 101, 6, 126, 0);
         store(72.3, 1.7, 102.5, 110, 80, 126, 6.5, 0, 0);
         store(87, 1.7, 0, 140, 70, 0, 0, 0, 0);
+        store(72.2, 1.7, 90, 125, 95, 0, 0, 0, 0);
         SelfEvaluationActivity screen = open(home);
         assertTrue(((RecyclerView) screen.findViewById(R.id.measurements_recycler)).getAdapter() instanceof SelfAssessmentAdapter);
         assertEquals("18.48|تحت الوزن|طبيعي|طبيعي|طبيعي|طبيعي|طبيعي||", bands(screen, 0));
         assertEquals("18.51|طبيعي|غير طبيعي|مثير للقلق|مثير للقلق|مثير للقلق|غير طبيعي||", bands(screen, 1));
         assertEquals("25.02|وزن زائد|غير مقبول|مثير للقلق|مرتفع، راجع طبيبك|مرتفع، راجع طبيبك|طبيعي||", bands(screen, 2));
         assertEquals("30.1|بدين|طبيعي|مرتفع، راجع طبيبك|طبيعي|طبيعي|طبيعي||", bands(screen, 3));
+        assertEquals("24.98|طبيعي|طبيعي|مرتفع، راجع طبيبك|طبيعي|طبيعي|طبيعي||", bands(screen, 4));
         assertEquals("119/79", text(row(screen, R.id.measurements_recycler, 0).itemView, R.id.row_self_assessment_blood_pressure));
 
         // NCD patients offline: their own sugar bands
@@ -350,8 +366,24 @@ public class SelfEvaluationTest extends AppTestSupport {
         height.setText("");
         add.findViewById(R.id.self_assessment_save_button).performClick();
         assertEquals(getString(R.string.height_is_empty), ShadowToast.getTextOfLatestToast());
+        // a lone point, left by deleting the digit before it, is no weight
+        weight.setText("");
+        type(weight, "7.");
+        weight.getText().delete(0, 1);
+        add.findViewById(R.id.self_assessment_save_button).performClick();
+        assertEquals(getString(R.string.wight_is_empty), ShadowToast.getTextOfLatestToast());
         assertFalse(add.isFinishing());
         assertTrue(stored().isEmpty());
+
+        // a lone point in an optional field is left out
+        weight.setText("70");
+        height.setText("1.75");
+        EditText waist = add.findViewById(R.id.self_assessment_waist_editText);
+        type(waist, "9.");
+        waist.getText().delete(0, 1);
+        add.findViewById(R.id.self_assessment_save_button).performClick();
+        waitFor(add::isFinishing);
+        assertEquals(0, stored().get(0).getWaist(), 0);
     }
 
     /** Answers the open questionnaire: the first yesCount questions yes, the rest no. */
