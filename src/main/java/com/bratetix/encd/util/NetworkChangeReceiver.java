@@ -15,7 +15,9 @@ import com.bratetix.encd.object.SelfAssessmentObject;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Checks for a usable network on each broadcast it receives, then pushes or deletes every locally
@@ -24,6 +26,11 @@ import java.util.List;
 public class NetworkChangeReceiver extends BroadcastReceiver
 {
     private ServerManager mServerManager;
+    /**
+     * Local ids of the assessments whose upload is under way. Static, since each broadcast may get
+     * a new receiver; a broadcast that comes before the reply does not send them again.
+     */
+    private static final Set<Integer> sendingIds = new HashSet<>();
     @Override
     public void onReceive(final Context context, final Intent intent) {
 
@@ -35,14 +42,15 @@ public class NetworkChangeReceiver extends BroadcastReceiver
 
             List<SelfAssessmentObject> localSelfAssessmentObjects = RealmController.getInstance().getAllNotSentSelfAssessments(userName);
             // Each record gets its own async request, so one pass can have many requests in flight
-            // and they may finish in any order.
+            // and they may finish in any order. A record whose upload is still in flight is skipped.
             for (final SelfAssessmentObject selfAssessmentObject : localSelfAssessmentObjects)
             {
                 // send assessment
                 if (selfAssessmentObject.getStatus() == 1)
                 {
 
-                    newSelfAssessmentRequest(selfAssessmentObject, context);
+                    if (sendingIds.add(selfAssessmentObject.getId()))
+                        newSelfAssessmentRequest(selfAssessmentObject, context);
                 }
                 else // delete it
                 {
@@ -87,13 +95,14 @@ public class NetworkChangeReceiver extends BroadcastReceiver
                 }
 
                 RealmController.getInstance().updateSelfAssessment(selfAssessmentObject.getId(), id);
+                sendingIds.remove(selfAssessmentObject.getId());
 
             }
 
-            // On failure the local record is left as it was.
+            // On failure the local record is left as it was, and a later broadcast sends it again.
             @Override
             public void onFailedResponse(ServerResponse response) {
-
+                sendingIds.remove(selfAssessmentObject.getId());
             }
         });
 

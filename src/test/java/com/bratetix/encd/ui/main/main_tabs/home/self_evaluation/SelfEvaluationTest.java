@@ -216,7 +216,10 @@ public class SelfEvaluationTest extends AppTestSupport {
 
         online(true);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        // A second change before the reply does not send the measurement again.
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         waitFor(() -> stored().get(0).isSynchronised());
+        waitForRequests();
         assertEquals(3, serverIds().size());
         assertTrue(serverIds().contains(stored().get(0).getServerID()));
     }
