@@ -45,7 +45,8 @@ public class Synthesizer {
             @Override
             public void run() {
                 // The rate and encoding must match m_audioOutputFormat. At 16 kHz with 2 bytes per
-                // sample, one second is 32,000 bytes.
+                // sample, one second is 32,000 bytes. The previous sound's track is released first.
+                if (audioTrack != null) audioTrack.release();
                 audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, 16000, AudioFormat.CHANNEL_CONFIGURATION_MONO,
                         AudioFormat.ENCODING_PCM_16BIT, AudioTrack.getMinBufferSize(16000, AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.ENCODING_PCM_16BIT), AudioTrack.MODE_STREAM);
                 if(audioTrack.getState()==AudioTrack.STATE_INITIALIZED){

@@ -132,6 +132,8 @@ public class HealthTipsTest extends MainScreenTestSupport {
             row(tips, salt).findViewById(R.id.row_healthText_listen).performClick();
             waitFor(() -> tracks.size() == 2);
             AudioTrack second = tracks.get(1);
+            // The first tip's track is released once the next one plays.
+            assertEquals(AudioTrack.STATE_UNINITIALIZED, first.getState());
             assertEquals(AudioTrack.PLAYSTATE_PLAYING, second.getPlayState());
             selectTab(main, 0);
             assertEquals(AudioTrack.PLAYSTATE_PAUSED, second.getPlayState());
