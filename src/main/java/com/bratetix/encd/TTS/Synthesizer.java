@@ -41,6 +41,7 @@ public class Synthesizer {
     public void playSound(byte[] sound, Runnable callback , ProgressBar progressBar ) {
         this.callback2 = callback ;
         if (sound == null || sound.length == 0) return;
+        this.sound2 = sound ;
         AsyncTask.execute(new Runnable(){
             @Override
             public void run() {
@@ -62,8 +63,12 @@ public class Synthesizer {
 
         });
     }
+    /**
+     * Plays the last sound given to playSound again on the calling thread. It does nothing before
+     * playSound has created a track.
+     */
     public void start (){
-        if(audioTrack.getState()==AudioTrack.STATE_INITIALIZED){
+        if(audioTrack!=null && audioTrack.getState()==AudioTrack.STATE_INITIALIZED){
             audioTrack.play();
             audioTrack.write(sound2, 0, sound2.length);
         }
