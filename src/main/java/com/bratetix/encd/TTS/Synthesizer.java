@@ -91,8 +91,8 @@ public class Synthesizer {
         mediaPlayer = new MediaPlayer();
         try {
             mediaPlayer.setDataSource(url);
-            mediaPlayer.prepare();
             mediaPlayer.setOnPreparedListener(onPreparedListener);
+            mediaPlayer.prepare();
         } catch (IOException e) {
             e.printStackTrace();
         }
