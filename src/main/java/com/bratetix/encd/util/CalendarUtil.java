@@ -221,7 +221,8 @@ public class CalendarUtil {
                 Date dateTime = calendarTimeNow.getTime();
                 long startTime;
                 long endTime;
-                if (dateTime.getTime() > System.currentTimeMillis()) {
+                // A treatment's event starts now, which the clock has reached by this check.
+                if (dateTime.getTime() <= System.currentTimeMillis()) {
                     Calendar startCal = Calendar.getInstance();
                     startCal.setTime(dateTime);
                     startCal.setTimeZone(TimeZone.getTimeZone("UTC"));
