@@ -75,6 +75,7 @@ public class CalendarUtil {
             eventCursor.moveToNext();
 
         }
+        eventCursor.close();
     }
 
     /**
