@@ -28,7 +28,7 @@ import java.util.regex.Pattern;
 
 /**
  * Reads device calendar events into static lists and inserts appointment and treatment events with
- * reminders. It skips an event when its title and formatted start already appear in those lists.
+ * reminders. It skips an event when one read event already has its title and formatted start.
  */
 public class CalendarUtil {
 
@@ -141,6 +141,14 @@ public class CalendarUtil {
         return matcher.matches();
     }
 
+    private boolean isEventSaved(String title, String startDate) {
+        for (int i = 0; i < nameOfEvent.size(); i++) {
+            if (TextUtils.equals(nameOfEvent.get(i), title) && startDate.equals(startDates.get(i)))
+                return true;
+        }
+        return false;
+    }
+
     public void addEventCalendar(Context context, ArrayList<AppointmentObject> appointmentObjects) {
         try {
             readCalendarEvent(context);
@@ -185,9 +193,9 @@ public class CalendarUtil {
                         eventUri = Uri.parse("content://calendar/events");
                     }
 
-                    // Title and start are looked up separately, so a title and a start taken from
-                    // two different events also count as existing.
-                    if (nameOfEvent.contains(appointmentObject.getVisitServiceType()) && startDates.contains(getDate(startTime))) {
+                    // An event counts as existing only when one read event has both the title and
+                    // the start.
+                    if (isEventSaved(appointmentObject.getVisitServiceType(), getDate(startTime))) {
                         Log.d("calendar/events", "The event already exists");
                     } else {
                         ContentResolver cr = context.getContentResolver();
@@ -253,7 +261,7 @@ public class CalendarUtil {
                         eventUri = Uri.parse("content://calendar/events");
                     }
 
-                    if (nameOfEvent.contains(treatmentObject.getName()) && startDates.contains(getDate(startTime))) {
+                    if (isEventSaved(treatmentObject.getName(), getDate(startTime))) {
                         Log.d("calendar/events", "The event already exists");
                     } else {
                         ContentResolver cr = context.getContentResolver();
