@@ -35,22 +35,29 @@ public class AssessmentResultDialog extends DialogFragment {
 
     }
 
+    /**
+     * The values go in the arguments, so a fragment the framework recreates shows them again.
+     */
     public static AssessmentResultDialog newInstance(String title, String text, String button,@DrawableRes int imageID) {
         AssessmentResultDialog frag = new AssessmentResultDialog();
-        frag.title = title;
-        frag.text = text;
-        frag.button = button;
-        frag.imageID = imageID;
+        Bundle args = new Bundle();
+        args.putString("title", title);
+        args.putString("text", text);
+        args.putString("button", button);
+        args.putInt("imageID", imageID);
+        frag.setArguments(args);
         return frag;
     }
 
     public static AssessmentResultDialog newInstance(String title, String text, String button) {
         AssessmentResultDialog frag = new AssessmentResultDialog();
-        frag.title = title;
-        frag.text = text;
-        frag.button = button;
+        Bundle args = new Bundle();
+        args.putString("title", title);
+        args.putString("text", text);
+        args.putString("button", button);
         // -1 means no image; the image view then keeps whatever the layout gives it.
-        frag.imageID = -1;
+        args.putInt("imageID", -1);
+        frag.setArguments(args);
         return frag;
     }
 
@@ -62,6 +69,10 @@ public class AssessmentResultDialog extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        title = getArguments().getString("title");
+        text = getArguments().getString("text");
+        button = getArguments().getString("button");
+        imageID = getArguments().getInt("imageID");
     }
 
     @Override
@@ -98,7 +109,9 @@ public class AssessmentResultDialog extends DialogFragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-
+        // A recreated fragment has no listener set, so it takes the host's, if the host is one.
+        if (listener == null && context instanceof DialogClickListener)
+            listener = (DialogClickListener) context;
     }
 
     @Override

@@ -26,7 +26,7 @@ import java.util.List;
  * Yes/no questionnaire. The count of "yes" answers picks one of four result bands, and the
  * questions, message and emoji are saved to Realm.
  */
-public class NewYesNoQuestionsActivity extends BaseActivity implements YesNoQuestionsAdapter.onCardsListener{
+public class NewYesNoQuestionsActivity extends BaseActivity implements YesNoQuestionsAdapter.onCardsListener, AssessmentResultDialog.DialogClickListener{
     private RecyclerView recycler;
     List<YesNoQuestionObject> questionObjects;
     @Override
@@ -118,11 +118,7 @@ public class NewYesNoQuestionsActivity extends BaseActivity implements YesNoQues
             FragmentManager fm = getSupportFragmentManager();
             FragmentTransaction ft = fm.beginTransaction();
             dialog.show(ft, "dialog");
-            dialog.setDialogListener(() -> {
-                setResult(Activity.RESULT_OK);
-
-                finish();
-            });
+            dialog.setDialogListener(this);
 
             //add questions, result message and emoji to realm
             String userName=mSharedPreferences.GetStringPreferences("userName","1");
@@ -134,6 +130,16 @@ public class NewYesNoQuestionsActivity extends BaseActivity implements YesNoQues
     @Override
     public void onCardClicked(View v) {
 
+    }
+
+    /**
+     * The result dialog's button; a dialog recreated with the screen calls it too.
+     */
+    @Override
+    public void onOkClickListener() {
+        setResult(Activity.RESULT_OK);
+
+        finish();
     }
 
     /**

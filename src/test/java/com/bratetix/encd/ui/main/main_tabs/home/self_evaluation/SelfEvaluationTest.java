@@ -41,6 +41,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -434,11 +435,22 @@ public class SelfEvaluationTest extends AppTestSupport {
 
         // non-NCD patients get their own questions and messages
         home(1, "2-10000002", "654321");
-        NewYesNoQuestionsActivity form = Robolectric.buildActivity(NewYesNoQuestionsActivity.class).setup().get();
+        ActivityController<NewYesNoQuestionsActivity> turning = Robolectric.buildActivity(NewYesNoQuestionsActivity.class).setup();
+        NewYesNoQuestionsActivity form = turning.get();
         assertEquals(text(row(form, R.id.yes_no_recycler, 0).itemView, R.id.item_question_title),
                 app.getResources().getStringArray(R.array.non_ncd_questions)[0]);
         answer(form, 6);
         assertEquals(getString(R.string.assessment_good_non_ncd_message), text(result(form), R.id.dialog_text_textview));
+
+        // The screen turns while the result shows: the dialog keeps its values and its button.
+        form = turning.recreate().get();
+        View shown = ((DialogFragment) form.getSupportFragmentManager().findFragmentByTag("dialog")).getView();
+        assertEquals("النتيجة", text(shown, R.id.dialog_title_textview));
+        assertEquals(getString(R.string.assessment_good_non_ncd_message), text(shown, R.id.dialog_text_textview));
+        assertEquals(R.drawable.emoji_good, image(shown, R.id.dialog_imageview));
+        shown.findViewById(R.id.dialog_action_textview).performClick();
+        assertTrue(form.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
     }
 
     private String getString(int id) {
