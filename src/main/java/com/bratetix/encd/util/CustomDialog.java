@@ -24,12 +24,17 @@ public class CustomDialog extends DialogFragment {
     private int imageID;
     DialogClickListener listener;
 
+    /**
+     * The values go in the arguments, so a fragment the framework recreates shows them again.
+     */
     public static CustomDialog newInstance(String title, String text, String button, @DrawableRes int imageID) {
         CustomDialog customDialog = new CustomDialog();
-        customDialog.title = title;
-        customDialog.text = text;
-        customDialog.button = button;
-        customDialog.imageID = imageID;
+        Bundle args = new Bundle();
+        args.putString("title", title);
+        args.putString("text", text);
+        args.putString("button", button);
+        args.putInt("imageID", imageID);
+        customDialog.setArguments(args);
         return customDialog;
     }
 
@@ -39,10 +44,12 @@ public class CustomDialog extends DialogFragment {
      */
     public static CustomDialog newInstance(String title, String text, String button) {
         CustomDialog customDialog = new CustomDialog();
-        customDialog.title = title;
-        customDialog.text = text;
-        customDialog.button = button;
-        customDialog.imageID = -1;
+        Bundle args = new Bundle();
+        args.putString("title", title);
+        args.putString("text", text);
+        args.putString("button", button);
+        args.putInt("imageID", -1);
+        customDialog.setArguments(args);
         return customDialog;
     }
 
@@ -56,11 +63,18 @@ public class CustomDialog extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        title = getArguments().getString("title");
+        text = getArguments().getString("text");
+        button = getArguments().getString("button");
+        imageID = getArguments().getInt("imageID");
     }
 
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
+        // A recreated fragment has no listener set, so it takes the host's, if the host is one.
+        if (listener == null && context instanceof DialogClickListener)
+            listener = (DialogClickListener) context;
     }
 
     @Override

@@ -10,9 +10,11 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
 
 import com.bratetix.encd.R;
 import com.bratetix.encd.common.custome.CustomTabView;
@@ -24,6 +26,8 @@ import com.bratetix.encd.ui.main.main_tabs.home.MedicalTests.LastEvaluationFragm
 import com.bratetix.encd.ui.splash.SplashActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Choosing the login type on PreLoginActivity, signing in on LoginActivity, and logging out. */
@@ -50,6 +54,20 @@ public class LoginTest extends LoginScreensSupport {
         LoginActivity email = openLogin(false);
         assertEquals(2, email.getIntent().getIntExtra("LoginType", 0));
         assertEquals(View.GONE, email.findViewById(R.id.login_custom_tabs).getVisibility());
+    }
+
+    @Test
+    public void cardHelpKeepsItsTextAndImageWhenTheScreenTurns() {
+        ActivityController<LoginActivity> turning = Robolectric.buildActivity(LoginActivity.class,
+                new Intent().putExtra("LoginType", 1)).setup();
+        click(turning.get(), R.id.loginActivity_cardNumber_help);
+        LoginActivity login = turning.recreate().get();
+        View help = ((DialogFragment) login.getSupportFragmentManager().findFragmentByTag("dialog")).getView();
+        assertEquals("رقم التسجيل الفردي", ((TextView) help.findViewById(R.id.dialog_title_textview)).getText().toString());
+        assertEquals(login.getString(R.string.card_number_message),
+                ((TextView) help.findViewById(R.id.dialog_text_textview)).getText().toString());
+        assertEquals("حسناَ", ((TextView) help.findViewById(R.id.dialog_action_textview)).getText().toString());
+        assertEquals(R.drawable.card, shadowOf(((ImageView) help.findViewById(R.id.dialog_imageview)).getDrawable()).getCreatedFromResId());
     }
 
     @Test
