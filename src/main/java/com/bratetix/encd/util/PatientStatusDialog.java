@@ -33,18 +33,20 @@ public class PatientStatusDialog extends BaseDialogFragment{
     }
 
     /**
-     * Items are held in a field, not in fragment arguments, so they must be set before the view is
-     * created.
+     * Items go in the fragment arguments, so a fragment the framework recreates draws them again.
      */
     public static PatientStatusDialog newInstance(List<CardItem> cardItems) {
         PatientStatusDialog fragment = new PatientStatusDialog();
-        fragment.cardItems = cardItems;
+        Bundle args = new Bundle();
+        args.putParcelableArrayList("cardItems", new ArrayList<>(cardItems));
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        cardItems = getArguments().getParcelableArrayList("cardItems");
         // Stops touches outside the dialog and the back key from closing it.
         setCancelable(false);
     }
