@@ -77,7 +77,8 @@ public class PatientStatusDialog extends BaseDialogFragment{
             public void run(){
                 try{
                     sleep(5000);
-                    btnOk.setEnabled(true);
+                    // Views change only on the main thread.
+                    btnOk.post(() -> btnOk.setEnabled(true));
                 }catch(Exception e){
                     e.printStackTrace();
                 }
