@@ -87,12 +87,13 @@ public class PatientStatusDialog extends BaseDialogFragment{
         };
         timer.start();
 
-        // Closes the dialog 15000 ms after creation even if OK is never pressed.
+        // Closes the dialog 15000 ms after creation even if OK is never pressed, on the main
+        // thread. A dialog already closed has no window, so the post does not run then.
         timerFinish = new Thread() {
             public void run(){
                 try{
                     sleep(15000);
-                    dismiss();
+                    btnOk.post(() -> dismissAllowingStateLoss());
                 } catch(Exception e){
                     e.printStackTrace();
                 }
