@@ -38,6 +38,11 @@ public class RotateImage {
                     matrix.setRotate(180F);
                     matrix.postScale(-1F,1F);
                     break;
+                case    ExifInterface.ORIENTATION_TRANSPOSE :
+                    // Rotating 90° and then mirroring gives the transpose orientation.
+                    matrix.setRotate(90F);
+                    matrix.postScale(-1F,1F);
+                    break;
                 case    ExifInterface.ORIENTATION_TRANSVERSE :
                     // Rotating -90° and then mirroring gives the transverse orientation.
                     matrix.setRotate(-90F);
