@@ -41,11 +41,13 @@ public class Synthesizer {
     public void playSound(byte[] sound, Runnable callback , ProgressBar progressBar ) {
         this.callback2 = callback ;
         if (sound == null || sound.length == 0) return;
+        this.sound2 = sound ;
         AsyncTask.execute(new Runnable(){
             @Override
             public void run() {
                 // The rate and encoding must match m_audioOutputFormat. At 16 kHz with 2 bytes per
-                // sample, one second is 32,000 bytes.
+                // sample, one second is 32,000 bytes. The previous sound's track is released first.
+                if (audioTrack != null) audioTrack.release();
                 audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, 16000, AudioFormat.CHANNEL_CONFIGURATION_MONO,
                         AudioFormat.ENCODING_PCM_16BIT, AudioTrack.getMinBufferSize(16000, AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.ENCODING_PCM_16BIT), AudioTrack.MODE_STREAM);
                 if(audioTrack.getState()==AudioTrack.STATE_INITIALIZED){
@@ -61,8 +63,12 @@ public class Synthesizer {
 
         });
     }
+    /**
+     * Plays the last sound given to playSound again on the calling thread. It does nothing before
+     * playSound has created a track.
+     */
     public void start (){
-        if(audioTrack.getState()==AudioTrack.STATE_INITIALIZED){
+        if(audioTrack!=null && audioTrack.getState()==AudioTrack.STATE_INITIALIZED){
             audioTrack.play();
             audioTrack.write(sound2, 0, sound2.length);
         }
@@ -85,8 +91,8 @@ public class Synthesizer {
         mediaPlayer = new MediaPlayer();
         try {
             mediaPlayer.setDataSource(url);
-            mediaPlayer.prepare();
             mediaPlayer.setOnPreparedListener(onPreparedListener);
+            mediaPlayer.prepare();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -33,18 +33,20 @@ public class PatientStatusDialog extends BaseDialogFragment{
     }
 
     /**
-     * Items are held in a field, not in fragment arguments, so they must be set before the view is
-     * created.
+     * Items go in the fragment arguments, so a fragment the framework recreates draws them again.
      */
     public static PatientStatusDialog newInstance(List<CardItem> cardItems) {
         PatientStatusDialog fragment = new PatientStatusDialog();
-        fragment.cardItems = cardItems;
+        Bundle args = new Bundle();
+        args.putParcelableArrayList("cardItems", new ArrayList<>(cardItems));
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        cardItems = getArguments().getParcelableArrayList("cardItems");
         // Stops touches outside the dialog and the back key from closing it.
         setCancelable(false);
     }
@@ -75,7 +77,8 @@ public class PatientStatusDialog extends BaseDialogFragment{
             public void run(){
                 try{
                     sleep(5000);
-                    btnOk.setEnabled(true);
+                    // Views change only on the main thread.
+                    btnOk.post(() -> btnOk.setEnabled(true));
                 }catch(Exception e){
                     e.printStackTrace();
                 }
@@ -84,12 +87,13 @@ public class PatientStatusDialog extends BaseDialogFragment{
         };
         timer.start();
 
-        // Closes the dialog 15000 ms after creation even if OK is never pressed.
+        // Closes the dialog 15000 ms after creation even if OK is never pressed, on the main
+        // thread. A dialog already closed has no window, so the post does not run then.
         timerFinish = new Thread() {
             public void run(){
                 try{
                     sleep(15000);
-                    dismiss();
+                    btnOk.post(() -> dismissAllowingStateLoss());
                 } catch(Exception e){
                     e.printStackTrace();
                 }
