@@ -472,8 +472,8 @@ public class BaseActivity extends AppCompatActivity {
         switch (requestCode) {
             case 223:
                 // Request 223 counts as granted only if every result is granted. An empty
-                // grantResults, as after an interrupted request, also yields true.
-                boolean isGrant = true;
+                // grantResults, as after an interrupted request, counts as refused.
+                boolean isGrant = grantResults.length > 0;
                 for ( int result :grantResults){
                     if (result != PackageManager.PERMISSION_GRANTED){
                         isGrant = false;
