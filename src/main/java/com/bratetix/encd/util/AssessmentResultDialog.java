@@ -50,15 +50,8 @@ public class AssessmentResultDialog extends DialogFragment {
     }
 
     public static AssessmentResultDialog newInstance(String title, String text, String button) {
-        AssessmentResultDialog frag = new AssessmentResultDialog();
-        Bundle args = new Bundle();
-        args.putString("title", title);
-        args.putString("text", text);
-        args.putString("button", button);
         // -1 means no image; the image view then keeps whatever the layout gives it.
-        args.putInt("imageID", -1);
-        frag.setArguments(args);
-        return frag;
+        return newInstance(title, text, button, -1);
     }
 
     public void setDialogListener(DialogClickListener dialogClickListener){

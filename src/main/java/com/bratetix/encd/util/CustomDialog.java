@@ -43,14 +43,7 @@ public class CustomDialog extends DialogFragment {
      * defines it.
      */
     public static CustomDialog newInstance(String title, String text, String button) {
-        CustomDialog customDialog = new CustomDialog();
-        Bundle args = new Bundle();
-        args.putString("title", title);
-        args.putString("text", text);
-        args.putString("button", button);
-        args.putInt("imageID", -1);
-        customDialog.setArguments(args);
-        return customDialog;
+        return newInstance(title, text, button, -1);
     }
 
     /**
