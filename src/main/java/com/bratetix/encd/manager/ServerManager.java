@@ -99,10 +99,10 @@ public class ServerManager {
 
                     } catch (Exception e) {
                         Log.i("loginFailedException", e.getMessage());
-                        ServerResponse serverResponse1 = new ServerResponse();
-                        serverResponse1.setErrorMsg(e.getMessage());
+                        ServerResponse errorResponse = new ServerResponse();
+                        errorResponse.setErrorMsg(e.getMessage());
                         if (responseListener != null)
-                            responseListener.onFailedResponse(serverResponse1);
+                            responseListener.onFailedResponse(errorResponse);
                     }
                 }
 
@@ -176,10 +176,10 @@ public class ServerManager {
 
                     } catch (Exception e) {
                         Log.i("loginFailedException", e.getMessage());
-                        ServerResponse serverResponse1 = new ServerResponse();
-                        serverResponse1.setErrorMsg(e.getMessage());
+                        ServerResponse errorResponse = new ServerResponse();
+                        errorResponse.setErrorMsg(e.getMessage());
                         if (responseListener != null)
-                            responseListener.onFailedResponse(serverResponse1);
+                            responseListener.onFailedResponse(errorResponse);
                     }
                 }
 
@@ -219,10 +219,10 @@ public class ServerManager {
 
                     } catch (Exception e) {
                         Log.i("getCountryField", e.getMessage());
-                        ServerResponse serverResponse1 = new ServerResponse();
-                        serverResponse1.setErrorMsg(e.getMessage());
+                        ServerResponse errorResponse = new ServerResponse();
+                        errorResponse.setErrorMsg(e.getMessage());
                         if (responseListener != null)
-                            responseListener.onFailedResponse(serverResponse1);
+                            responseListener.onFailedResponse(errorResponse);
                     }
                 }
 
@@ -263,10 +263,10 @@ public class ServerManager {
 
                     } catch (Exception e) {
                         Log.i("getCountryField", e.getMessage());
-                        ServerResponse serverResponse1 = new ServerResponse();
-                        serverResponse1.setErrorMsg(e.getMessage());
+                        ServerResponse errorResponse = new ServerResponse();
+                        errorResponse.setErrorMsg(e.getMessage());
                         if (responseListener != null)
-                            responseListener.onFailedResponse(serverResponse1);
+                            responseListener.onFailedResponse(errorResponse);
                     }
                 }
 
@@ -308,10 +308,10 @@ public class ServerManager {
 
                     } catch (Exception e) {
                         Log.i("getHealthCenter", e.getMessage());
-                        ServerResponse serverResponse1 = new ServerResponse();
-                        serverResponse1.setErrorMsg(e.getMessage());
+                        ServerResponse errorResponse = new ServerResponse();
+                        errorResponse.setErrorMsg(e.getMessage());
                         if (responseListener != null)
-                            responseListener.onFailedResponse(serverResponse1);
+                            responseListener.onFailedResponse(errorResponse);
                     }
                 }
 
@@ -354,10 +354,10 @@ public class ServerManager {
 
                     } catch (Exception e) {
                         Log.i("getHealthTeam", e.getMessage());
-                        ServerResponse serverResponse1 = new ServerResponse();
-                        serverResponse1.setErrorMsg(e.getMessage());
+                        ServerResponse errorResponse = new ServerResponse();
+                        errorResponse.setErrorMsg(e.getMessage());
                         if (responseListener != null)
-                            responseListener.onFailedResponse(serverResponse1);
+                            responseListener.onFailedResponse(errorResponse);
                     }
                 }
 
@@ -396,10 +396,10 @@ public class ServerManager {
 
                     } catch (Exception e) {
                         Log.i("registerNewUser", e.getMessage());
-                        ServerResponse serverResponse1 = new ServerResponse();
-                        serverResponse1.setErrorMsg(e.getMessage());
+                        ServerResponse errorResponse = new ServerResponse();
+                        errorResponse.setErrorMsg(e.getMessage());
                         if (responseListener != null)
-                            responseListener.onFailedResponse(serverResponse1);
+                            responseListener.onFailedResponse(errorResponse);
                     }
                 }
 
@@ -442,10 +442,10 @@ public class ServerManager {
 
                     } catch (Exception e) {
                         Log.i("registerNewUser", e.getMessage());
-                        ServerResponse serverResponse1 = new ServerResponse();
-                        serverResponse1.setErrorMsg(e.getMessage());
+                        ServerResponse errorResponse = new ServerResponse();
+                        errorResponse.setErrorMsg(e.getMessage());
                         if (responseListener != null)
-                            responseListener.onFailedResponse(serverResponse1);
+                            responseListener.onFailedResponse(errorResponse);
                     }
                 }
 
@@ -493,10 +493,10 @@ public class ServerManager {
 
                     } catch (Exception e) {
                         Log.i("getContentRequest", e.getMessage());
-                        ServerResponse serverResponse1 = new ServerResponse();
-                        serverResponse1.setErrorMsg(e.getMessage());
+                        ServerResponse errorResponse = new ServerResponse();
+                        errorResponse.setErrorMsg(e.getMessage());
                         if (responseListener != null)
-                            responseListener.onFailedResponse(serverResponse1);
+                            responseListener.onFailedResponse(errorResponse);
                     }
                 }
 
@@ -542,10 +542,10 @@ public class ServerManager {
 
                     } catch (Exception e) {
                         Log.i("getContentRequest", e.getMessage());
-                        ServerResponse serverResponse1 = new ServerResponse();
-                        serverResponse1.setErrorMsg(e.getMessage());
+                        ServerResponse errorResponse = new ServerResponse();
+                        errorResponse.setErrorMsg(e.getMessage());
                         if (responseListener != null)
-                            responseListener.onFailedResponse(serverResponse1);
+                            responseListener.onFailedResponse(errorResponse);
                     }
                 }
 
@@ -590,10 +590,10 @@ public class ServerManager {
 
                     } catch (Exception e) {
                         Log.i("getContentRequest", e.getMessage());
-                        ServerResponse serverResponse1 = new ServerResponse();
-                        serverResponse1.setErrorMsg(e.getMessage());
+                        ServerResponse errorResponse = new ServerResponse();
+                        errorResponse.setErrorMsg(e.getMessage());
                         if (responseListener != null)
-                            responseListener.onFailedResponse(serverResponse1);
+                            responseListener.onFailedResponse(errorResponse);
                     }
                 }
 
@@ -705,10 +705,10 @@ public class ServerManager {
 
                     } catch (Exception e) {
                         Log.i("uploadFileRequest", e.getMessage());
-                        ServerResponse serverResponse1 = new ServerResponse();
-                        serverResponse1.setErrorMsg(e.getMessage());
+                        ServerResponse errorResponse = new ServerResponse();
+                        errorResponse.setErrorMsg(e.getMessage());
                         if (responseListener != null)
-                            responseListener.onFailedResponse(serverResponse1);
+                            responseListener.onFailedResponse(errorResponse);
                     }
                 }
 
@@ -755,11 +755,11 @@ public class ServerManager {
 
                     } catch (Exception e) {
                         Log.i("getHealthTeam", e.getMessage());
-                        ServerResponse serverResponse1 = new ServerResponse();
-                        Log.i("serverResponse", serverResponse1.toString());
-                        serverResponse1.setErrorMsg(e.getMessage());
+                        ServerResponse errorResponse = new ServerResponse();
+                        Log.i("serverResponse", errorResponse.toString());
+                        errorResponse.setErrorMsg(e.getMessage());
                         if (responseListener != null)
-                            responseListener.onFailedResponse(serverResponse1);
+                            responseListener.onFailedResponse(errorResponse);
                     }
                 }
 
@@ -803,10 +803,10 @@ public class ServerManager {
 
                     } catch (Exception e) {
                         Log.i("registerNewUser", e.getMessage());
-                        ServerResponse serverResponse1 = new ServerResponse();
-                        serverResponse1.setErrorMsg(e.getMessage());
+                        ServerResponse errorResponse = new ServerResponse();
+                        errorResponse.setErrorMsg(e.getMessage());
                         if (responseListener != null)
-                            responseListener.onFailedResponse(serverResponse1);
+                            responseListener.onFailedResponse(errorResponse);
                     }
                 }
 
@@ -846,10 +846,10 @@ public class ServerManager {
 
                     } catch (Exception e) {
                         Log.i("registerNewUser", e.getMessage());
-                        ServerResponse serverResponse1 = new ServerResponse();
-                        serverResponse1.setErrorMsg(e.getMessage());
+                        ServerResponse errorResponse = new ServerResponse();
+                        errorResponse.setErrorMsg(e.getMessage());
                         if (responseListener != null)
-                            responseListener.onFailedResponse(serverResponse1);
+                            responseListener.onFailedResponse(errorResponse);
                     }
                 }
 
@@ -899,10 +899,10 @@ public class ServerManager {
 
                     } catch (Exception e) {
                         Log.i("getContentRequest", e.getMessage());
-                        ServerResponse serverResponse1 = new ServerResponse();
-                        serverResponse1.setErrorMsg(e.getMessage());
+                        ServerResponse errorResponse = new ServerResponse();
+                        errorResponse.setErrorMsg(e.getMessage());
                         if (responseListener != null)
-                            responseListener.onFailedResponse(serverResponse1);
+                            responseListener.onFailedResponse(errorResponse);
                     }
                 }
 
@@ -944,10 +944,10 @@ public class ServerManager {
 
                     } catch (Exception e) {
                         Log.i("getContentRequest", e.getMessage());
-                        ServerResponse serverResponse1 = new ServerResponse();
-                        serverResponse1.setErrorMsg(e.getMessage());
+                        ServerResponse errorResponse = new ServerResponse();
+                        errorResponse.setErrorMsg(e.getMessage());
                         if (responseListener != null)
-                            responseListener.onFailedResponse(serverResponse1);
+                            responseListener.onFailedResponse(errorResponse);
                     }
                 }
 
@@ -989,10 +989,10 @@ public class ServerManager {
 
                     } catch (Exception e) {
                         Log.i("getContentRequest", e.getMessage());
-                        ServerResponse serverResponse1 = new ServerResponse();
-                        serverResponse1.setErrorMsg(e.getMessage());
+                        ServerResponse errorResponse = new ServerResponse();
+                        errorResponse.setErrorMsg(e.getMessage());
                         if (responseListener != null)
-                            responseListener.onFailedResponse(serverResponse1);
+                            responseListener.onFailedResponse(errorResponse);
                     }
                 }
 
@@ -1034,10 +1034,10 @@ public class ServerManager {
 
                     } catch (Exception e) {
                         Log.i("getContentRequest", e.getMessage());
-                        ServerResponse serverResponse1 = new ServerResponse();
-                        serverResponse1.setErrorMsg(e.getMessage());
+                        ServerResponse errorResponse = new ServerResponse();
+                        errorResponse.setErrorMsg(e.getMessage());
                         if (responseListener != null)
-                            responseListener.onFailedResponse(serverResponse1);
+                            responseListener.onFailedResponse(errorResponse);
                     }
                 }
 
@@ -1079,10 +1079,10 @@ public class ServerManager {
 
                     } catch (Exception e) {
                         Log.i("getContentRequest", e.getMessage());
-                        ServerResponse serverResponse1 = new ServerResponse();
-                        serverResponse1.setErrorMsg(e.getMessage());
+                        ServerResponse errorResponse = new ServerResponse();
+                        errorResponse.setErrorMsg(e.getMessage());
                         if (responseListener != null)
-                            responseListener.onFailedResponse(serverResponse1);
+                            responseListener.onFailedResponse(errorResponse);
                     }
                 }
 
@@ -1124,10 +1124,10 @@ public class ServerManager {
 
                     } catch (Exception e) {
                         Log.i("getContentRequest", e.getMessage());
-                        ServerResponse serverResponse1 = new ServerResponse();
-                        serverResponse1.setErrorMsg(e.getMessage());
+                        ServerResponse errorResponse = new ServerResponse();
+                        errorResponse.setErrorMsg(e.getMessage());
                         if (responseListener != null)
-                            responseListener.onFailedResponse(serverResponse1);
+                            responseListener.onFailedResponse(errorResponse);
                     }
                 }
 
@@ -1169,10 +1169,10 @@ public class ServerManager {
 
                     } catch (Exception e) {
                         Log.i("getContentRequest", e.getMessage());
-                        ServerResponse serverResponse1 = new ServerResponse();
-                        serverResponse1.setErrorMsg(e.getMessage());
+                        ServerResponse errorResponse = new ServerResponse();
+                        errorResponse.setErrorMsg(e.getMessage());
                         if (responseListener != null)
-                            responseListener.onFailedResponse(serverResponse1);
+                            responseListener.onFailedResponse(errorResponse);
                     }
                 }
 
@@ -1214,10 +1214,10 @@ public class ServerManager {
 
                     } catch (Exception e) {
                         Log.i("getContentRequest", e.getMessage());
-                        ServerResponse serverResponse1 = new ServerResponse();
-                        serverResponse1.setErrorMsg(e.getMessage());
+                        ServerResponse errorResponse = new ServerResponse();
+                        errorResponse.setErrorMsg(e.getMessage());
                         if (responseListener != null)
-                            responseListener.onFailedResponse(serverResponse1);
+                            responseListener.onFailedResponse(errorResponse);
                     }
                 }
 
@@ -1259,10 +1259,10 @@ public class ServerManager {
 
                     } catch (Exception e) {
                         Log.i("getContentRequest", e.getMessage());
-                        ServerResponse serverResponse1 = new ServerResponse();
-                        serverResponse1.setErrorMsg(e.getMessage());
+                        ServerResponse errorResponse = new ServerResponse();
+                        errorResponse.setErrorMsg(e.getMessage());
                         if (responseListener != null)
-                            responseListener.onFailedResponse(serverResponse1);
+                            responseListener.onFailedResponse(errorResponse);
                     }
                 }
 
@@ -1304,10 +1304,10 @@ public class ServerManager {
 
                     } catch (Exception e) {
                         Log.i("getContentRequest", e.getMessage());
-                        ServerResponse serverResponse1 = new ServerResponse();
-                        serverResponse1.setErrorMsg(e.getMessage());
+                        ServerResponse errorResponse = new ServerResponse();
+                        errorResponse.setErrorMsg(e.getMessage());
                         if (responseListener != null)
-                            responseListener.onFailedResponse(serverResponse1);
+                            responseListener.onFailedResponse(errorResponse);
                     }
                 }
 
@@ -1349,10 +1349,10 @@ public class ServerManager {
 
                     } catch (Exception e) {
                         Log.i("getContentRequest", e.getMessage());
-                        ServerResponse serverResponse1 = new ServerResponse();
-                        serverResponse1.setErrorMsg(e.getMessage());
+                        ServerResponse errorResponse = new ServerResponse();
+                        errorResponse.setErrorMsg(e.getMessage());
                         if (responseListener != null)
-                            responseListener.onFailedResponse(serverResponse1);
+                            responseListener.onFailedResponse(errorResponse);
                     }
                 }
 
@@ -1394,10 +1394,10 @@ public class ServerManager {
 
                     } catch (Exception e) {
                         Log.i("getContentRequest", e.getMessage());
-                        ServerResponse serverResponse1 = new ServerResponse();
-                        serverResponse1.setErrorMsg(e.getMessage());
+                        ServerResponse errorResponse = new ServerResponse();
+                        errorResponse.setErrorMsg(e.getMessage());
                         if (responseListener != null)
-                            responseListener.onFailedResponse(serverResponse1);
+                            responseListener.onFailedResponse(errorResponse);
                     }
                 }
 
@@ -1439,10 +1439,10 @@ public class ServerManager {
 
                     } catch (Exception e) {
                         Log.i("getContentRequest", e.getMessage());
-                        ServerResponse serverResponse1 = new ServerResponse();
-                        serverResponse1.setErrorMsg(e.getMessage());
+                        ServerResponse errorResponse = new ServerResponse();
+                        errorResponse.setErrorMsg(e.getMessage());
                         if (responseListener != null)
-                            responseListener.onFailedResponse(serverResponse1);
+                            responseListener.onFailedResponse(errorResponse);
                     }
                 }
 
@@ -1530,10 +1530,10 @@ public class ServerManager {
 
                     } catch (Exception e) {
                         Log.i("getContentRequest", e.getMessage());
-                        ServerResponse serverResponse1 = new ServerResponse();
-                        serverResponse1.setErrorMsg(e.getMessage());
+                        ServerResponse errorResponse = new ServerResponse();
+                        errorResponse.setErrorMsg(e.getMessage());
                         if (responseListener != null)
-                            responseListener.onFailedResponse(serverResponse1);
+                            responseListener.onFailedResponse(errorResponse);
                     }
                 }
 
@@ -1575,10 +1575,10 @@ public class ServerManager {
 
                     } catch (Exception e) {
                         Log.i("getContentRequest", e.getMessage());
-                        ServerResponse serverResponse1 = new ServerResponse();
-                        serverResponse1.setErrorMsg(e.getMessage());
+                        ServerResponse errorResponse = new ServerResponse();
+                        errorResponse.setErrorMsg(e.getMessage());
                         if (responseListener != null)
-                            responseListener.onFailedResponse(serverResponse1);
+                            responseListener.onFailedResponse(errorResponse);
                     }
                 }
 
@@ -1627,10 +1627,10 @@ public class ServerManager {
 
                     } catch (Exception e) {
                         Log.i("getHealthCenter", e.getMessage());
-                        ServerResponse serverResponse1 = new ServerResponse();
-                        serverResponse1.setErrorMsg(e.getMessage());
+                        ServerResponse errorResponse = new ServerResponse();
+                        errorResponse.setErrorMsg(e.getMessage());
                         if (responseListener != null)
-                            responseListener.onFailedResponse(serverResponse1);
+                            responseListener.onFailedResponse(errorResponse);
                     }
                 }
 
@@ -1688,10 +1688,10 @@ public class ServerManager {
 
                     } catch (Exception e) {
                         Log.i("getHealthCenter", e.getMessage());
-                        ServerResponse serverResponse1 = new ServerResponse();
-                        serverResponse1.setErrorMsg(e.getMessage());
+                        ServerResponse errorResponse = new ServerResponse();
+                        errorResponse.setErrorMsg(e.getMessage());
                         if (responseListener != null)
-                            responseListener.onFailedResponse(serverResponse1);
+                            responseListener.onFailedResponse(errorResponse);
                     }
                 }
 
@@ -1740,10 +1740,10 @@ public class ServerManager {
 
                     } catch (Exception e) {
                         Log.i("getHealthCenter", e.getMessage());
-                        ServerResponse serverResponse1 = new ServerResponse();
-                        serverResponse1.setErrorMsg(e.getMessage());
+                        ServerResponse errorResponse = new ServerResponse();
+                        errorResponse.setErrorMsg(e.getMessage());
                         if (responseListener != null)
-                            responseListener.onFailedResponse(serverResponse1);
+                            responseListener.onFailedResponse(errorResponse);
                     }
                 }
 
@@ -1787,10 +1787,10 @@ public class ServerManager {
 
                     } catch (Exception e) {
                         Log.i("loginFailedException", e.getMessage());
-                        ServerResponse serverResponse1 = new ServerResponse();
-                        serverResponse1.setErrorMsg(e.getMessage());
+                        ServerResponse errorResponse = new ServerResponse();
+                        errorResponse.setErrorMsg(e.getMessage());
                         if (responseListener != null)
-                            responseListener.onFailedResponse(serverResponse1);
+                            responseListener.onFailedResponse(errorResponse);
                     }
                 }
 
@@ -1857,10 +1857,10 @@ public class ServerManager {
 
                     } catch (Exception e) {
                         Log.i("getHealthCenter", e.getMessage());
-                        ServerResponse serverResponse1 = new ServerResponse();
-                        serverResponse1.setErrorMsg(e.getMessage());
+                        ServerResponse errorResponse = new ServerResponse();
+                        errorResponse.setErrorMsg(e.getMessage());
                         if (responseListener != null)
-                            responseListener.onFailedResponse(serverResponse1);
+                            responseListener.onFailedResponse(errorResponse);
                     }
                 }
 
@@ -1914,10 +1914,10 @@ public class ServerManager {
 
                     } catch (Exception e) {
                         Log.i("getHealthCenter", e.getMessage());
-                        ServerResponse serverResponse1 = new ServerResponse();
-                        serverResponse1.setErrorMsg(e.getMessage());
+                        ServerResponse errorResponse = new ServerResponse();
+                        errorResponse.setErrorMsg(e.getMessage());
                         if (responseListener != null)
-                            responseListener.onFailedResponse(serverResponse1);
+                            responseListener.onFailedResponse(errorResponse);
                     }
                 }
 
@@ -1952,10 +1952,10 @@ public class ServerManager {
 
                     } catch (Exception e) {
                         Log.i("registerNewUser", e.getMessage());
-                        ServerResponse serverResponse1 = new ServerResponse();
-                        serverResponse1.setErrorMsg(e.getMessage());
+                        ServerResponse errorResponse = new ServerResponse();
+                        errorResponse.setErrorMsg(e.getMessage());
                         if (responseListener != null)
-                            responseListener.onFailedResponse(serverResponse1);
+                            responseListener.onFailedResponse(errorResponse);
                     }
                 }
 
@@ -2004,10 +2004,10 @@ public class ServerManager {
 
                     } catch (Exception e) {
                         Log.i("getHealthCenter", e.getMessage());
-                        ServerResponse serverResponse1 = new ServerResponse();
-                        serverResponse1.setErrorMsg(e.getMessage());
+                        ServerResponse errorResponse = new ServerResponse();
+                        errorResponse.setErrorMsg(e.getMessage());
                         if (responseListener != null)
-                            responseListener.onFailedResponse(serverResponse1);
+                            responseListener.onFailedResponse(errorResponse);
                     }
                 }
 
@@ -2053,10 +2053,10 @@ public class ServerManager {
 
                     } catch (Exception e) {
                         Log.i("getHealthCenter", e.getMessage());
-                        ServerResponse serverResponse1 = new ServerResponse();
-                        serverResponse1.setErrorMsg(e.getMessage());
+                        ServerResponse errorResponse = new ServerResponse();
+                        errorResponse.setErrorMsg(e.getMessage());
                         if (responseListener != null)
-                            responseListener.onFailedResponse(serverResponse1);
+                            responseListener.onFailedResponse(errorResponse);
                     }
                 }
 
@@ -2098,10 +2098,10 @@ public class ServerManager {
 
                     } catch (Exception e) {
                         Log.i("getHealthCenter", e.getMessage());
-                        ServerResponse serverResponse1 = new ServerResponse();
-                        serverResponse1.setErrorMsg(e.getMessage());
+                        ServerResponse errorResponse = new ServerResponse();
+                        errorResponse.setErrorMsg(e.getMessage());
                         if (responseListener != null)
-                            responseListener.onFailedResponse(serverResponse1);
+                            responseListener.onFailedResponse(errorResponse);
                     }
                 }
 
@@ -2142,10 +2142,10 @@ public class ServerManager {
 
                     } catch (Exception e) {
                         Log.i("registerNewUser", e.getMessage());
-                        ServerResponse serverResponse1 = new ServerResponse();
-                        serverResponse1.setErrorMsg(e.getMessage());
+                        ServerResponse errorResponse = new ServerResponse();
+                        errorResponse.setErrorMsg(e.getMessage());
                         if (responseListener != null)
-                            responseListener.onFailedResponse(serverResponse1);
+                            responseListener.onFailedResponse(errorResponse);
                     }
                 }
 
@@ -2210,10 +2210,10 @@ public class ServerManager {
 
                     } catch (Exception e) {
                         Log.i("registerNewUser", e.getMessage());
-                        ServerResponse serverResponse1 = new ServerResponse();
-                        serverResponse1.setErrorMsg(e.getMessage());
+                        ServerResponse errorResponse = new ServerResponse();
+                        errorResponse.setErrorMsg(e.getMessage());
                         if (responseListener != null)
-                            responseListener.onFailedResponse(serverResponse1);
+                            responseListener.onFailedResponse(errorResponse);
                     }
                 }
 
@@ -2255,10 +2255,10 @@ public class ServerManager {
 
                     } catch (Exception e) {
                         Log.i("getContentRequest", e.getMessage());
-                        ServerResponse serverResponse1 = new ServerResponse();
-                        serverResponse1.setErrorMsg(e.getMessage());
+                        ServerResponse errorResponse = new ServerResponse();
+                        errorResponse.setErrorMsg(e.getMessage());
                         if (responseListener != null)
-                            responseListener.onFailedResponse(serverResponse1);
+                            responseListener.onFailedResponse(errorResponse);
                     }
                 }
 
@@ -2292,10 +2292,10 @@ public class ServerManager {
                             responseListener.onSuccessResponse(serverResponse);
 
                     } catch (Exception e) {
-                        ServerResponse serverResponse1 = new ServerResponse();
-                        serverResponse1.setErrorMsg(e.getMessage());
+                        ServerResponse errorResponse = new ServerResponse();
+                        errorResponse.setErrorMsg(e.getMessage());
                         if (responseListener != null)
-                            responseListener.onFailedResponse(serverResponse1);
+                            responseListener.onFailedResponse(errorResponse);
                     }
                 }
 
@@ -2336,10 +2336,10 @@ public class ServerManager {
 
                     } catch (Exception e) {
                         Log.i("getContentRequest", e.getMessage());
-                        ServerResponse serverResponse1 = new ServerResponse();
-                        serverResponse1.setErrorMsg(e.getMessage());
+                        ServerResponse errorResponse = new ServerResponse();
+                        errorResponse.setErrorMsg(e.getMessage());
                         if (responseListener != null)
-                            responseListener.onFailedResponse(serverResponse1);
+                            responseListener.onFailedResponse(errorResponse);
                     }
                 }
 
