@@ -76,7 +76,7 @@ public class ServerManager {
 
     public void changePasswordRequest(String oldPassword, String newPassowrd, String confPassword, final ResponseListener responseListener) {
         String accessToken = mySharedPreferences.GetStringPreferences("access_token", "");
-        String access_token = String.format("%s %s", mySharedPreferences.GetStringPreferences("token_type", ""), accessToken);
+        String authorization = String.format("%s %s", mySharedPreferences.GetStringPreferences("token_type", ""), accessToken);
         JsonObject jsonBody = new JsonObject();
         jsonBody.addProperty("NewPassword", newPassowrd);
         jsonBody.addProperty("ConfirmPassword", confPassword);
@@ -84,7 +84,7 @@ public class ServerManager {
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), jsonBody.toString());
 
         try {
-            mRequestManager.POST_Request(getApiUrl("api/app/PatientUserProfile/ChangeMyPassword"), requestBody, access_token, new ResponseListener() {
+            mRequestManager.POST_Request(getApiUrl("api/app/PatientUserProfile/ChangeMyPassword"), requestBody, authorization, new ResponseListener() {
 
                 @Override
                 public void onSuccessResponse(ServerResponse serverResponse) {
@@ -199,10 +199,10 @@ public class ServerManager {
 
     public void getCountryField(final ResponseListener responseListener) {
         String accessToken = mySharedPreferences.GetStringPreferences("access_token", "");
-        String access_token = String.format("%s %s", mySharedPreferences.GetStringPreferences("token_type", ""), accessToken);
+        String authorization = String.format("%s %s", mySharedPreferences.GetStringPreferences("token_type", ""), accessToken);
 
         try {
-            mRequestManager.GET_Request(getApiUrl("api/Fields?isApp=true"), access_token, new ResponseListener() {
+            mRequestManager.GET_Request(getApiUrl("api/Fields?isApp=true"), authorization, new ResponseListener() {
                 @Override
                 public void onSuccessResponse(ServerResponse serverResponse) {
                     try {
@@ -243,10 +243,10 @@ public class ServerManager {
 
     public void getAllCountryField(final ResponseListener responseListener) {
         String accessToken = mySharedPreferences.GetStringPreferences("access_token", "");
-        String access_token = String.format("%s %s", mySharedPreferences.GetStringPreferences("token_type", ""), accessToken);
+        String authorization = String.format("%s %s", mySharedPreferences.GetStringPreferences("token_type", ""), accessToken);
 
         try {
-            mRequestManager.GET_Request(getApiUrl("api/Fields/countries"), access_token, new ResponseListener() {
+            mRequestManager.GET_Request(getApiUrl("api/Fields/countries"), authorization, new ResponseListener() {
                 @Override
                 public void onSuccessResponse(ServerResponse serverResponse) {
                     try {
@@ -287,11 +287,11 @@ public class ServerManager {
 
     public void getHealthCenter(int countryId, final ResponseListener responseListener) {
         String accessToken = mySharedPreferences.GetStringPreferences("access_token", "");
-        String access_token = String.format("%s %s", mySharedPreferences.GetStringPreferences("token_type", ""), accessToken);
+        String authorization = String.format("%s %s", mySharedPreferences.GetStringPreferences("token_type", ""), accessToken);
         String url = String.format("api/Fields/%s/Clinics?isApp=true", countryId);
 
         try {
-            mRequestManager.GET_Request(getApiUrl(url), access_token, new ResponseListener() {
+            mRequestManager.GET_Request(getApiUrl(url), authorization, new ResponseListener() {
                 @Override
                 public void onSuccessResponse(ServerResponse serverResponse) {
                     try {
@@ -334,10 +334,10 @@ public class ServerManager {
 
         String url = String.format("api/Center/%s/HealthTeams", healthCenterId);
         String accessToken = mySharedPreferences.GetStringPreferences("access_token", "");
-        String access_token = String.format("%s %s", mySharedPreferences.GetStringPreferences("token_type", ""), accessToken);
+        String authorization = String.format("%s %s", mySharedPreferences.GetStringPreferences("token_type", ""), accessToken);
 
         try {
-            mRequestManager.GET_Request(getUrl(url), access_token, new ResponseListener() {
+            mRequestManager.GET_Request(getUrl(url), authorization, new ResponseListener() {
                 @Override
                 public void onSuccessResponse(ServerResponse serverResponse) {
                     try {
@@ -468,10 +468,10 @@ public class ServerManager {
 
         String url = "api/educationalMaterial/page/" + page;
         String accessToken = mySharedPreferences.GetStringPreferences("access_token", "");
-        String access_token = String.format("%s %s", mySharedPreferences.GetStringPreferences("token_type", ""), accessToken);
+        String authorization = String.format("%s %s", mySharedPreferences.GetStringPreferences("token_type", ""), accessToken);
 
         try {
-            mRequestManager.GET_Request(getApiUrl(url), access_token, new ResponseListener() {
+            mRequestManager.GET_Request(getApiUrl(url), authorization, new ResponseListener() {
                 @Override
                 public void onSuccessResponse(ServerResponse serverResponse) {
                     try {
@@ -519,10 +519,10 @@ public class ServerManager {
     public void getFamilyProfileRequest(final ResponseListener responseListener) {
 
         String accessToken = mySharedPreferences.GetStringPreferences("access_token", "");
-        String access_token = String.format("%s %s", mySharedPreferences.GetStringPreferences("token_type", ""), accessToken);
+        String authorization = String.format("%s %s", mySharedPreferences.GetStringPreferences("token_type", ""), accessToken);
 
         try {
-            mRequestManager.GET_Request(getApiUrl("api/FamilyProfile"), access_token, new ResponseListener() {
+            mRequestManager.GET_Request(getApiUrl("api/FamilyProfile"), authorization, new ResponseListener() {
                 @Override
                 public void onSuccessResponse(ServerResponse serverResponse) {
                     try {
@@ -567,10 +567,10 @@ public class ServerManager {
     public void getPersonalProfileRequest(final ResponseListener responseListener) {
 
         String accessToken = mySharedPreferences.GetStringPreferences("access_token", "");
-        String access_token = String.format("%s %s", mySharedPreferences.GetStringPreferences("token_type", ""), accessToken);
+        String authorization = String.format("%s %s", mySharedPreferences.GetStringPreferences("token_type", ""), accessToken);
 
         try {
-            mRequestManager.GET_Request(getApiUrl("api/personalinfo/personalfile"), access_token, new ResponseListener() {
+            mRequestManager.GET_Request(getApiUrl("api/personalinfo/personalfile"), authorization, new ResponseListener() {
                 @Override
                 public void onSuccessResponse(ServerResponse serverResponse) {
                     try {
@@ -664,7 +664,7 @@ public class ServerManager {
     public void uploadFileRequest(File file, final ResponseListener responseListener) {
 
         String accessToken = mySharedPreferences.GetStringPreferences("access_token", "");
-        String access_token = String.format("%s %s", mySharedPreferences.GetStringPreferences("token_type", ""), accessToken);
+        String authorization = String.format("%s %s", mySharedPreferences.GetStringPreferences("token_type", ""), accessToken);
 
         Bitmap myBitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
         RotateImage rotateImage = new RotateImage();
@@ -684,7 +684,7 @@ public class ServerManager {
         MultipartBody finalFileToUpload = builder.build();
 
         try {
-            mRequestManager.POST_Request(getUrl("api/Helper/UploadFile"), finalFileToUpload, access_token, new ResponseListener() {
+            mRequestManager.POST_Request(getUrl("api/Helper/UploadFile"), finalFileToUpload, authorization, new ResponseListener() {
                 @Override
                 public void onSuccessResponse(ServerResponse serverResponse) {
                     try {
@@ -730,10 +730,10 @@ public class ServerManager {
     public void getAppointmentRequest(final ResponseListener responseListener) {
 
         String accessToken = mySharedPreferences.GetStringPreferences("access_token", "");
-        String access_token = String.format("%s %s", mySharedPreferences.GetStringPreferences("token_type", ""), accessToken);
+        String authorization = String.format("%s %s", mySharedPreferences.GetStringPreferences("token_type", ""), accessToken);
 
         try {
-            mRequestManager.GET_Request(getApiUrl("api/Appointments"), access_token, new ResponseListener() {
+            mRequestManager.GET_Request(getApiUrl("api/Appointments"), authorization, new ResponseListener() {
                 @Override
                 public void onSuccessResponse(ServerResponse serverResponse) {
                     try {
@@ -876,10 +876,10 @@ public class ServerManager {
     public void getPatientHistoryRequest(final ResponseListener responseListener) {
 
         String accessToken = mySharedPreferences.GetStringPreferences("access_token", "");
-        String access_token = String.format("%s %s", mySharedPreferences.GetStringPreferences("token_type", ""), accessToken);
+        String authorization = String.format("%s %s", mySharedPreferences.GetStringPreferences("token_type", ""), accessToken);
 
         try {
-            mRequestManager.GET_Request(getApiUrl("api/PersonalInfo/PatientHistory"), access_token, new ResponseListener() {
+            mRequestManager.GET_Request(getApiUrl("api/PersonalInfo/PatientHistory"), authorization, new ResponseListener() {
                 @Override
                 public void onSuccessResponse(ServerResponse serverResponse) {
                     try {
@@ -924,10 +924,10 @@ public class ServerManager {
     public void getPatientVisitsRequest(final ResponseListener responseListener) {
 
         String accessToken = mySharedPreferences.GetStringPreferences("access_token", "");
-        String access_token = String.format("%s %s", mySharedPreferences.GetStringPreferences("token_type", ""), accessToken);
+        String authorization = String.format("%s %s", mySharedPreferences.GetStringPreferences("token_type", ""), accessToken);
 
         try {
-            mRequestManager.GET_Request(getApiUrl("api/FollowUpVisit"), access_token, new ResponseListener() {
+            mRequestManager.GET_Request(getApiUrl("api/FollowUpVisit"), authorization, new ResponseListener() {
                 @Override
                 public void onSuccessResponse(ServerResponse serverResponse) {
                     try {
@@ -969,10 +969,10 @@ public class ServerManager {
     public void getAnnualLabHistoryRequest(final ResponseListener responseListener) {
 
         String accessToken = mySharedPreferences.GetStringPreferences("access_token", "");
-        String access_token = String.format("%s %s", mySharedPreferences.GetStringPreferences("token_type", ""), accessToken);
+        String authorization = String.format("%s %s", mySharedPreferences.GetStringPreferences("token_type", ""), accessToken);
 
         try {
-            mRequestManager.GET_Request(getApiUrl("api/AnnualLabHistory"), access_token, new ResponseListener() {
+            mRequestManager.GET_Request(getApiUrl("api/AnnualLabHistory"), authorization, new ResponseListener() {
                 @Override
                 public void onSuccessResponse(ServerResponse serverResponse) {
                     try {
@@ -1014,10 +1014,10 @@ public class ServerManager {
     public void getLastFollowUpRequest(final ResponseListener responseListener) {
 
         String accessToken = mySharedPreferences.GetStringPreferences("access_token", "");
-        String access_token = String.format("%s %s", mySharedPreferences.GetStringPreferences("token_type", ""), accessToken);
+        String authorization = String.format("%s %s", mySharedPreferences.GetStringPreferences("token_type", ""), accessToken);
 
         try {
-            mRequestManager.GET_Request(getApiUrl("api/FollowUpVisit/LastFollowUpVisit"), access_token, new ResponseListener() {
+            mRequestManager.GET_Request(getApiUrl("api/FollowUpVisit/LastFollowUpVisit"), authorization, new ResponseListener() {
                 @Override
                 public void onSuccessResponse(ServerResponse serverResponse) {
                     try {
@@ -1059,10 +1059,10 @@ public class ServerManager {
     public void getLabHistoryRequest(final ResponseListener responseListener) {
 
         String accessToken = mySharedPreferences.GetStringPreferences("access_token", "");
-        String access_token = String.format("%s %s", mySharedPreferences.GetStringPreferences("token_type", ""), accessToken);
+        String authorization = String.format("%s %s", mySharedPreferences.GetStringPreferences("token_type", ""), accessToken);
 
         try {
-            mRequestManager.GET_Request(getApiUrl("api/FollowUpLabHistory"), access_token, new ResponseListener() {
+            mRequestManager.GET_Request(getApiUrl("api/FollowUpLabHistory"), authorization, new ResponseListener() {
                 @Override
                 public void onSuccessResponse(ServerResponse serverResponse) {
                     try {
@@ -1104,10 +1104,10 @@ public class ServerManager {
     public void getRiskFactorsRequest(final ResponseListener responseListener) {
 
         String accessToken = mySharedPreferences.GetStringPreferences("access_token", "");
-        String access_token = String.format("%s %s", mySharedPreferences.GetStringPreferences("token_type", ""), accessToken);
+        String authorization = String.format("%s %s", mySharedPreferences.GetStringPreferences("token_type", ""), accessToken);
 
         try {
-            mRequestManager.GET_Request(getApiUrl("api/RiskFactor"), access_token, new ResponseListener() {
+            mRequestManager.GET_Request(getApiUrl("api/RiskFactor"), authorization, new ResponseListener() {
                 @Override
                 public void onSuccessResponse(ServerResponse serverResponse) {
                     try {
@@ -1149,10 +1149,10 @@ public class ServerManager {
     public void getEarlyComplicationsRequest(final ResponseListener responseListener) {
 
         String accessToken = mySharedPreferences.GetStringPreferences("access_token", "");
-        String access_token = String.format("%s %s", mySharedPreferences.GetStringPreferences("token_type", ""), accessToken);
+        String authorization = String.format("%s %s", mySharedPreferences.GetStringPreferences("token_type", ""), accessToken);
 
         try {
-            mRequestManager.GET_Request(getApiUrl("api/EarlyComplications"), access_token, new ResponseListener() {
+            mRequestManager.GET_Request(getApiUrl("api/EarlyComplications"), authorization, new ResponseListener() {
                 @Override
                 public void onSuccessResponse(ServerResponse serverResponse) {
                     try {
@@ -1194,10 +1194,10 @@ public class ServerManager {
     public void getLateComplicationsRequest(final ResponseListener responseListener) {
 
         String accessToken = mySharedPreferences.GetStringPreferences("access_token", "");
-        String access_token = String.format("%s %s", mySharedPreferences.GetStringPreferences("token_type", ""), accessToken);
+        String authorization = String.format("%s %s", mySharedPreferences.GetStringPreferences("token_type", ""), accessToken);
 
         try {
-            mRequestManager.GET_Request(getApiUrl("api/LateComplications"), access_token, new ResponseListener() {
+            mRequestManager.GET_Request(getApiUrl("api/LateComplications"), authorization, new ResponseListener() {
                 @Override
                 public void onSuccessResponse(ServerResponse serverResponse) {
                     try {
@@ -1239,10 +1239,10 @@ public class ServerManager {
     public void getCardioLogistRequest(final ResponseListener responseListener) {
 
         String accessToken = mySharedPreferences.GetStringPreferences("access_token", "");
-        String access_token = String.format("%s %s", mySharedPreferences.GetStringPreferences("token_type", ""), accessToken);
+        String authorization = String.format("%s %s", mySharedPreferences.GetStringPreferences("token_type", ""), accessToken);
 
         try {
-            mRequestManager.GET_Request(getApiUrl("api/Cardiologist"), access_token, new ResponseListener() {
+            mRequestManager.GET_Request(getApiUrl("api/Cardiologist"), authorization, new ResponseListener() {
                 @Override
                 public void onSuccessResponse(ServerResponse serverResponse) {
                     try {
@@ -1284,10 +1284,10 @@ public class ServerManager {
     public void getFootCareRequest(final ResponseListener responseListener) {
 
         String accessToken = mySharedPreferences.GetStringPreferences("access_token", "");
-        String access_token = String.format("%s %s", mySharedPreferences.GetStringPreferences("token_type", ""), accessToken);
+        String authorization = String.format("%s %s", mySharedPreferences.GetStringPreferences("token_type", ""), accessToken);
 
         try {
-            mRequestManager.GET_Request(getApiUrl("api/FootCare"), access_token, new ResponseListener() {
+            mRequestManager.GET_Request(getApiUrl("api/FootCare"), authorization, new ResponseListener() {
                 @Override
                 public void onSuccessResponse(ServerResponse serverResponse) {
                     try {
@@ -1329,10 +1329,10 @@ public class ServerManager {
     public void getFundoscopyRequest(final ResponseListener responseListener) {
 
         String accessToken = mySharedPreferences.GetStringPreferences("access_token", "");
-        String access_token = String.format("%s %s", mySharedPreferences.GetStringPreferences("token_type", ""), accessToken);
+        String authorization = String.format("%s %s", mySharedPreferences.GetStringPreferences("token_type", ""), accessToken);
 
         try {
-            mRequestManager.GET_Request(getApiUrl("api/Fundoscopy"), access_token, new ResponseListener() {
+            mRequestManager.GET_Request(getApiUrl("api/Fundoscopy"), authorization, new ResponseListener() {
                 @Override
                 public void onSuccessResponse(ServerResponse serverResponse) {
                     try {
@@ -1374,10 +1374,10 @@ public class ServerManager {
     public void getOphthomologistRequest(final ResponseListener responseListener) {
 
         String accessToken = mySharedPreferences.GetStringPreferences("access_token", "");
-        String access_token = String.format("%s %s", mySharedPreferences.GetStringPreferences("token_type", ""), accessToken);
+        String authorization = String.format("%s %s", mySharedPreferences.GetStringPreferences("token_type", ""), accessToken);
 
         try {
-            mRequestManager.GET_Request(getApiUrl("api/Ophthalmologist"), access_token, new ResponseListener() {
+            mRequestManager.GET_Request(getApiUrl("api/Ophthalmologist"), authorization, new ResponseListener() {
                 @Override
                 public void onSuccessResponse(ServerResponse serverResponse) {
                     try {
@@ -1419,10 +1419,10 @@ public class ServerManager {
     public void getMasterMedicinesRequest(final ResponseListener responseListener) {
 
         String accessToken = mySharedPreferences.GetStringPreferences("access_token", "");
-        String access_token = String.format("%s %s", mySharedPreferences.GetStringPreferences("token_type", ""), accessToken);
+        String authorization = String.format("%s %s", mySharedPreferences.GetStringPreferences("token_type", ""), accessToken);
 
         try {
-            mRequestManager.GET_Request(getApiUrl("api/MasterMedicine"), access_token, new ResponseListener() {
+            mRequestManager.GET_Request(getApiUrl("api/MasterMedicine"), authorization, new ResponseListener() {
                 @Override
                 public void onSuccessResponse(ServerResponse serverResponse) {
                     try {
@@ -1464,10 +1464,10 @@ public class ServerManager {
     public void getMasterMedicinesListRequest(final ResponseListener responseListener) {
 
         String accessToken = mySharedPreferences.GetStringPreferences("access_token", "");
-        String access_token = String.format("%s %s", mySharedPreferences.GetStringPreferences("token_type", ""), accessToken);
+        String authorization = String.format("%s %s", mySharedPreferences.GetStringPreferences("token_type", ""), accessToken);
 
         try {
-            mRequestManager.GET_Request(getApiUrl("/api/MasterMedicine/List"), access_token, new ResponseListener() {
+            mRequestManager.GET_Request(getApiUrl("/api/MasterMedicine/List"), authorization, new ResponseListener() {
                 @Override
                 public void onSuccessResponse(ServerResponse serverResponse) {
                     try {
@@ -1510,10 +1510,10 @@ public class ServerManager {
     public void getMedicinesPrescribedRequest(final ResponseListener responseListener) {
 
         String accessToken = mySharedPreferences.GetStringPreferences("access_token", "");
-        String access_token = String.format("%s %s", mySharedPreferences.GetStringPreferences("token_type", ""), accessToken);
+        String authorization = String.format("%s %s", mySharedPreferences.GetStringPreferences("token_type", ""), accessToken);
 
         try {
-            mRequestManager.GET_Request(getApiUrl("api/MedicinesPrescribed"), access_token, new ResponseListener() {
+            mRequestManager.GET_Request(getApiUrl("api/MedicinesPrescribed"), authorization, new ResponseListener() {
                 @Override
                 public void onSuccessResponse(ServerResponse serverResponse) {
                     try {
@@ -1555,10 +1555,10 @@ public class ServerManager {
     public void getLastMedicinesRequest(final ResponseListener responseListener) {
 
         String accessToken = mySharedPreferences.GetStringPreferences("access_token", "");
-        String access_token = String.format("%s %s", mySharedPreferences.GetStringPreferences("token_type", ""), accessToken);
+        String authorization = String.format("%s %s", mySharedPreferences.GetStringPreferences("token_type", ""), accessToken);
 
         try {
-            mRequestManager.GET_Request(getApiUrl("api/MedicinesPrescribed/LastMedicinesPrescribed"), access_token, new ResponseListener() {
+            mRequestManager.GET_Request(getApiUrl("api/MedicinesPrescribed/LastMedicinesPrescribed"), authorization, new ResponseListener() {
                 @Override
                 public void onSuccessResponse(ServerResponse serverResponse) {
                     try {
@@ -1600,10 +1600,10 @@ public class ServerManager {
     public void getContactUsRequest(final ResponseListener responseListener) {
 
         String accessToken = mySharedPreferences.GetStringPreferences("access_token", "");
-        String access_token = String.format("%s %s", mySharedPreferences.GetStringPreferences("token_type", ""), accessToken);
+        String authorization = String.format("%s %s", mySharedPreferences.GetStringPreferences("token_type", ""), accessToken);
 
         try {
-            mRequestManager.GET_Request(getApiUrl("api/fields/contactus"), access_token, new ResponseListener() {
+            mRequestManager.GET_Request(getApiUrl("api/fields/contactus"), authorization, new ResponseListener() {
                 @Override
                 public void onSuccessResponse(ServerResponse serverResponse) {
                     try {
@@ -1660,10 +1660,10 @@ public class ServerManager {
         keyword = keyword + "&pageIndex=" + page;
 
         String accessToken = mySharedPreferences.GetStringPreferences("access_token", "");
-        String access_token = String.format("%s %s", mySharedPreferences.GetStringPreferences("token_type", ""), accessToken);
+        String authorization = String.format("%s %s", mySharedPreferences.GetStringPreferences("token_type", ""), accessToken);
 
         try {
-            mRequestManager.GET_Request(getApiUrl(keyword), access_token, new ResponseListener() {
+            mRequestManager.GET_Request(getApiUrl(keyword), authorization, new ResponseListener() {
                 @Override
                 public void onSuccessResponse(ServerResponse serverResponse) {
                     try {
@@ -1713,10 +1713,10 @@ public class ServerManager {
     public void getMyQuestionsRequest(final ResponseListener responseListener) {
 
         String accessToken = mySharedPreferences.GetStringPreferences("access_token", "");
-        String access_token = String.format("%s %s", mySharedPreferences.GetStringPreferences("token_type", ""), accessToken);
+        String authorization = String.format("%s %s", mySharedPreferences.GetStringPreferences("token_type", ""), accessToken);
 
         try {
-            mRequestManager.GET_Request(getApiUrl("api/questionAndAnswer/MyQuestions"), access_token, new ResponseListener() {
+            mRequestManager.GET_Request(getApiUrl("api/questionAndAnswer/MyQuestions"), authorization, new ResponseListener() {
                 @Override
                 public void onSuccessResponse(ServerResponse serverResponse) {
                     try {
@@ -1764,7 +1764,7 @@ public class ServerManager {
 
     public void sendNewQuestion(String question, final ResponseListener responseListener) {
         String accessToken = mySharedPreferences.GetStringPreferences("access_token", "");
-        String access_token = String.format("%s %s", mySharedPreferences.GetStringPreferences("token_type", ""), accessToken);
+        String authorization = String.format("%s %s", mySharedPreferences.GetStringPreferences("token_type", ""), accessToken);
 
         JsonObject jsonBody = new JsonObject();
         jsonBody.addProperty("question", question);
@@ -1772,7 +1772,7 @@ public class ServerManager {
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), jsonBody.toString());
 
         try {
-            mRequestManager.POST_Request(getApiUrl("api/questionAndAnswer"), requestBody, access_token, new ResponseListener() {
+            mRequestManager.POST_Request(getApiUrl("api/questionAndAnswer"), requestBody, authorization, new ResponseListener() {
 
                 @Override
                 public void onSuccessResponse(ServerResponse serverResponse) {
@@ -1823,10 +1823,10 @@ public class ServerManager {
 
         Log.i("pageIndex",url);
         // Health tips are requested without authorization
-        String access_token = null;
+        String authorization = null;
 
         try {
-            mRequestManager.GET_Request(getApiUrl(url), access_token, new ResponseListener() {
+            mRequestManager.GET_Request(getApiUrl(url), authorization, new ResponseListener() {
                 @Override
                 public void onSuccessResponse(ServerResponse serverResponse) {
                     try {
@@ -1882,10 +1882,10 @@ public class ServerManager {
     public void getUserInfo(final ResponseListener responseListener) {
         String url = "connect/userinfo";
         String accessToken = mySharedPreferences.GetStringPreferences("access_token", "");
-        String access_token = String.format("%s %s", mySharedPreferences.GetStringPreferences("token_type", ""), accessToken);
+        String authorization = String.format("%s %s", mySharedPreferences.GetStringPreferences("token_type", ""), accessToken);
 
         try {
-            mRequestManager.GET_Request(getUrl(url), access_token, new ResponseListener() {
+            mRequestManager.GET_Request(getUrl(url), authorization, new ResponseListener() {
                 @Override
                 public void onSuccessResponse(ServerResponse serverResponse) {
                     try {
@@ -1977,10 +1977,10 @@ public class ServerManager {
     public void getNotificationsRequest(final ResponseListener responseListener) {
 
         String accessToken = mySharedPreferences.GetStringPreferences("access_token", "");
-        String access_token = String.format("%s %s", mySharedPreferences.GetStringPreferences("token_type", ""), accessToken);
+        String authorization = String.format("%s %s", mySharedPreferences.GetStringPreferences("token_type", ""), accessToken);
 
         try {
-            mRequestManager.GET_Request(getApiUrl("api/Message/Notifications"), access_token, new ResponseListener() {
+            mRequestManager.GET_Request(getApiUrl("api/Message/Notifications"), authorization, new ResponseListener() {
                 @Override
                 public void onSuccessResponse(ServerResponse serverResponse) {
                     try {
@@ -2029,10 +2029,10 @@ public class ServerManager {
     public void getNotificationsCountRequest(final ResponseListener responseListener) {
 
         String accessToken = mySharedPreferences.GetStringPreferences("access_token", "");
-        String access_token = String.format("%s %s", mySharedPreferences.GetStringPreferences("token_type", ""), accessToken);
+        String authorization = String.format("%s %s", mySharedPreferences.GetStringPreferences("token_type", ""), accessToken);
 
         try {
-            mRequestManager.GET_Request(getApiUrl("api/Message/NotificationsCount"), access_token, new ResponseListener() {
+            mRequestManager.GET_Request(getApiUrl("api/Message/NotificationsCount"), authorization, new ResponseListener() {
                 @Override
                 public void onSuccessResponse(ServerResponse serverResponse) {
                     try {
@@ -2079,12 +2079,12 @@ public class ServerManager {
 
         String url = "api/Message/MarkAsRead/" + id;
         String accessToken = mySharedPreferences.GetStringPreferences("access_token", "");
-        String access_token = String.format("%s %s", mySharedPreferences.GetStringPreferences("token_type", ""), accessToken);
+        String authorization = String.format("%s %s", mySharedPreferences.GetStringPreferences("token_type", ""), accessToken);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), "");
 
 
         try {
-            mRequestManager.PUT_Request(getApiUrl(url), requestBody, access_token, new ResponseListener() {
+            mRequestManager.PUT_Request(getApiUrl(url), requestBody, authorization, new ResponseListener() {
                 @Override
                 public void onSuccessResponse(ServerResponse serverResponse) {
                     try {
@@ -2167,10 +2167,10 @@ public class ServerManager {
     public void newSelfAssessmentRequest(final ResponseListener responseListener) {
 
         String accessToken = mySharedPreferences.GetStringPreferences("access_token", "");
-        String access_token = String.format("%s %s", mySharedPreferences.GetStringPreferences("token_type", ""), accessToken);
+        String authorization = String.format("%s %s", mySharedPreferences.GetStringPreferences("token_type", ""), accessToken);
 
         try {
-            mRequestManager.GET_Request(getApiUrl("api/userProfile/lastSelfMonitoring"), access_token, new ResponseListener() {
+            mRequestManager.GET_Request(getApiUrl("api/userProfile/lastSelfMonitoring"), authorization, new ResponseListener() {
                 @Override
                 public void onSuccessResponse(ServerResponse serverResponse) {
 
@@ -2193,12 +2193,12 @@ public class ServerManager {
 
     public void sendNewSelfAssessment(JsonObject jsonBody, final ResponseListener responseListener) {
         String accessToken = mySharedPreferences.GetStringPreferences("access_token", "");
-        String access_token = String.format("%s %s", mySharedPreferences.GetStringPreferences("token_type", ""), accessToken);
+        String authorization = String.format("%s %s", mySharedPreferences.GetStringPreferences("token_type", ""), accessToken);
 
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), jsonBody.toString());
 
         try {
-            mRequestManager.POST_Request(getApiUrl("api/SelfMonitoring/Assessment"), requestBody, access_token, new ResponseListener() {
+            mRequestManager.POST_Request(getApiUrl("api/SelfMonitoring/Assessment"), requestBody, authorization, new ResponseListener() {
 
                 @Override
                 public void onSuccessResponse(ServerResponse serverResponse) {
@@ -2235,10 +2235,10 @@ public class ServerManager {
     public void getselfAssessmentsRequest(final ResponseListener responseListener) {
 
         String accessToken = mySharedPreferences.GetStringPreferences("access_token", "");
-        String access_token = String.format("%s %s", mySharedPreferences.GetStringPreferences("token_type", ""), accessToken);
+        String authorization = String.format("%s %s", mySharedPreferences.GetStringPreferences("token_type", ""), accessToken);
 
         try {
-            mRequestManager.GET_Request(getApiUrl("api/SelfMonitoring/Assessment"), access_token, new ResponseListener() {
+            mRequestManager.GET_Request(getApiUrl("api/SelfMonitoring/Assessment"), authorization, new ResponseListener() {
                 @Override
                 public void onSuccessResponse(ServerResponse serverResponse) {
                     try {
@@ -2280,10 +2280,10 @@ public class ServerManager {
     public void deleteSelfAssessmentsRequest(int id, final ResponseListener responseListener) {
         String url = "api/SelfMonitoring/Assessment/" + id;
         String accessToken = mySharedPreferences.GetStringPreferences("access_token", "");
-        String access_token = String.format("%s %s", mySharedPreferences.GetStringPreferences("token_type", ""), accessToken);
+        String authorization = String.format("%s %s", mySharedPreferences.GetStringPreferences("token_type", ""), accessToken);
 
         try {
-            mRequestManager.DELETE_Request(getApiUrl(url), access_token, null, new ResponseListener() {
+            mRequestManager.DELETE_Request(getApiUrl(url), authorization, null, new ResponseListener() {
 
                 @Override
                 public void onSuccessResponse(ServerResponse serverResponse) {
@@ -2316,10 +2316,10 @@ public class ServerManager {
     public void getChartsRequest(final ResponseListener responseListener) {
 
         String accessToken = mySharedPreferences.GetStringPreferences("access_token", "");
-        String access_token = String.format("%s %s", mySharedPreferences.GetStringPreferences("token_type", ""), accessToken);
+        String authorization = String.format("%s %s", mySharedPreferences.GetStringPreferences("token_type", ""), accessToken);
 
         try {
-            mRequestManager.GET_Request(getApiUrl("api/SelfMonitoring/Charts"), access_token, new ResponseListener() {
+            mRequestManager.GET_Request(getApiUrl("api/SelfMonitoring/Charts"), authorization, new ResponseListener() {
                 @Override
                 public void onSuccessResponse(ServerResponse serverResponse) {
                     try {
