@@ -45,13 +45,13 @@ public class ServerManager {
     private MySharedPreferences mySharedPreferences;
     private String BASE_URL;
     private String API_BASE_URL;
-    private Context mcContext;
+    private Context mContext;
     private ParserManager parserManager;
 
     private ServerManager(Context context) {
-        mcContext = context;
-        mRequestManager = OkhttpRequestManager.getInstance(mcContext);
-        mySharedPreferences = new MySharedPreferences(mcContext);
+        mContext = context;
+        mRequestManager = OkhttpRequestManager.getInstance(mContext);
+        mySharedPreferences = new MySharedPreferences(mContext);
         parserManager = new ParserManager();
 
         BASE_URL = System.getProperty("encd.server.url", "https://api.health-portal.example/") + "eNCD.Identity/";
@@ -74,11 +74,11 @@ public class ServerManager {
         return API_BASE_URL + api;
     }
 
-    public void changePasswordRequest(String oldPassword, String newPassowrd, String confPassword, final ResponseListener responseListener) {
+    public void changePasswordRequest(String oldPassword, String newPassword, String confPassword, final ResponseListener responseListener) {
         String accessToken = mySharedPreferences.GetStringPreferences("access_token", "");
         String authorization = String.format("%s %s", mySharedPreferences.GetStringPreferences("token_type", ""), accessToken);
         JsonObject jsonBody = new JsonObject();
-        jsonBody.addProperty("NewPassword", newPassowrd);
+        jsonBody.addProperty("NewPassword", newPassword);
         jsonBody.addProperty("ConfirmPassword", confPassword);
         jsonBody.addProperty("CurrentPassword", oldPassword);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), jsonBody.toString());
@@ -614,7 +614,7 @@ public class ServerManager {
 
     public void loadImageFromStorage(ImageView imageView, String name) {
         try {
-            ContextWrapper cw = new ContextWrapper(mcContext);
+            ContextWrapper cw = new ContextWrapper(mContext);
             File directory = cw.getDir("images", Context.MODE_PRIVATE);
             File f = new File(directory, name + ".jpg");
             FileInputStream stream = new FileInputStream(f);
@@ -629,7 +629,7 @@ public class ServerManager {
 
     public String saveToInternalStorage(String picturePath, String name) {
 
-        ContextWrapper cw = new ContextWrapper(mcContext);
+        ContextWrapper cw = new ContextWrapper(mContext);
         // Private "images" directory of the app
         File directory = cw.getDir("images", Context.MODE_PRIVATE);
         // Create the directory if missing
@@ -669,7 +669,7 @@ public class ServerManager {
         Bitmap myBitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
         RotateImage rotateImage = new RotateImage();
 
-        File file2 = ENCDUtil.storeImage(rotateImage.getOrientationCorrectedPhoto(myBitmap, file.getPath()), mcContext);
+        File file2 = ENCDUtil.storeImage(rotateImage.getOrientationCorrectedPhoto(myBitmap, file.getPath()), mContext);
         File finalFile;
         if (file2 != null) {
             finalFile = file2;
