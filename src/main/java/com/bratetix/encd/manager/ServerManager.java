@@ -376,9 +376,9 @@ public class ServerManager {
         }
     }
 
-    public void AccountValidateRequest(String healthCardList, String pass, final ResponseListener responseListener) {
+    public void AccountValidateRequest(String loginId, String pass, final ResponseListener responseListener) {
         JsonObject jsonBody = new JsonObject();
-        jsonBody.addProperty("LoginID", healthCardList);
+        jsonBody.addProperty("LoginID", loginId);
         jsonBody.addProperty("Password", pass);
 
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), jsonBody.toString());
@@ -418,9 +418,9 @@ public class ServerManager {
         }
     }
 
-    public void registerNewUser(String healthCardList, String healthCenterId, String password, String question1, String question2, String question3, final ResponseListener responseListener) {
+    public void registerNewUser(String loginId, String healthCenterId, String password, String question1, String question2, String question3, final ResponseListener responseListener) {
         JsonObject jsonBody = new JsonObject();
-        jsonBody.addProperty("LoginID", healthCardList);
+        jsonBody.addProperty("LoginID", loginId);
         jsonBody.addProperty("Password", password);
         jsonBody.addProperty("SecurityAnswer1", question1);
         jsonBody.addProperty("SecurityAnswer2", question2);
@@ -778,9 +778,9 @@ public class ServerManager {
         }
     }
 
-    public void ResetPasswordFromLoginRequest(String code, String healthCardList, String pass, final ResponseListener responseListener) {
+    public void ResetPasswordFromLoginRequest(String code, String loginId, String pass, final ResponseListener responseListener) {
         JsonObject jsonBody = new JsonObject();
-        jsonBody.addProperty("LoginID", healthCardList);
+        jsonBody.addProperty("LoginID", loginId);
         jsonBody.addProperty("Password", pass);
         jsonBody.addProperty("ConfirmPassword", pass);
         jsonBody.addProperty("Code", code);
@@ -825,9 +825,9 @@ public class ServerManager {
         }
     }
 
-    public void checkSecurityAnswers(String healthCardList, String answer1, String answer2, String answer3, final ResponseListener responseListener) {
+    public void checkSecurityAnswers(String loginId, String answer1, String answer2, String answer3, final ResponseListener responseListener) {
         JsonObject jsonBody = new JsonObject();
-        jsonBody.addProperty("LoginID", healthCardList);
+        jsonBody.addProperty("LoginID", loginId);
         jsonBody.addProperty("SecurityAnswer1", answer1);
         jsonBody.addProperty("SecurityAnswer2", answer2);
         jsonBody.addProperty("SecurityAnswer3", answer3);
