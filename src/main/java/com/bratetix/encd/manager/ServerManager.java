@@ -122,33 +122,33 @@ public class ServerManager {
 
     public void login(String userName, String password, final ResponseListener responseListener) {
 
-        String userName2 = userName.replaceAll("٠", "0");
-        userName2 = userName2.replaceAll("١", "1");
-        userName2 = userName2.replaceAll("٢", "2");
-        userName2 = userName2.replaceAll("٣", "3");
-        userName2 = userName2.replaceAll("٤", "4");
-        userName2 = userName2.replaceAll("٥", "5");
-        userName2 = userName2.replaceAll("٦", "6");
-        userName2 = userName2.replaceAll("٧", "7");
-        userName2 = userName2.replaceAll("٨", "8");
-        userName2 = userName2.replaceAll("٩", "9");
-        final String finalUserName = userName2;
-        String password2 = password.replaceAll("٠", "0");
-        password2 = password2.replaceAll("١", "1");
-        password2 = password2.replaceAll("٢", "2");
-        password2 = password2.replaceAll("٣", "3");
-        password2 = password2.replaceAll("٤", "4");
-        password2 = password2.replaceAll("٥", "5");
-        password2 = password2.replaceAll("٦", "6");
-        password2 = password2.replaceAll("٧", "7");
-        password2 = password2.replaceAll("٨", "8");
-        password2 = password2.replaceAll("٩", "9");
-        final String finalPassword = password2;
+        String normalizedUserName = userName.replaceAll("٠", "0");
+        normalizedUserName = normalizedUserName.replaceAll("١", "1");
+        normalizedUserName = normalizedUserName.replaceAll("٢", "2");
+        normalizedUserName = normalizedUserName.replaceAll("٣", "3");
+        normalizedUserName = normalizedUserName.replaceAll("٤", "4");
+        normalizedUserName = normalizedUserName.replaceAll("٥", "5");
+        normalizedUserName = normalizedUserName.replaceAll("٦", "6");
+        normalizedUserName = normalizedUserName.replaceAll("٧", "7");
+        normalizedUserName = normalizedUserName.replaceAll("٨", "8");
+        normalizedUserName = normalizedUserName.replaceAll("٩", "9");
+        final String finalUserName = normalizedUserName;
+        String normalizedPassword = password.replaceAll("٠", "0");
+        normalizedPassword = normalizedPassword.replaceAll("١", "1");
+        normalizedPassword = normalizedPassword.replaceAll("٢", "2");
+        normalizedPassword = normalizedPassword.replaceAll("٣", "3");
+        normalizedPassword = normalizedPassword.replaceAll("٤", "4");
+        normalizedPassword = normalizedPassword.replaceAll("٥", "5");
+        normalizedPassword = normalizedPassword.replaceAll("٦", "6");
+        normalizedPassword = normalizedPassword.replaceAll("٧", "7");
+        normalizedPassword = normalizedPassword.replaceAll("٨", "8");
+        normalizedPassword = normalizedPassword.replaceAll("٩", "9");
+        final String finalPassword = normalizedPassword;
 
         RequestBody body = new FormBody.Builder()
                 .add("grant_type", "password")
-                .add("username", userName2)
-                .add("password", password2)
+                .add("username", normalizedUserName)
+                .add("password", normalizedPassword)
                 .add("scope", "encdcms openid custom.profile")
                 .build();
 
