@@ -143,7 +143,6 @@ public class ServerManager {
         normalizedPassword = normalizedPassword.replaceAll("٧", "7");
         normalizedPassword = normalizedPassword.replaceAll("٨", "8");
         normalizedPassword = normalizedPassword.replaceAll("٩", "9");
-        final String finalPassword = normalizedPassword;
 
         RequestBody body = new FormBody.Builder()
                 .add("grant_type", "password")
