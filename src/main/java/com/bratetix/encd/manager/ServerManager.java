@@ -615,11 +615,11 @@ public class ServerManager {
         try {
             ContextWrapper cw = new ContextWrapper(mContext);
             File directory = cw.getDir("images", Context.MODE_PRIVATE);
-            File f = new File(directory, name + ".jpg");
-            FileInputStream stream = new FileInputStream(f);
-            Bitmap b = BitmapFactory.decodeStream(stream);
+            File file = new File(directory, name + ".jpg");
+            FileInputStream stream = new FileInputStream(file);
+            Bitmap bitmap = BitmapFactory.decodeStream(stream);
             stream.close();
-            imageView.setImageBitmap(b);
+            imageView.setImageBitmap(bitmap);
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -636,11 +636,11 @@ public class ServerManager {
             directory.mkdir();
         }
         // Target image file
-        File mypath = new File(directory, name + ".jpg");
+        File imageFile = new File(directory, name + ".jpg");
 
         FileOutputStream fos = null;
         try {
-            fos = new FileOutputStream(mypath);
+            fos = new FileOutputStream(imageFile);
 
             Bitmap bitmap;
             bitmap = CameraHelper.compressImage(picturePath, 100);
