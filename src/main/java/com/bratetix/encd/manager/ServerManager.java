@@ -642,8 +642,7 @@ public class ServerManager {
         try {
             fos = new FileOutputStream(imageFile);
 
-            Bitmap bitmap;
-            bitmap = CameraHelper.compressImage(picturePath, 100);
+            Bitmap bitmap = CameraHelper.compressImage(picturePath, 100);
             // Use the compress method on the BitMap object to write image to the OutputStream
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
         } catch (Exception e) {
