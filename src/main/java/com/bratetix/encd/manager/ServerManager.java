@@ -667,10 +667,10 @@ public class ServerManager {
         Bitmap myBitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
         RotateImage rotateImage = new RotateImage();
 
-        File file2 = ENCDUtil.storeImage(rotateImage.getOrientationCorrectedPhoto(myBitmap, file.getPath()), mContext);
+        File correctedFile = ENCDUtil.storeImage(rotateImage.getOrientationCorrectedPhoto(myBitmap, file.getPath()), mContext);
         File finalFile;
-        if (file2 != null) {
-            finalFile = file2;
+        if (correctedFile != null) {
+            finalFile = correctedFile;
         } else {
             finalFile = file;
         }
@@ -679,10 +679,10 @@ public class ServerManager {
         builder.setType(MultipartBody.FORM)
                 .addFormDataPart("images", "image.jpg", RequestBody.create(MediaType.parse("text/plain"), finalFile));
 
-        MultipartBody finalFileToUpload = builder.build();
+        MultipartBody uploadBody = builder.build();
 
         try {
-            mRequestManager.POST_Request(getUrl("api/Helper/UploadFile"), finalFileToUpload, authorization, new ResponseListener() {
+            mRequestManager.POST_Request(getUrl("api/Helper/UploadFile"), uploadBody, authorization, new ResponseListener() {
                 @Override
                 public void onSuccessResponse(ServerResponse serverResponse) {
                     try {
