@@ -1474,9 +1474,9 @@ public class ServerManager {
 
                         if (obj.has("result")) {
                             JSONArray result = obj.getJSONArray("result");
-                            ArrayList<Treatment> contentObjectArrayList = parserManager.parseTreatmentListJson(result);
+                            ArrayList<Treatment> treatments = parserManager.parseTreatmentListJson(result);
                             String userName = mySharedPreferences.GetStringPreferences("userName", "");
-                            for (Treatment treatment : contentObjectArrayList ) {
+                            for (Treatment treatment : treatments ) {
                                 treatment.setUserName(userName);
                                 treatment.setReminder(true);
                                 try {
@@ -1485,8 +1485,8 @@ public class ServerManager {
                                 } catch (Exception e) {}
 
                             }
-                            RealmController.getInstance().saveTreatmentListObjects(contentObjectArrayList);
-                            serverResponse.setData(contentObjectArrayList);
+                            RealmController.getInstance().saveTreatmentListObjects(treatments);
+                            serverResponse.setData(treatments);
                         }
 
                     } catch (Exception e) {
