@@ -1647,21 +1647,21 @@ public class ServerManager {
         }
     }
 
-    public void getPopularQuestionsRequest(final ResponseListener responseListener, String key, int page) {
-        String keyword;
+    public void getPopularQuestionsRequest(final ResponseListener responseListener, String keyword, int page) {
+        String url;
 
-        if (key.isEmpty()) {
-            keyword = "api/FAQ?isApp=true";
+        if (keyword.isEmpty()) {
+            url = "api/FAQ?isApp=true";
         } else {
-            keyword = "api/FAQ?isApp=true&keyword=" + Uri.encode(key);
+            url = "api/FAQ?isApp=true&keyword=" + Uri.encode(keyword);
         }
-        keyword = keyword + "&pageIndex=" + page;
+        url = url + "&pageIndex=" + page;
 
         String accessToken = mySharedPreferences.GetStringPreferences("access_token", "");
         String authorization = String.format("%s %s", mySharedPreferences.GetStringPreferences("token_type", ""), accessToken);
 
         try {
-            mRequestManager.GET_Request(getApiUrl(keyword), authorization, new ResponseListener() {
+            mRequestManager.GET_Request(getApiUrl(url), authorization, new ResponseListener() {
                 @Override
                 public void onSuccessResponse(ServerResponse serverResponse) {
                     try {
