@@ -1806,7 +1806,7 @@ public class ServerManager {
         }
     }
 
-    public void getHealthTipsRequest(String keyword, int page, int itemOfpage, final ResponseListener responseListener) {
+    public void getHealthTipsRequest(String keyword, int page, int pageSize, final ResponseListener responseListener) {
         String url;
         if (keyword.isEmpty()) {
             url = "api/EducationalMaterial?applicationPage=18&isApp=true";
@@ -1815,9 +1815,9 @@ public class ServerManager {
         }
 
         if(page>-1){
-            url = url + "&pageIndex=" + page + "&pageSize=" + itemOfpage;
+            url = url + "&pageIndex=" + page + "&pageSize=" + pageSize;
         }else
-            url = url + "&pageIndex=" + page + "&pageSize=" + itemOfpage;
+            url = url + "&pageIndex=" + page + "&pageSize=" + pageSize;
 
         Log.i("pageIndex",url);
         // Health tips are requested without authorization
