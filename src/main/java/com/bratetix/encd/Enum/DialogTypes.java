@@ -22,9 +22,9 @@ public enum DialogTypes {
      */
     public static DialogTypes fromInt(int mode) {
 
-        for (DialogTypes mm : DialogTypes.values()) {
-            if (mm.getMode() == mode)
-                return mm;
+        for (DialogTypes type : DialogTypes.values()) {
+            if (type.getMode() == mode)
+                return type;
         }
         return null;
     }

@@ -9,21 +9,21 @@ public enum PatientTypes
 
     private int typeID;
 
-    PatientTypes(int mode)
+    PatientTypes(int value)
     {
-        this.typeID = mode;
+        this.typeID = value;
     }
 
     /**
      * Maps a stored int back to its type; any value other than 1, 2 or 3 gives null.
      */
-    public static PatientTypes fromInt(int mode)
+    public static PatientTypes fromInt(int value)
     {
-        for (PatientTypes mm : PatientTypes.values())
+        for (PatientTypes type : PatientTypes.values())
         {
-            if (mm.getValue() == mode)
+            if (type.getValue() == value)
             {
-                return mm;
+                return type;
             }
         }
         return null;
