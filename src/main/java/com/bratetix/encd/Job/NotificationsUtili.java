@@ -49,7 +49,7 @@ public class NotificationsUtili
      * Oreo and newer, CHANNEL_ID must name a channel that already exists, or the notification is
      * not shown.
      */
-    public static void sendNotification ( String textBody, String tile, int notificationID, String CHANNEL_ID, Context context )
+    public static void sendNotification ( String textBody, String title, int notificationID, String CHANNEL_ID, Context context )
     {
 
         Intent intent ;
@@ -72,7 +72,7 @@ public class NotificationsUtili
         Uri defaultSoundUri = RingtoneManager.getDefaultUri ( RingtoneManager.TYPE_NOTIFICATION );
 
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder ( context, CHANNEL_ID )
-                .setContentTitle ( tile )
+                .setContentTitle ( title )
                 .setContentText ( textBody )
                 .setAutoCancel ( true )
                 .setContentIntent ( contentIntent )
