@@ -30,7 +30,7 @@ public class ReminderWorker extends Worker {
     @NonNull
     @Override
     public Result doWork() {
-        RealmResults<Treatment> treatment = null;
+        RealmResults<Treatment> treatments = null;
         Realm defaultRealm = Realm.getDefaultInstance();
         Calendar calendar = Calendar.getInstance();
         // HOUR_OF_DAY is 0 to 23 in the device's local time, and the windows below compare against
@@ -45,22 +45,22 @@ public class ReminderWorker extends Worker {
             // From 8:00 to 8:59 every treatment with at least one daily reminder matches, at 13:00
             // two are needed and at 20:00 three. A treatment with reminderCount 3 is therefore
             // reminded in all three windows.
-            treatment = defaultRealm.where(Treatment.class).equalTo("reminder",true).and().equalTo("userName",userName).greaterThanOrEqualTo("reminderCount",1).findAll();
+            treatments = defaultRealm.where(Treatment.class).equalTo("reminder",true).and().equalTo("userName",userName).greaterThanOrEqualTo("reminderCount",1).findAll();
 
         } else if (hour >= 13 && hour < 14) {
-            treatment = defaultRealm.where(Treatment.class).equalTo("reminder",true).and().equalTo("userName",userName).greaterThanOrEqualTo("reminderCount",2).findAll();
+            treatments = defaultRealm.where(Treatment.class).equalTo("reminder",true).and().equalTo("userName",userName).greaterThanOrEqualTo("reminderCount",2).findAll();
         } else if (hour >= 20 && hour < 21) {
-            treatment = defaultRealm.where(Treatment.class).equalTo("reminder",true).and().equalTo("userName",userName).greaterThanOrEqualTo("reminderCount",3).findAll();
+            treatments = defaultRealm.where(Treatment.class).equalTo("reminder",true).and().equalTo("userName",userName).greaterThanOrEqualTo("reminderCount",3).findAll();
         }
-        // Outside the three windows treatment stays null and nothing is sent.
-        if (treatment != null) {
-            if (treatment.size() > 0) {
-                for(int i=0 ; i<treatment.size();i++){
+        // Outside the three windows treatments stays null and nothing is sent.
+        if (treatments != null) {
+            if (treatments.size() > 0) {
+                for(int i=0 ; i<treatments.size();i++){
                     // Notify at most once per hour for each treatment
-                    if((treatment.get(i).getLastReminderDate()+1 * 60 * 60 * 1000)<Calendar.getInstance().getTimeInMillis()) {
+                    if((treatments.get(i).getLastReminderDate()+1 * 60 * 60 * 1000)<Calendar.getInstance().getTimeInMillis()) {
                         // 1 * 60 * 60 * 1000 is 3,600,000 ms, so repeated runs inside one window
                         // notify each treatment at most once.
-                        int id = treatment.get(i).getId();
+                        int id = treatments.get(i).getId();
                         // The object is fetched again by id inside the transaction, because Realm
                         // only allows writes within one.
                         defaultRealm.executeTransaction(realm -> {
@@ -72,7 +72,7 @@ public class ReminderWorker extends Worker {
                         rand = new Random();
                         // A random id keeps each reminder as a separate notification rather than
                         // replacing earlier ones.
-                        NotificationsUtili.sendNotification(treatment.get(i).getName(), "تذكير لتناول الدواء", rand.nextInt(), "1", context);
+                        NotificationsUtili.sendNotification(treatments.get(i).getName(), "تذكير لتناول الدواء", rand.nextInt(), "1", context);
                     }
                 }
             }
