@@ -392,10 +392,10 @@ public class RealmController {
     public void saveTreatmentObject(Treatment treatmentObject) {
         if(!realm.isInTransaction()) realm.beginTransaction();
         Number id = realm.where(Treatment.class).max("id");
-        int assessmentID;
-        if(id == null) assessmentID = 1;
-        else assessmentID = id.intValue() + 1;
-        treatmentObject.setId(assessmentID);
+        int treatmentID;
+        if(id == null) treatmentID = 1;
+        else treatmentID = id.intValue() + 1;
+        treatmentObject.setId(treatmentID);
         realm.copyToRealmOrUpdate(treatmentObject);
         realm.commitTransaction();
     }
