@@ -41,7 +41,7 @@ public class CountrySpinnerAdapter extends ArrayAdapter<CountryObject> {
         // A new row is inflated on every call and convertView is never reused, so nothing carries
         // over between positions.
         convertView = inflater.inflate(R.layout.row_spinner, null, true);
-        final TextView textView = (TextView) convertView.findViewById(R.id.spinner_title);
+        final TextView textView = convertView.findViewById(R.id.spinner_title);
         textView.setText(item.getField_name());
         return convertView;
     }
@@ -56,7 +56,7 @@ public class CountrySpinnerAdapter extends ArrayAdapter<CountryObject> {
 
         // Get the data item for this position
         CountryObject item = getItem(position);
-        TextView textView = (TextView) convertView.findViewById(R.id.spinner_title);
+        TextView textView = convertView.findViewById(R.id.spinner_title);
         textView.setText(item.getField_name());
 
         return convertView;

@@ -40,7 +40,7 @@ public class HealthTeamSpinnerAdapter extends ArrayAdapter<HealthTeamsObject> {
         // Always inflates a new row and ignores convertView, so no state is shared between
         // positions.
         convertView = inflater.inflate(R.layout.row_spinner, null, true);
-        final TextView textView = (TextView) convertView.findViewById(R.id.spinner_title);
+        final TextView textView = convertView.findViewById(R.id.spinner_title);
         textView.setText(item.getName());
         return convertView;
     }
@@ -54,7 +54,7 @@ public class HealthTeamSpinnerAdapter extends ArrayAdapter<HealthTeamsObject> {
 
         // Get the data item for this position
         HealthTeamsObject item = getItem(position);
-        TextView textView = (TextView) convertView.findViewById(R.id.spinner_title);
+        TextView textView = convertView.findViewById(R.id.spinner_title);
         textView.setText(item.getName());
 
         return convertView;
