@@ -150,7 +150,7 @@ public class CustomCardView extends CardView {
 
                             // setBackground exists only from API 16, so older versions use
                             // setBackgroundDrawable.
-                            if (Build.VERSION.SDK_INT >= 16)
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                                 labelStatus.setBackground(drawable);
                             else
                                 labelStatus.setBackgroundDrawable(drawable);
