@@ -109,10 +109,10 @@ public class CustomCardView extends CardView {
                     itemRoot.setOnClickListener(v -> {
                         // The chart opens only when ENCDUtil.showNoInternetSnackBar returns true.
                         if (ENCDUtil.showNoInternetSnackBar(context)) {
-                            Intent i1 = new Intent(context, WebViewActivity.class);
-                            i1.putExtra("url", cardItem.getValueObject().getChartURL());
-                            i1.putExtra("title", cardItem.getLable());
-                            context.startActivity(i1);
+                            Intent intent = new Intent(context, WebViewActivity.class);
+                            intent.putExtra("url", cardItem.getValueObject().getChartURL());
+                            intent.putExtra("title", cardItem.getLable());
+                            context.startActivity(intent);
                         }
                     });
 
