@@ -89,12 +89,12 @@ public class CustomCardView extends CardView {
                     Intent intent = new Intent(context, GeneralListActivity.class);
                     intent.putExtra("Title", cardItem.getLable());
                     // The values are copied into an ArrayList because putParcelableArrayListExtra
-                    // only takes that type, so the elements must be Parcelable at runtime.
-                    List values = new ArrayList<>();
+                    // only takes that type.
+                    ArrayList<CardItem> values = new ArrayList<>();
                     for (int j = 0; j < cardItem.getValueArray().size(); j++) {
                         values.add(cardItem.getValueArray().get(j));
                     }
-                    intent.putParcelableArrayListExtra("Items", (ArrayList) values);
+                    intent.putParcelableArrayListExtra("Items", values);
                     context.startActivity(intent);
                 });
             } else if (cardItem.getValue() != null) {
