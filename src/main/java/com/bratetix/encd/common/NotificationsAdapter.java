@@ -108,12 +108,12 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdap
             if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             // Collapse every other expanded item.
             for(int i = 0; i < items.size(); i++){
-                NotificationsResponse obj = items.get(i);
+                NotificationsResponse group = items.get(i);
                 // The clicked row is skipped here so the toggle below still sees its current
                 // state.
                 if(i != getAdapterPosition())
-                    if(obj.isVisible()){
-                        obj.setVisible(false);
+                    if(group.isVisible()){
+                        group.setVisible(false);
                         notifyItemChanged(i);
                     }
             }
