@@ -402,12 +402,12 @@ public class BaseActivity extends AppCompatActivity {
      * screens get null, plus a custom back image when asked.
      */
     protected Toolbar addToolbar(int toolbarResId, String title, boolean shouldDisplayBackButton) {
-        toolbarTxt = (TextView) findViewById(R.id.toolbar_textView);
-        toolbarImage = (ImageView)findViewById(R.id.toolbar_image);
+        toolbarTxt = findViewById(R.id.toolbar_textView);
+        toolbarImage = findViewById(R.id.toolbar_image);
         Toolbar toolbar;
         if (mContext instanceof MainDrawerActivity){
             try {
-                toolbar = (Toolbar) findViewById(toolbarResId);
+                toolbar = findViewById(toolbarResId);
                 setSupportActionBar(toolbar);
             } catch (Exception e) {
                 // A view id that is not a Toolbar fails the cast and is reported as this
@@ -416,7 +416,7 @@ public class BaseActivity extends AppCompatActivity {
                         "Toolbar Id is not correct, Please make sure that the id sent is for support toolbar");
             }
             getSupportActionBar().setDisplayHomeAsUpEnabled(false);
-            RelativeLayout relativeLayout = (RelativeLayout)findViewById(R.id.relative_layout);
+            RelativeLayout relativeLayout = findViewById(R.id.relative_layout);
             toolbarImage.setVisibility(View.VISIBLE);
             toolbarImage.setImageResource(R.drawable.ic_menu);
             toolbarTxt.setTypeface(ENCDApplication.ArabicFontName);
@@ -449,9 +449,9 @@ public class BaseActivity extends AppCompatActivity {
      * returns null, so setTitle then writes to toolbarTxt.
      */
     protected Toolbar addToolbarWithAction(int toolbarResId, String title, boolean shouldDisplayBackButton,@DrawableRes int imgBackRes,String strAction, View.OnClickListener onActionlistener) {
-        toolbarTxt = (TextView) findViewById(R.id.toolbar_textView);
-        toolbarImage = (ImageView)findViewById(R.id.toolbar_image);
-        toolbarActionTxt = (TextView)findViewById(R.id.toolbar_action_textView);
+        toolbarTxt = findViewById(R.id.toolbar_textView);
+        toolbarImage = findViewById(R.id.toolbar_image);
+        toolbarActionTxt = findViewById(R.id.toolbar_action_textView);
         toolbarTxt.setText(title);
         toolbarActionTxt.setText(strAction);
         if (shouldDisplayBackButton) {

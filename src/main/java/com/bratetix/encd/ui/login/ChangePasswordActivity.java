@@ -57,14 +57,14 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
 	}
 
 	private void findViews() {
-		setting_oldPassword_editText = (AppCompatEditText) this.findViewById(R.id.setting_oldPassword_editText);
-		settingPassword1EditText = (AppCompatEditText) this.findViewById(R.id.setting_password1_editText);
-		settingPassword2EditText = (AppCompatEditText) this.findViewById(R.id.setting_password2_editText);
-		settingSignInButton = (Button) this.findViewById(R.id.setting_signIn_button);
-		headerTextView = (TextView) this.findViewById(R.id.change_pass_titile);
-		settingOldPasswordParent = (RelativeLayout) this.findViewById(R.id.setting_oldPassword_parent);
-		settingPassword1Parent = (RelativeLayout) this.findViewById(R.id.setting_password1_parent);
-		settingPassword2Parent = (RelativeLayout) this.findViewById(R.id.setting_password2_parent);
+		setting_oldPassword_editText = this.findViewById(R.id.setting_oldPassword_editText);
+		settingPassword1EditText = this.findViewById(R.id.setting_password1_editText);
+		settingPassword2EditText = this.findViewById(R.id.setting_password2_editText);
+		settingSignInButton = this.findViewById(R.id.setting_signIn_button);
+		headerTextView = this.findViewById(R.id.change_pass_titile);
+		settingOldPasswordParent = this.findViewById(R.id.setting_oldPassword_parent);
+		settingPassword1Parent = this.findViewById(R.id.setting_password1_parent);
+		settingPassword2Parent = this.findViewById(R.id.setting_password2_parent);
 
 		settingSignInButton.setOnClickListener(this);
 	}

@@ -20,7 +20,6 @@ import com.bratetix.encd.manager.RealmController;
 import com.bratetix.encd.manager.request.ResponseListener;
 import com.bratetix.encd.manager.request.ServerResponse;
 import com.bratetix.encd.object.CardData;
-import com.bratetix.encd.object.CardItem;
 import com.bratetix.encd.object.DataListResponse;
 import com.bratetix.encd.object.ENCDContentObject;
 import com.bratetix.encd.ui.main.MainDrawerActivity;
@@ -92,15 +91,15 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
             }
         }
 
-        forgetPassword1_cardNumber_editText = (AppCompatEditText) findViewById(R.id.forgetPassword2_cardNumber_editText);
-        forgetPassword2_YourColor_spinner = (AppCompatSpinner) findViewById(R.id.forgetPassword2_YourColor_spinner);
-        forgetPassword2_YourAnimalPet_spinner = (AppCompatSpinner) findViewById(R.id.forgetPassword2_YourAnimalPit_spinner);
-        forgetPassword2_YourHobbies_spinner = (AppCompatSpinner) findViewById(R.id.forgetPassword2_YourHobbies_spinner);
-        forgetPassword2CardNumberParent = (RelativeLayout) findViewById(R.id.forgetPassword2_cardNumber_parent);
-        forgetPassword2YourColorParent = (RelativeLayout) findViewById(R.id.forgetPassword2_YourColor_parent);
-        forgetPassword2YourAnimalPitParent = (RelativeLayout) findViewById(R.id.forgetPassword2_YourAnimalPit_parent);
-        forgetPassword2YourHobbiesParent = (RelativeLayout) findViewById(R.id.forgetPassword2_YourHobbies_parent);
-        TextView forgetPassword2_signIn_button_textView = (TextView) findViewById(R.id.forgetPassword2_signIn_button);
+        forgetPassword1_cardNumber_editText = findViewById(R.id.forgetPassword2_cardNumber_editText);
+        forgetPassword2_YourColor_spinner = findViewById(R.id.forgetPassword2_YourColor_spinner);
+        forgetPassword2_YourAnimalPet_spinner = findViewById(R.id.forgetPassword2_YourAnimalPit_spinner);
+        forgetPassword2_YourHobbies_spinner = findViewById(R.id.forgetPassword2_YourHobbies_spinner);
+        forgetPassword2CardNumberParent = findViewById(R.id.forgetPassword2_cardNumber_parent);
+        forgetPassword2YourColorParent = findViewById(R.id.forgetPassword2_YourColor_parent);
+        forgetPassword2YourAnimalPitParent = findViewById(R.id.forgetPassword2_YourAnimalPit_parent);
+        forgetPassword2YourHobbiesParent = findViewById(R.id.forgetPassword2_YourHobbies_parent);
+        TextView forgetPassword2_signIn_button_textView = findViewById(R.id.forgetPassword2_signIn_button);
         // In sign-up mode the card field is hidden below, so this prefill from the "cardNumber"
         // extra is the only source of the card text that checkMandatoryFields checks.
         forgetPassword1_cardNumber_editText.setText(cardNumber);
@@ -518,7 +517,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
                             // stops the loop before the removal can shift the indexes it is still
                             // reading.
                             for (int i = 0; i < dataListResponse.getCardItems().size(); i++) {
-                                if (((CardItem) dataListResponse.getCardItems().get(i)).getLable().equals("Id")) {
+                                if (dataListResponse.getCardItems().get(i).getLable().equals("Id")) {
                                     // This changes the response's own list, which is then handed
                                     // to the new CardData below.
                                     dataListResponse.getCardItems().remove(i);

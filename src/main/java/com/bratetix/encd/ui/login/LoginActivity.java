@@ -82,11 +82,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     public void initViews() {
-        loginActivity_password_editText = (EditText) findViewById(R.id.loginActivity_password_editText);
-        ImageView cardNumberHelp = (ImageView) findViewById(R.id.loginActivity_cardNumber_help);
-        TextView loginTypeTitle = (TextView) findViewById(R.id.login_type_title);
+        loginActivity_password_editText = findViewById(R.id.loginActivity_password_editText);
+        ImageView cardNumberHelp = findViewById(R.id.loginActivity_cardNumber_help);
+        TextView loginTypeTitle = findViewById(R.id.login_type_title);
 
-        customTabView = (CustomTabView) findViewById(R.id.login_custom_tabs);
+        customTabView = findViewById(R.id.login_custom_tabs);
 
         // Only mode 1 shows tabs, with tab 1 (card) selected first and tab 2 (file number). The
         // IDs 1 and 2 are checked again in the focus listener, the help dialog, the validation
@@ -103,7 +103,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             customTabView.setVisibility(View.GONE);
             loginTypeTitle.setText(getString(R.string.login_for_none_bratetix));
         }
-        loginActivity_cardNumber_editText  = (EditText) findViewById(R.id.loginActivity_cardNumber_editText);
+        loginActivity_cardNumber_editText  = findViewById(R.id.loginActivity_cardNumber_editText);
         // Mode 2 reuses the card-number field for the e-mail address.
         if (loginType == noneBratetixLogin) {
             loginActivity_cardNumber_editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
@@ -135,8 +135,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             }
         });
 
-        loginActivityCardNumberParent = (RelativeLayout) findViewById(R.id.loginActivity_cardNumber_parent);
-        loginActivityPasswordParent = (RelativeLayout) findViewById(R.id.loginActivity_password_parent);
+        loginActivityCardNumberParent = findViewById(R.id.loginActivity_cardNumber_parent);
+        loginActivityPasswordParent = findViewById(R.id.loginActivity_password_parent);
 
         loginActivity_password_editText.clearFocus();
 
@@ -150,12 +150,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
         cardNumberHelp.setOnClickListener(this);
 
-        login_title_text = (TextView) findViewById(R.id.login_title_text);
+        login_title_text = findViewById(R.id.login_title_text);
         login_title_text.setTypeface(ENCDApplication.ArabicFontName);
 
-        ((TextView) findViewById(R.id.login_help_text)).setOnClickListener(this);
-        ((TextView) findViewById(R.id.login_registrationNewUser_text)).setOnClickListener(this);
-        ((TextView) findViewById(R.id.loginActivity_signIn_button)).setOnClickListener(this);
+        findViewById(R.id.login_help_text).setOnClickListener(this);
+        findViewById(R.id.login_registrationNewUser_text).setOnClickListener(this);
+        findViewById(R.id.loginActivity_signIn_button).setOnClickListener(this);
     }
 
     private void setCourserToEnd() {
@@ -290,9 +290,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         View view = inflater.inflate(R.layout.dialog_menu_help, null);
-        TextView howToUseAppText = (TextView) view.findViewById(R.id.menu_help_HowToUseApp_textview);
-        TextView forgetPasswordText = (TextView) view.findViewById(R.id.menu_help_forgetPassword_textview);
-        TextView cancelText = (TextView) view.findViewById(R.id.menu_help_cancel_textview);
+        TextView howToUseAppText = view.findViewById(R.id.menu_help_HowToUseApp_textview);
+        TextView forgetPasswordText = view.findViewById(R.id.menu_help_forgetPassword_textview);
+        TextView cancelText = view.findViewById(R.id.menu_help_cancel_textview);
 
         mDialog.contentView(view);
         mDialog.show();

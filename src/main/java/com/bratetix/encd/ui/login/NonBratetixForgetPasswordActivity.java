@@ -32,8 +32,8 @@ public class NonBratetixForgetPasswordActivity extends BaseActivity implements V
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         setContentView(R.layout.activity_non_bratetix_forget_password);
         addToolbar(R.id.toolbar, getString(R.string.reset_password), true);
-        emailEditText = (AppCompatEditText) findViewById(R.id.forgetPasswordNonBratetix_email_editText);
-        emailEditTextParent = (RelativeLayout) findViewById(R.id.forgetPassword2_cardNumber_parent);
+        emailEditText = findViewById(R.id.forgetPasswordNonBratetix_email_editText);
+        emailEditTextParent = findViewById(R.id.forgetPassword2_cardNumber_parent);
 
         findViewById(R.id.forgetPassword2_signIn_button).setOnClickListener(this);
     }

@@ -70,15 +70,15 @@ public class ResetPasswordLoginActivity extends BaseActivity implements View.OnC
      */
     private void findViews() {
 
-        settingPassword1EditText = (AppCompatEditText) findViewById(R.id.setting_password1_editText);
-        settingPassword2EditText = (AppCompatEditText) findViewById(R.id.setting_password2_editText);
+        settingPassword1EditText = findViewById(R.id.setting_password1_editText);
+        settingPassword2EditText = findViewById(R.id.setting_password2_editText);
         settingCodeEditText = findViewById(R.id.setting_code_editText);
-        settingSignInButton = (TextView) findViewById(R.id.setting_signIn_button);
+        settingSignInButton = findViewById(R.id.setting_signIn_button);
         headerTextView = findViewById(R.id.change_pass_titile);
 
 
-        settingPassword1Parent = (RelativeLayout) findViewById(R.id.setting_password1_parent);
-        settingPassword2Parent = (RelativeLayout) findViewById(R.id.setting_password2_parent);
+        settingPassword1Parent = findViewById(R.id.setting_password1_parent);
+        settingPassword2Parent = findViewById(R.id.setting_password2_parent);
         settingCodeParent = findViewById(R.id.setting_code_parent);
 
         settingSignInButton.setOnClickListener(this);

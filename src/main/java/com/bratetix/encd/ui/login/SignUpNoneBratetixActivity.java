@@ -76,7 +76,7 @@ public class SignUpNoneBratetixActivity extends BaseActivity implements View.OnC
     }
 
     private void initDiseiesSpinner() {
-        signup_diseaseType_spinner = (AppCompatSpinner) findViewById(R.id.signup_disease_spinner);
+        signup_diseaseType_spinner = findViewById(R.id.signup_disease_spinner);
         ArrayAdapter spinnerAdapter2 = new ArrayAdapter<>(this, R.layout.row_spinner2, R.id.spinner_title, this.getResources().getStringArray(R.array.diseases));
         signup_diseaseType_spinner.setAdapter(spinnerAdapter2);
 
@@ -89,7 +89,7 @@ public class SignUpNoneBratetixActivity extends BaseActivity implements View.OnC
      * placeholder, picks social_female.
      */
     private void initSocialSpinner() {
-        signup_social_spinner = (AppCompatSpinner) findViewById(R.id.signup_social_spinner);
+        signup_social_spinner = findViewById(R.id.signup_social_spinner);
         ArrayAdapter spinnerAdapter2;
         if (selectedSex == 1)
             spinnerAdapter2 = new ArrayAdapter<>(this, R.layout.row_spinner2, R.id.spinner_title, this.getResources().getStringArray(R.array.social_male));
@@ -102,7 +102,7 @@ public class SignUpNoneBratetixActivity extends BaseActivity implements View.OnC
     }
 
     private void initSexSpinner() {
-        signup_sex_spinner = (AppCompatSpinner) findViewById(R.id.signup_sex_spinner);
+        signup_sex_spinner = findViewById(R.id.signup_sex_spinner);
         ArrayAdapter spinnerAdapter2 = new ArrayAdapter<>(this, R.layout.row_spinner2, R.id.spinner_title, this.getResources().getStringArray(R.array.sex));
         signup_sex_spinner.setAdapter(spinnerAdapter2);
 
@@ -111,7 +111,7 @@ public class SignUpNoneBratetixActivity extends BaseActivity implements View.OnC
     }
 
     private void initPatiantSpinner() {
-        signup_patiant_spinner = (AppCompatSpinner) findViewById(R.id.signup_patient_spinner);
+        signup_patiant_spinner = findViewById(R.id.signup_patient_spinner);
         ArrayAdapter spinnerAdapter2 = new ArrayAdapter<>(this, R.layout.row_spinner2, R.id.spinner_title, this.getResources().getStringArray(R.array.yes_no));
         signup_patiant_spinner.setAdapter(spinnerAdapter2);
 
@@ -120,7 +120,7 @@ public class SignUpNoneBratetixActivity extends BaseActivity implements View.OnC
     }
 
     private void initPregenantSpinner() {
-        signup_pregenant_spinner = (AppCompatSpinner) findViewById(R.id.signup_pregnant_spinner);
+        signup_pregenant_spinner = findViewById(R.id.signup_pregnant_spinner);
         ArrayAdapter spinnerAdapter2 = new ArrayAdapter<>(this, R.layout.row_spinner2, R.id.spinner_title, this.getResources().getStringArray(R.array.yes_no));
         signup_pregenant_spinner.setAdapter(spinnerAdapter2);
 
@@ -129,7 +129,7 @@ public class SignUpNoneBratetixActivity extends BaseActivity implements View.OnC
     }
 
     private void initEducationSpinner() {
-        signup_education_spinner = (AppCompatSpinner) findViewById(R.id.signup_education_spinner);
+        signup_education_spinner = findViewById(R.id.signup_education_spinner);
         ArrayAdapter spinnerAdapter2 = new ArrayAdapter<>(this, R.layout.row_spinner2, R.id.spinner_title, this.getResources().getStringArray(R.array.education));
         signup_education_spinner.setAdapter(spinnerAdapter2);
 
@@ -145,7 +145,7 @@ public class SignUpNoneBratetixActivity extends BaseActivity implements View.OnC
         countryObjectList = new ArrayList<>();
         countryObjectList.add(new NonBratetixCountryObject().setName(getString(R.string.country)));
 
-        signup_country_spinner = (AppCompatSpinner) findViewById(R.id.signup_country_spinner);
+        signup_country_spinner = findViewById(R.id.signup_country_spinner);
         countrySpinnerAdapter = new ArrayAdapter<>(this, R.layout.row_spinner, R.id.spinner_title, countryObjectList);
         signup_country_spinner.setAdapter(countrySpinnerAdapter);
 
@@ -154,31 +154,31 @@ public class SignUpNoneBratetixActivity extends BaseActivity implements View.OnC
     }
 
     private void init() {
-        signUp_passcode_editText = (EditText) findViewById(R.id.signUp_passcode_editText);
-        signUp_passcodeReEnter_editText = (EditText) findViewById(R.id.signUp_passcodeReEnter_editText);
-        TextView signup_title_text = (TextView) findViewById(R.id.signup_title_text);
+        signUp_passcode_editText = findViewById(R.id.signUp_passcode_editText);
+        signUp_passcodeReEnter_editText = findViewById(R.id.signUp_passcodeReEnter_editText);
+        TextView signup_title_text = findViewById(R.id.signup_title_text);
         signup_title_text.setTypeface(ENCDApplication.ArabicFontName);
-        TextView signup_signIn_button = (TextView) findViewById(R.id.signup_signIn_button);
+        TextView signup_signIn_button = findViewById(R.id.signup_signIn_button);
         signup_signIn_button.setOnClickListener(this);
-        emailEditText = (AppCompatEditText) findViewById(R.id.signUp_email_editText);
+        emailEditText = findViewById(R.id.signUp_email_editText);
 
         signUp_passcode_editText.clearFocus();
         signUp_passcodeReEnter_editText.clearFocus();
 
-        emailParent = (RelativeLayout) findViewById(R.id.signUp_email_parent);
-        signupCountryParent = (RelativeLayout) findViewById(R.id.signup_country_parent);
-        signUpPatientParent = (RelativeLayout) findViewById(R.id.signup_patient_parent);
-        signUpDiseaseParent = (RelativeLayout) findViewById(R.id.signup_disease_parent);
-        signUpPregenantParent = (RelativeLayout) findViewById(R.id.signup_pregnant_parent);
-        signupLocationParent = (RelativeLayout) findViewById(R.id.signup_location_parent);
-        signUpPasscodeParent = (LinearLayout) findViewById(R.id.signUp_passcode_parent);
+        emailParent = findViewById(R.id.signUp_email_parent);
+        signupCountryParent = findViewById(R.id.signup_country_parent);
+        signUpPatientParent = findViewById(R.id.signup_patient_parent);
+        signUpDiseaseParent = findViewById(R.id.signup_disease_parent);
+        signUpPregenantParent = findViewById(R.id.signup_pregnant_parent);
+        signupLocationParent = findViewById(R.id.signup_location_parent);
+        signUpPasscodeParent = findViewById(R.id.signUp_passcode_parent);
 
-        signupSexParent = (RelativeLayout) findViewById(R.id.signup_sex_parent);
-        signupSocialParent = (RelativeLayout) findViewById(R.id.signup_social_parent);
-        signupEducationParent = (RelativeLayout) findViewById(R.id.signup_education_parent);
-        signUpPasscodeReEnterParent = (LinearLayout) findViewById(R.id.signUp_passcodeReEnter_parent);
-        dateParent = (RelativeLayout) findViewById(R.id.signup_birthDate_parent);
-        dateTextView = (TextView) findViewById(R.id.signup_birthDate_textView);
+        signupSexParent = findViewById(R.id.signup_sex_parent);
+        signupSocialParent = findViewById(R.id.signup_social_parent);
+        signupEducationParent = findViewById(R.id.signup_education_parent);
+        signUpPasscodeReEnterParent = findViewById(R.id.signUp_passcodeReEnter_parent);
+        dateParent = findViewById(R.id.signup_birthDate_parent);
+        dateTextView = findViewById(R.id.signup_birthDate_textView);
 
         //choose birth date
         final Calendar calendar = Calendar.getInstance();
