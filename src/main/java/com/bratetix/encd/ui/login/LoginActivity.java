@@ -208,7 +208,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
                 break;
             case R.id.login_help_text:
-                showMenuItemEdit();
+                showHelpMenu();
                 break;
         }
     }
@@ -283,7 +283,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
      * Help bottom sheet with three choices: the how-to-use guide, the forgotten-password screen
      * for the current mode, and cancel.
      */
-    public void showMenuItemEdit() {
+    public void showHelpMenu() {
 
         final BottomSheetDialog mDialog = new BottomSheetDialog(mContext);
 
