@@ -515,7 +515,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     /*to should override on child class when use requestPermission method*/
-    protected void handlePermissionGranted(boolean isAllowExternalStorageAcess) {
+    protected void handlePermissionGranted(boolean isGranted) {
 
     }
 
