@@ -524,9 +524,9 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
                                     break;
                                 }
                             }
-                            CardData CardData = new CardData();
-                            CardData.setCardItems(dataListResponse.getCardItems());
-                            localMedicineList.add(CardData);
+                            CardData cardData = new CardData();
+                            cardData.setCardItems(dataListResponse.getCardItems());
+                            localMedicineList.add(cardData);
                         }
                         String currentUserName = mSharedPreferences.GetStringPreferences("userName", "1");
                         RealmController.getInstance().saveDataListObjects(localMedicineList, MasterMedicineFragment.class.getSimpleName(), currentUserName);
