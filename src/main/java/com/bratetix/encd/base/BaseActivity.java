@@ -114,8 +114,7 @@ public class BaseActivity extends AppCompatActivity {
     protected void attachBaseContext(Context baseContext) {
         // Runs before onCreate, so resources come from the "ar" context returned by LocaleHelper.
         // Fields set in onCreate do not exist yet.
-        Context newContext = LocaleHelper.onAttach(baseContext, "ar");
-        super.attachBaseContext(newContext);
+        super.attachBaseContext(LocaleHelper.onAttach(baseContext, "ar"));
     }
 
     @SuppressWarnings("deprecation")
@@ -392,8 +391,7 @@ public class BaseActivity extends AppCompatActivity {
 
 
     public void showToast(String message){
-        Toast toast = Toast.makeText(mContext,message,Toast.LENGTH_LONG);
-        toast.show();
+        Toast.makeText(mContext,message,Toast.LENGTH_LONG).show();
     }
 
     /**
