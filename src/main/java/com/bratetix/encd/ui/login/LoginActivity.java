@@ -71,7 +71,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         mySharedPreferences = new MySharedPreferences(this);
         setContentView(R.layout.activity_login);
         // If the extra is missing, the default of 1 puts the screen in card/file-number mode.
-        loginType = getIntent().getIntExtra("LoginType", 1);
+        loginType = getIntent().getIntExtra("LoginType", bratetixLogin);
         addToolbar(R.id.toolbar, getString(R.string.sign_in_title), true);
         initViews();
 
