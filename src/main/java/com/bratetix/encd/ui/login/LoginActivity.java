@@ -120,7 +120,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 // rewritten to "2-" on focus, while "2-5" is left as typed.
                 if (loginType == bratetixLogin) {
                     // Prefill the card number prefix when the card tab is selected
-                    if (hasFocus && hasFocus) {
+                    if (hasFocus) {
                         if (customTabView.getSelectedTabID() == 1) {
                             if (loginActivity_cardNumber_editText.length() <= 2) {
                                 loginActivity_cardNumber_editText.setText("2-");
