@@ -25,8 +25,8 @@ public class Synthesizer {
     public String m_audioOutputFormat = AudioOutputFormat.Raw16Khz16BitMonoPcm;
     private TtsServiceClient m_ttsServiceClient;
     AudioTrack audioTrack ;
-    Runnable callback2 ;
-    byte[] sound2 ;
+    Runnable lastCallback ;
+    byte[] lastSound ;
     public static MediaPlayer mediaPlayer;
     boolean play ;
 
@@ -39,9 +39,9 @@ public class Synthesizer {
      * the callback.
      */
     public void playSound(byte[] sound, Runnable callback , ProgressBar progressBar ) {
-        this.callback2 = callback ;
+        this.lastCallback = callback ;
         if (sound == null || sound.length == 0) return;
-        this.sound2 = sound ;
+        this.lastSound = sound ;
         AsyncTask.execute(new Runnable(){
             @Override
             public void run() {
@@ -57,7 +57,7 @@ public class Synthesizer {
                     audioTrack.write(sound, 0, sound.length);
                 }
                 // The callback runs even when the track failed to initialize.
-                if(callback2 !=null)callback2.run();
+                if(lastCallback !=null)lastCallback.run();
 
             }
 
@@ -70,7 +70,7 @@ public class Synthesizer {
     public void start (){
         if(audioTrack!=null && audioTrack.getState()==AudioTrack.STATE_INITIALIZED){
             audioTrack.play();
-            audioTrack.write(sound2, 0, sound2.length);
+            audioTrack.write(lastSound, 0, lastSound.length);
         }
     }
     /**
@@ -143,8 +143,8 @@ public class Synthesizer {
 
     }
 
-    public void SetServiceStrategy(ServiceStrategy arg)
-    { m_eServiceStrategy = arg; }
+    public void SetServiceStrategy(ServiceStrategy serviceStrategy)
+    { m_eServiceStrategy = serviceStrategy; }
 
     /**
      * Wraps the text in SSML for the ar-EG female voice. htmlEncode escapes markup characters so
