@@ -515,7 +515,7 @@ public class RealmController {
 
     public RealmResults<AppointmentObject> getAppointmentsByDate(Date date){
         // Matches by substring of the stored date text, not by exact equality.
-        return realm.where(AppointmentObject.class).contains("appDate", ENCDUtil.convertAppointmentِDateToString(date)).findAll();
+        return realm.where(AppointmentObject.class).contains("appDate", ENCDUtil.convertAppointmentDateToString(date)).findAll();
     }
 
     /**

@@ -233,11 +233,7 @@ public class ENCDUtil {
         return new SimpleDateFormat("dd/MM/yyyy", Locale.ENGLISH).format(date);
     }
 
-    /**
-     * The name contains an invisible non-ASCII character after "Appointment", so calls must use
-     * the name exactly as written.
-     */
-    public static String convertAppointmentِDateToString(Date date) {
+    public static String convertAppointmentDateToString(Date date) {
         return new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(date);
     }
 
