@@ -284,8 +284,7 @@ public class ENCDUtil {
         Calendar calendar = Calendar.getInstance(Locale.ENGLISH);
 
         calendar.setTimeInMillis(timeStamp * 1000);
-        String date = DateFormat.format("yyyy-MM-dd'T'HH:mm:ss", calendar.getTime()).toString();
-        return date;
+        return DateFormat.format("yyyy-MM-dd'T'HH:mm:ss", calendar.getTime()).toString();
     }
 
     /**
