@@ -16,9 +16,9 @@ public class RotateImage {
         Matrix matrix = new Matrix();
         try {
             ExifInterface exifInterface = new ExifInterface(path);
-            // Defaults to 1 (normal) when the tag is absent. Normal and any unhandled value leave
+            // Defaults to normal when the tag is absent. Normal and any unhandled value leave
             // the identity matrix.
-            int orientation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
+            int orientation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
             switch (orientation)
             {
                 case    ExifInterface.ORIENTATION_ROTATE_90:
@@ -61,9 +61,7 @@ public class RotateImage {
     {
         Matrix matrix =  getRotatedImageConfig(path);
         // Filtering smooths the result when the matrix rotates or scales.
-        bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-
-        return bitmap;
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
     }
 
 }
