@@ -44,7 +44,7 @@ public class CalendarUtil {
 
         Uri eventUri;
         // From API 8 the com.android.calendar authority is used.
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             eventUri = Uri.parse("content://com.android.calendar/events");
         } else {
             eventUri = Uri.parse("content://calendar/events");
@@ -187,7 +187,7 @@ public class CalendarUtil {
                     values.put(CalendarContract.Events.HAS_ALARM, 1); // 0 for false, 1 for true
                     values.put(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getDefault().getID());
                     Uri eventUri;
-                    if (Build.VERSION.SDK_INT >= 8) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                         eventUri = Uri.parse("content://com.android.calendar/events");
                     } else {
                         eventUri = Uri.parse("content://calendar/events");
@@ -255,7 +255,7 @@ public class CalendarUtil {
                     values.put(CalendarContract.Events.HAS_ALARM, 1); // 0 for false, 1 for true
                     values.put(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getDefault().getID());
                     Uri eventUri;
-                    if (Build.VERSION.SDK_INT >= 8) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                         eventUri = Uri.parse("content://com.android.calendar/events");
                     } else {
                         eventUri = Uri.parse("content://calendar/events");
