@@ -58,16 +58,16 @@ public class PatientStatusDialog extends BaseDialogFragment{
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_patient_status_dialog, container, false);
         // Set OK button
-        final Button btnOk = (Button) view.findViewById(R.id.dialog_continue_button);
+        final Button btnOk = view.findViewById(R.id.dialog_continue_button);
         // Set card
-        customCardView = (CustomCardView) view.findViewById(R.id.dialog_patient_status_card);
+        customCardView = view.findViewById(R.id.dialog_patient_status_card);
         customCardView.drawItems(cardItems);
 
         // Returning true consumes every key except back. Back is passed on but cannot close the
         // dialog, because it is not cancelable.
         this.getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
-            public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
+            public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 // Consume every key except the back button
                 return ((keyCode != KeyEvent.KEYCODE_BACK));
             }
