@@ -73,20 +73,20 @@ public class AssessmentResultDialog extends DialogFragment {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.assessment_result_dialog, container, false);
 
-        TextView titleTexrView = (TextView)view.findViewById(R.id.dialog_title_textview);
-        TextView textTexrView = (TextView)view.findViewById(R.id.dialog_text_textview);
-        TextView buttonTexrView = (TextView)view.findViewById(R.id.dialog_action_textview);
-        ImageView imageView = (ImageView)view.findViewById(R.id.dialog_imageview);
+        TextView titleTextView = view.findViewById(R.id.dialog_title_textview);
+        TextView textTextView = view.findViewById(R.id.dialog_text_textview);
+        TextView buttonTextView = view.findViewById(R.id.dialog_action_textview);
+        ImageView imageView = view.findViewById(R.id.dialog_imageview);
 
 
-        titleTexrView.setText(title);
-        textTexrView.setText(text);
-        buttonTexrView.setText(button);
+        titleTextView.setText(title);
+        textTextView.setText(text);
+        buttonTextView.setText(button);
         if(imageID!=-1)
             imageView.setImageResource(imageID);
 
 
-        buttonTexrView.setOnClickListener(new View.OnClickListener() {
+        buttonTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The listener is optional; the dialog dismisses either way.
