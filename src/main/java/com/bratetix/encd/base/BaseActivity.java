@@ -140,7 +140,7 @@ public class BaseActivity extends AppCompatActivity {
         // to the support action bar, which must then exist.
         if(toolbarTxt == null) {
             SpannableString s = new SpannableString(title);
-            s.setSpan(ENCDApplication.ArabicFontName, 0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            s.setSpan(ENCDApplication.ArabicFont, 0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             getSupportActionBar().setTitle(s);
         }else{
             toolbarTxt.setText(title);
@@ -151,7 +151,7 @@ public class BaseActivity extends AppCompatActivity {
 
         if(toolbarTxt == null) {
             SpannableString s = new SpannableString(title);
-            s.setSpan(ENCDApplication.ArabicFontName, 0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            s.setSpan(ENCDApplication.ArabicFont, 0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             getSupportActionBar().setTitle(s);
         }else{
             toolbarTxt.setText(title);
@@ -419,12 +419,12 @@ public class BaseActivity extends AppCompatActivity {
             RelativeLayout relativeLayout = (RelativeLayout)findViewById(R.id.relative_layout);
             toolbarImage.setVisibility(View.VISIBLE);
             toolbarImage.setImageResource(R.drawable.ic_menu);
-            toolbarTxt.setTypeface(ENCDApplication.ArabicFontName);
+            toolbarTxt.setTypeface(ENCDApplication.ArabicFont);
             toolbarTxt.setText(title);
 
         }else{
             toolbarTxt.setText(title);
-            toolbarTxt.setTypeface(ENCDApplication.ArabicFontName);
+            toolbarTxt.setTypeface(ENCDApplication.ArabicFont);
             if (shouldDisplayBackButton) {
                 toolbarImage.setVisibility(View.VISIBLE);
                 toolbarImage.setImageResource(R.drawable.back);

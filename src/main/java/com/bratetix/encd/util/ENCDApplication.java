@@ -29,8 +29,8 @@ public class ENCDApplication extends MultiDexApplication {
 
     public final static String TAG = ENCDApplication.class.getSimpleName();
     String REMINDER_WORK_NAME = "REMINDER_WORK_NAME";
-    public static Typeface ArabicFontName;
-    public static Typeface EnglishFontName;
+    public static Typeface ArabicFont;
+    public static Typeface EnglishFont;
     private WorkManager mWorkManager;
     private static ENCDApplication sampleApplication;
 
@@ -95,8 +95,8 @@ public class ENCDApplication extends MultiDexApplication {
 
     private void init() {
         // The asset file names must match exactly, spaces included, or createFromAsset fails.
-        ArabicFontName = Typeface.createFromAsset(getAssets(), "GE SS Two Medium_1.otf");
-        EnglishFontName = Typeface.createFromAsset(getAssets(), "simpo_0.ttf");
+        ArabicFont = Typeface.createFromAsset(getAssets(), "GE SS Two Medium_1.otf");
+        EnglishFont = Typeface.createFromAsset(getAssets(), "simpo_0.ttf");
     }
 
 }

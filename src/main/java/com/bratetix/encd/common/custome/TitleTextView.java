@@ -28,8 +28,8 @@ public class TitleTextView extends AppCompatTextView {
     }
 
     private void init() {
-        if (ENCDApplication.ArabicFontName != null) {
-            setTypeface(ENCDApplication.ArabicFontName);
+        if (ENCDApplication.ArabicFont != null) {
+            setTypeface(ENCDApplication.ArabicFont);
         }
     }
 }

@@ -151,7 +151,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         cardNumberHelp.setOnClickListener(this);
 
         login_title_text = (TextView) findViewById(R.id.login_title_text);
-        login_title_text.setTypeface(ENCDApplication.ArabicFontName);
+        login_title_text.setTypeface(ENCDApplication.ArabicFont);
 
         ((TextView) findViewById(R.id.login_help_text)).setOnClickListener(this);
         ((TextView) findViewById(R.id.login_registrationNewUser_text)).setOnClickListener(this);

@@ -131,7 +131,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
         signup_help_text.setOnClickListener(this);
         signup_cardNo_help.setOnClickListener(this);
 
-        ((TextView) findViewById(R.id.signup_title_text)).setTypeface(ENCDApplication.ArabicFontName);
+        ((TextView) findViewById(R.id.signup_title_text)).setTypeface(ENCDApplication.ArabicFont);
         findViewById(R.id.signup_signIn_button).setOnClickListener(this);
 
 

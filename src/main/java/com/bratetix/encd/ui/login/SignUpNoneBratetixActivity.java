@@ -157,7 +157,7 @@ public class SignUpNoneBratetixActivity extends BaseActivity implements View.OnC
         signUp_passcode_editText = (EditText) findViewById(R.id.signUp_passcode_editText);
         signUp_passcodeReEnter_editText = (EditText) findViewById(R.id.signUp_passcodeReEnter_editText);
         TextView signup_title_text = (TextView) findViewById(R.id.signup_title_text);
-        signup_title_text.setTypeface(ENCDApplication.ArabicFontName);
+        signup_title_text.setTypeface(ENCDApplication.ArabicFont);
         TextView signup_signIn_button = (TextView) findViewById(R.id.signup_signIn_button);
         signup_signIn_button.setOnClickListener(this);
         emailEditText = (AppCompatEditText) findViewById(R.id.signUp_email_editText);

@@ -27,7 +27,7 @@ public class StartTest extends AppTestSupport {
     @Test
     public void loggedOutStartLeadsThroughAdvertToLoginChoice() {
         assertNotNull(ENCDApplication.getInstance());
-        assertNotNull(ENCDApplication.ArabicFontName);
+        assertNotNull(ENCDApplication.ArabicFont);
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage("com.bratetix.encd");
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
