@@ -32,10 +32,10 @@ public class ENCDApplication extends MultiDexApplication {
     public static Typeface ArabicFont;
     public static Typeface EnglishFont;
     private WorkManager mWorkManager;
-    private static ENCDApplication sampleApplication;
+    private static ENCDApplication instance;
 
     public static synchronized ENCDApplication getInstance() {
-        return sampleApplication;
+        return instance;
     }
 
     @Override
@@ -84,7 +84,7 @@ public class ENCDApplication extends MultiDexApplication {
                 workRequest);
 
         // getInstance() returns null until this line runs.
-        sampleApplication = this;
+        instance = this;
         init();
 
         OneSignal.startInit(this)
