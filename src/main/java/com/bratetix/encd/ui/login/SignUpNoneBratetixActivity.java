@@ -157,7 +157,7 @@ public class SignUpNoneBratetixActivity extends BaseActivity implements View.OnC
         signUp_passcode_editText = findViewById(R.id.signUp_passcode_editText);
         signUp_passcodeReEnter_editText = findViewById(R.id.signUp_passcodeReEnter_editText);
         TextView signup_title_text = findViewById(R.id.signup_title_text);
-        signup_title_text.setTypeface(ENCDApplication.ArabicFontName);
+        signup_title_text.setTypeface(ENCDApplication.ArabicFont);
         TextView signup_signIn_button = findViewById(R.id.signup_signIn_button);
         signup_signIn_button.setOnClickListener(this);
         emailEditText = findViewById(R.id.signUp_email_editText);
