@@ -41,9 +41,9 @@ public class StartTest extends AppTestSupport {
     /** Back on the advert, before its four seconds end, leaves the app: no screen opens later. */
     @Test
     public void backOnTheAdvertOpensNothingLater() throws InterruptedException {
-        ActivityController<AdvertiseActivity> advert = Robolectric.buildActivity(AdvertiseActivity.class).setup();
+        ActivityController<AdvertiseActivity> advert = Robolectric.buildActivity(AdvertiseActivity.class).create();
         advert.get().onBackPressed();
-        advert.pause().stop().destroy();
+        advert.destroy();
         Thread.sleep(4500);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
