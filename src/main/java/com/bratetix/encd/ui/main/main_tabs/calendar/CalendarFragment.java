@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 
 import androidx.core.content.ContextCompat;
 import androidx.core.content.res.ResourcesCompat;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.roomorama.caldroid.CaldroidFragment;
@@ -131,7 +132,7 @@ public class CalendarFragment extends BaseFragment implements  View.OnClickListe
         }
 
         ColorDrawable unselectedColor = new ColorDrawable(ResourcesCompat.getColor(getResources(), R.color.colorPrimary, null));
-        caldroidFragment.setStyle(2, 0);
+        caldroidFragment.setStyle(DialogFragment.STYLE_NO_FRAME, 0);
 
         for (AppointmentObject appointment : appointmentList) {
             // Each appointment date gets a circle and white text. Repeated dates are simply

@@ -121,7 +121,7 @@ public class GeneralHealthAdapter extends RecyclerView.Adapter<GeneralHealthAdap
 		int fontSize = mySharedPreferences.GetIntPreferences("FontSize", 15);
 		holder.row_title_textView.setTextSize(fontSize);
 		holder.row_heathText_WebView.getSettings().setDefaultFontSize(fontSize);
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			holder.row_heathText_WebView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.TEXT_AUTOSIZING);
 		} else {
 			holder.row_heathText_WebView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
