@@ -16,7 +16,6 @@ import com.bratetix.encd.manager.RealmController;
 import com.bratetix.encd.manager.request.ResponseListener;
 import com.bratetix.encd.manager.request.ServerResponse;
 import com.bratetix.encd.object.CardData;
-import com.bratetix.encd.object.CardItem;
 import com.bratetix.encd.object.DataListResponse;
 import com.bratetix.encd.util.ENCDUtil;
 
@@ -98,7 +97,7 @@ public class MasterMedicineFragment extends GeneralListFragment {
               for (DataListResponse response1 : data) {
                 // Drop the "Id" item from the card
                 for (int i = 0; i < response1.getCardItems().size(); i++) {
-                  if (((CardItem) response1.getCardItems().get(i)).getLable().equals("Id")) {
+                  if (response1.getCardItems().get(i).getLable().equals("Id")) {
                     response1.getCardItems().remove(i);
                     break;
                   }

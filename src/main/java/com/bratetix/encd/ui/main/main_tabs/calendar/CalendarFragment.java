@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Parcelable;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -86,7 +85,7 @@ public class CalendarFragment extends BaseFragment implements  View.OnClickListe
                     Intent process = new Intent(mContext, AppointmentDetailsActivity.class);
                     // Only the first appointment on the date is opened. Any others on the same day
                     // are not shown.
-                    process.putExtra("appointmentResult", (Parcelable) appointmentResult.get(0));
+                    process.putExtra("appointmentResult", appointmentResult.get(0));
                     startActivity(process);
                 }
             }

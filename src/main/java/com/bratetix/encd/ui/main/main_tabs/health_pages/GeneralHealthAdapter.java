@@ -51,9 +51,9 @@ public class GeneralHealthAdapter extends RecyclerView.Adapter<GeneralHealthAdap
 	@Override
 	public GeneralHealthAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
 
-		ViewGroup viewGroup1 = (ViewGroup) LayoutInflater.from(viewGroup.getContext()).inflate(
+		View view = LayoutInflater.from(viewGroup.getContext()).inflate(
 				R.layout.row_recyler_health_tips, viewGroup, false);
-		return new TitleViewHolder(viewGroup1);
+		return new TitleViewHolder(view);
 
 	}
 

@@ -15,7 +15,6 @@ import com.bratetix.encd.manager.RealmController;
 import com.bratetix.encd.manager.request.ResponseListener;
 import com.bratetix.encd.manager.request.ServerResponse;
 import com.bratetix.encd.object.CardData;
-import com.bratetix.encd.object.CardItem;
 import com.bratetix.encd.object.DataListResponse;
 import com.bratetix.encd.util.ENCDUtil;
 
@@ -80,8 +79,8 @@ public class FootCareFragment extends GeneralListCollapseFragment {
                         for (DataListResponse item : list) {
                             CardData cardData = new CardData();
                             // the first card item becomes the card header
-                            cardData.setCardHeaderLable(((CardItem) item.getCardItems().get(0)).getLable());
-                            cardData.setCardHeaderValue(((CardItem) item.getCardItems().get(0)).getValue());
+                            cardData.setCardHeaderLable(item.getCardItems().get(0).getLable());
+                            cardData.setCardHeaderValue(item.getCardItems().get(0).getValue());
                             // Must come after the two header reads, because after removal index 0
                             // holds the next item. Each item needs at least one card item or
                             // get(0) throws.

@@ -15,7 +15,6 @@ import com.bratetix.encd.manager.RealmController;
 import com.bratetix.encd.manager.request.ResponseListener;
 import com.bratetix.encd.manager.request.ServerResponse;
 import com.bratetix.encd.object.CardData;
-import com.bratetix.encd.object.CardItem;
 import com.bratetix.encd.object.DataListResponse;
 import com.bratetix.encd.util.ENCDUtil;
 
@@ -85,8 +84,8 @@ public class FoundscopyFragment extends GeneralListCollapseFragment {
                         for (DataListResponse item : list) {
                             CardData cardData = new CardData();
                             // the first card item becomes the card header
-                            cardData.setCardHeaderLable(((CardItem) item.getCardItems().get(0)).getLable());
-                            cardData.setCardHeaderValue(((CardItem) item.getCardItems().get(0)).getValue());
+                            cardData.setCardHeaderLable(item.getCardItems().get(0).getLable());
+                            cardData.setCardHeaderValue(item.getCardItems().get(0).getValue());
                             // Reading the header first matters: once index 0 is removed, the
                             // remaining items form the card body. An item with no card items
                             // throws at get(0).

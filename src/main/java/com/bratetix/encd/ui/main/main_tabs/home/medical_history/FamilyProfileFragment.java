@@ -94,9 +94,9 @@ public class FamilyProfileFragment extends GeneralListFragment {
                             // whatever value is returned.
                             String userName = mSharedPreferences.GetStringPreferences("userName", "1");
                             // The cache is keyed by class simple name plus user, so renaming the
-                            // class orphans saved rows. The cast through Object throws
+                            // class orphans saved rows. The cast throws
                             // ClassCastException if the runtime list is not an ArrayList.
-                            RealmController.getInstance().saveDataListObjects((ArrayList<CardData>)(Object) response.getData(), FamilyProfileFragment.class.getSimpleName(), userName);
+                            RealmController.getInstance().saveDataListObjects((ArrayList<CardData>) response.getData(), FamilyProfileFragment.class.getSimpleName(), userName);
                             isDataFetched=true;
                         } else {
                             showMessageDialog(getString(R.string.no_genatic_diseases));

@@ -68,9 +68,9 @@ public class NonNCDPatientHistoryFragment extends GeneralListFragment {
                         if (dataList != null && dataList.size() > 0) {
                             updateListData(dataList);
                             String userName = mSharedPreferences.GetStringPreferences("userName", "1");
-                            // The cast through Object throws ClassCastException unless the runtime
+                            // The cast throws ClassCastException unless the runtime
                             // list is an ArrayList.
-                            RealmController.getInstance().saveDataListObjects((ArrayList<CardData>) (Object) response.getData(), NonNCDPatientHistoryFragment.class.getSimpleName(), userName);
+                            RealmController.getInstance().saveDataListObjects((ArrayList<CardData>) response.getData(), NonNCDPatientHistoryFragment.class.getSimpleName(), userName);
                         } else {
                             // An empty reply writes nothing, so previously cached data stays for
                             // offline use.

@@ -89,8 +89,8 @@ public class PatientHistoryFragment extends BaseFragment {
                             fillData(dataList.get(0));
                             String userName = mSharedPreferences.GetStringPreferences("userName", "1");
                             // Cached under this class's simple name and the user name. The cast
-                            // through Object requires an ArrayList at runtime.
-                            RealmController.getInstance().saveDataListObjects((ArrayList<CardData>)(Object) response.getData(), PatientHistoryFragment.class.getSimpleName(), userName);
+                            // requires an ArrayList at runtime.
+                            RealmController.getInstance().saveDataListObjects((ArrayList<CardData>) response.getData(), PatientHistoryFragment.class.getSimpleName(), userName);
                         } else {
                             // An empty reply leaves earlier cached data in place.
                             showMessageDialog(getString(R.string.no_data));

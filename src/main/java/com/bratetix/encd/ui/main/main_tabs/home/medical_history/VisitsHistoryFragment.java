@@ -112,7 +112,7 @@ public class VisitsHistoryFragment extends GeneralListCollapseFragment {
                         // The converted cards are cached, so the offline path gets header-ready
                         // CardData and skips this conversion. dataList is an ArrayList, so the
                         // cast holds.
-                        RealmController.getInstance().saveDataListObjects((ArrayList<CardData>)(Object) dataList, VisitsHistoryFragment.class.getSimpleName(), userName);
+                        RealmController.getInstance().saveDataListObjects((ArrayList<CardData>) dataList, VisitsHistoryFragment.class.getSimpleName(), userName);
                     } else {
                         showMessageDialog(getString(R.string.no_visits));
                     }

@@ -43,9 +43,9 @@ public class YesNoQuestionsAdapter  extends RecyclerView.Adapter<YesNoQuestionsA
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        ViewGroup internet = (ViewGroup) LayoutInflater.from(parent.getContext()).inflate(R.layout.yes_no_item, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.yes_no_item, parent, false);
         // Always a QuestionViewHolder, which the cast in onBindViewHolder relies on.
-        return new QuestionViewHolder(internet);
+        return new QuestionViewHolder(view);
     }
 
     // Replace the contents of a view (invoked by the layout manager)
