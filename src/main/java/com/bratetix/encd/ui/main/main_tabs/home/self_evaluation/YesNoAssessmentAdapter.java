@@ -148,14 +148,12 @@ public class YesNoAssessmentAdapter extends RecyclerView.Adapter<YesNoAssessment
                 // Collapse every other expanded item, then toggle this one
                 for (int i = 0; i < items.size(); i++) {
                     YesNoAssessment tmpItem = items.get(i);
-                    boolean visibility = false;
                     // Only rows other than the tapped one are collapsed, each refreshed on its
                     // own.
                     if (i != getAdapterPosition()) {
 
                         if (tmpItem.isVisible()) {
-                            visibility = false;
-                            tmpItem.setVisible(visibility);
+                            tmpItem.setVisible(false);
                             notifyItemChanged(i);
                         }
 
