@@ -91,8 +91,8 @@ public class FootCareFragment extends GeneralListCollapseFragment {
                         updateListData(listData);
                         // The cache key is the userName preference (default "1") plus this class's
                         // simple name. Renaming the class leaves earlier cached data unreachable.
-                        String mobile_number = mSharedPreferences.GetStringPreferences("userName", "1");
-                        RealmController.getInstance().saveDataListObjects((ArrayList<CardData>) listData, FootCareFragment.class.getSimpleName(), mobile_number);
+                        String userName = mSharedPreferences.GetStringPreferences("userName", "1");
+                        RealmController.getInstance().saveDataListObjects((ArrayList<CardData>) listData, FootCareFragment.class.getSimpleName(), userName);
                     } else {
                         // A null or empty list only shows a message and leaves the cache as it
                         // was.
@@ -115,8 +115,8 @@ public class FootCareFragment extends GeneralListCollapseFragment {
 
         } else {
 
-            String mobile_number = mSharedPreferences.GetStringPreferences("userName", "1");
-            List<CardData> listData = RealmController.getInstance().getCardDataListObjects(FootCareFragment.class.getSimpleName(), mobile_number);
+            String userName = mSharedPreferences.GetStringPreferences("userName", "1");
+            List<CardData> listData = RealmController.getInstance().getCardDataListObjects(FootCareFragment.class.getSimpleName(), userName);
             if (listData != null && listData.size() > 0) {
                 updateListData(listData);
             } else {

@@ -94,10 +94,10 @@ public class FoundscopyFragment extends GeneralListCollapseFragment {
                             listData.add(cardData);
                         }
                         updateListData(listData);
-                        String mobile_number = mSharedPreferences.GetStringPreferences("userName", "1");
+                        String userName = mSharedPreferences.GetStringPreferences("userName", "1");
                         // The cast is valid only because listData is built as an ArrayList above.
                         // The cache key depends on the class name, so keep it stable.
-                        RealmController.getInstance().saveDataListObjects((ArrayList<CardData>) listData, FoundscopyFragment.class.getSimpleName(), mobile_number);
+                        RealmController.getInstance().saveDataListObjects((ArrayList<CardData>) listData, FoundscopyFragment.class.getSimpleName(), userName);
                     } else {
                         // An empty result shows its own message and saves nothing.
                         showMessageDialog(getString(R.string.no_foundscopy_data));
@@ -117,8 +117,8 @@ public class FoundscopyFragment extends GeneralListCollapseFragment {
             });
 
         } else {
-            String mobile_number = mSharedPreferences.GetStringPreferences("userName", "1");
-            List<CardData> listData = RealmController.getInstance().getCardDataListObjects(FoundscopyFragment.class.getSimpleName(), mobile_number);
+            String userName = mSharedPreferences.GetStringPreferences("userName", "1");
+            List<CardData> listData = RealmController.getInstance().getCardDataListObjects(FoundscopyFragment.class.getSimpleName(), userName);
             if (listData != null && listData.size() > 0) {
                 updateListData(listData);
             } else {

@@ -93,8 +93,8 @@ public class CardioLogistFragment extends GeneralListFragment {
                         // The userName preference, defaulting to "1", together with the class's
                         // simple name forms the cache key. Renaming this class breaks lookup of
                         // earlier data.
-                        String mobile_number = mSharedPreferences.GetStringPreferences("userName", "1");
-                        RealmController.getInstance().saveDataListObjects((ArrayList<CardData>) listData, CardioLogistFragment.class.getSimpleName(), mobile_number);
+                        String userName = mSharedPreferences.GetStringPreferences("userName", "1");
+                        RealmController.getInstance().saveDataListObjects((ArrayList<CardData>) listData, CardioLogistFragment.class.getSimpleName(), userName);
                     } else {
                         // A null or empty response shows a message and leaves the cache unchanged.
                         showMessageDialog(getString(R.string.no_cardiologist_visits));
@@ -114,8 +114,8 @@ public class CardioLogistFragment extends GeneralListFragment {
             });
 
         } else {
-            String mobile_number = mSharedPreferences.GetStringPreferences("userName", "1");
-            List<CardData> listData = RealmController.getInstance().getCardDataListObjects(CardioLogistFragment.class.getSimpleName(), mobile_number);
+            String userName = mSharedPreferences.GetStringPreferences("userName", "1");
+            List<CardData> listData = RealmController.getInstance().getCardDataListObjects(CardioLogistFragment.class.getSimpleName(), userName);
             if (listData != null && listData.size() > 0) {
                 updateListData(listData);
             } else {

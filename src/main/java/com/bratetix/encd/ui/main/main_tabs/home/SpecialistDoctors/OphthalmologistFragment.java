@@ -97,9 +97,9 @@ public class OphthalmologistFragment extends GeneralListFragment {
                         // The cache key is the userName preference (default "1") with the class's
                         // simple name. Keep the class name stable or cached visits are no longer
                         // found.
-                        String mobile_number = mSharedPreferences.GetStringPreferences("userName", "1");
+                        String userName = mSharedPreferences.GetStringPreferences("userName", "1");
                         // The cast holds only because listData is created as an ArrayList above.
-                        RealmController.getInstance().saveDataListObjects((ArrayList<CardData>) listData, OphthalmologistFragment.class.getSimpleName(), mobile_number);
+                        RealmController.getInstance().saveDataListObjects((ArrayList<CardData>) listData, OphthalmologistFragment.class.getSimpleName(), userName);
                     } else {
 
                         // An empty result shows its own message and saves nothing.
@@ -120,8 +120,8 @@ public class OphthalmologistFragment extends GeneralListFragment {
             });
 
         } else {
-            String mobile_number = mSharedPreferences.GetStringPreferences("userName", "1");
-            List<CardData> listData = RealmController.getInstance().getCardDataListObjects(OphthalmologistFragment.class.getSimpleName(), mobile_number);
+            String userName = mSharedPreferences.GetStringPreferences("userName", "1");
+            List<CardData> listData = RealmController.getInstance().getCardDataListObjects(OphthalmologistFragment.class.getSimpleName(), userName);
             if (listData != null && listData.size() > 0) {
                 updateListData(listData);
             } else {
