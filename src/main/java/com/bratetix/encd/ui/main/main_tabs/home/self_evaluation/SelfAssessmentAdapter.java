@@ -92,20 +92,20 @@ public class SelfAssessmentAdapter extends RecyclerView.Adapter<SelfAssessmentAd
 
 
         // body mass index: weight / height^2
-        double bodyGrossIndex = (item.getWeight() / (Math.pow(item.getHeight(),2)));
-        viewHolder.bodyMassTextView.setText(numberFormat.format(bodyGrossIndex));
+        double bodyMassIndex = (item.getWeight() / (Math.pow(item.getHeight(),2)));
+        viewHolder.bodyMassTextView.setText(numberFormat.format(bodyMassIndex));
         // Worked example: weight 70, height 1.75 gives 70 / 3.0625 = 22.857, shown as "22.86",
         // which falls in the second band.
-        if (bodyGrossIndex < 18.5) {
+        if (bodyMassIndex < 18.5) {
             viewHolder.bodyMassProgressTitle.setText("تحت الوزن");
             viewHolder.bodyMassProgressImage.setImageResource(R.drawable.progress_1);
-        } else if (bodyGrossIndex >= 18.5 && bodyGrossIndex < 25.0) {
+        } else if (bodyMassIndex >= 18.5 && bodyMassIndex < 25.0) {
             viewHolder.bodyMassProgressTitle.setText("طبيعي");
             viewHolder.bodyMassProgressImage.setImageResource(R.drawable.progress_2);
-        } else if (bodyGrossIndex >= 25.0 && bodyGrossIndex < 30.0) {
+        } else if (bodyMassIndex >= 25.0 && bodyMassIndex < 30.0) {
             viewHolder.bodyMassProgressTitle.setText("وزن زائد");
             viewHolder.bodyMassProgressImage.setImageResource(R.drawable.progress_3);
-        } else if (bodyGrossIndex >= 30.0) {
+        } else if (bodyMassIndex >= 30.0) {
             viewHolder.bodyMassProgressTitle.setText("بدين");
             viewHolder.bodyMassProgressImage.setImageResource(R.drawable.progress_4);
         }

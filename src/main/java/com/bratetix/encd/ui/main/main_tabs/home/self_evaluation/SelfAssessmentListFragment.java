@@ -126,10 +126,10 @@ public class SelfAssessmentListFragment extends BaseFragment
                             CardData cardData = new CardData();
 
                             // The first card item becomes the header; "Id" items are hidden
-                            RealmList<CardItem> cardHeader = dataListResponse.getCardItems();
+                            RealmList<CardItem> cardItems = dataListResponse.getCardItems();
                             // Header is the first item's label, a space, then its value. Each
                             // response needs at least one card item, or get(0) throws.
-                            cardData.setCardHeaderLable(cardHeader.get(0).getLable() + " " + dataListResponse.getCardItems().get(0).getValue());
+                            cardData.setCardHeaderLable(cardItems.get(0).getLable() + " " + dataListResponse.getCardItems().get(0).getValue());
 
                             // This edits the response's own card list, which is then handed to the
                             // CardData below.
@@ -167,9 +167,9 @@ public class SelfAssessmentListFragment extends BaseFragment
             });
         } else {
             String userName = mSharedPreferences.GetStringPreferences("userName", "1");
-            List<CardData> pendingAppointments = RealmController.getInstance().getCardDataListObjects(SelfAssessmentListFragment.class.getSimpleName(), userName);
-            if (pendingAppointments != null && pendingAppointments.size() > 0) {
-                mAdapter.updateList(pendingAppointments);
+            List<CardData> cachedCards = RealmController.getInstance().getCardDataListObjects(SelfAssessmentListFragment.class.getSimpleName(), userName);
+            if (cachedCards != null && cachedCards.size() > 0) {
+                mAdapter.updateList(cachedCards);
             } else {
                 showMessageDialog(getString(R.string.error_message_no_internet));
             }

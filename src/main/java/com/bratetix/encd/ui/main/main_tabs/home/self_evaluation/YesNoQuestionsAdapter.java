@@ -52,16 +52,16 @@ public class YesNoQuestionsAdapter  extends RecyclerView.Adapter<YesNoQuestionsA
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
 
-        YesNoQuestionObject ob = items.get(position);
+        YesNoQuestionObject question = items.get(position);
         QuestionViewHolder viewHolder = (QuestionViewHolder) holder;
-        viewHolder.questionTextView.setText(ob.getQuestion());
-        viewHolder.questionNoTextView.setText(String.valueOf(ob.getId()));
+        viewHolder.questionTextView.setText(question.getQuestion());
+        viewHolder.questionNoTextView.setText(String.valueOf(question.getId()));
 
         // Every branch sets the background and text colour of both buttons, because a recycled row
         // would otherwise keep the look of the item it showed before.
-        if (ob.isHasAnswer()) {
+        if (question.isHasAnswer()) {
 
-            if (ob.isYes()) {
+            if (question.isYes()) {
                 viewHolder.yesTextView.setBackgroundResource(R.drawable.filled_button_background);
                 viewHolder.yesTextView.setTextColor(ContextCompat.getColor(mContext, R.color.white));
 
