@@ -104,9 +104,9 @@ public class LastMedicineFragment extends GeneralListFragment {
           List<DataListResponse> data = (List<DataListResponse>) response.getData();
           if (data != null && data.size() > 0) {
             // Each server item becomes one CardData that keeps only its card items.
-            for (DataListResponse response1 : data) {
+            for (DataListResponse item : data) {
               CardData cardData = new CardData();
-              cardData.setCardItems(response1.getCardItems());
+              cardData.setCardItems(item.getCardItems());
               dataList.add(cardData);
             }
             updateListData(dataList);

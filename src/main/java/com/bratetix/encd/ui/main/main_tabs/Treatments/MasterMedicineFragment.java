@@ -94,16 +94,16 @@ public class MasterMedicineFragment extends GeneralListFragment {
             dataList = new ArrayList<>();
             List<DataListResponse> data = (List<DataListResponse>) response.getData();
             if (data != null && data.size() > 0) {
-              for (DataListResponse response1 : data) {
+              for (DataListResponse item : data) {
                 // Drop the "Id" item from the card
-                for (int i = 0; i < response1.getCardItems().size(); i++) {
-                  if (response1.getCardItems().get(i).getLable().equals("Id")) {
-                    response1.getCardItems().remove(i);
+                for (int i = 0; i < item.getCardItems().size(); i++) {
+                  if (item.getCardItems().get(i).getLable().equals("Id")) {
+                    item.getCardItems().remove(i);
                     break;
                   }
                 }
                 CardData cardData = new CardData();
-                cardData.setCardItems(response1.getCardItems());
+                cardData.setCardItems(item.getCardItems());
                 dataList.add(cardData);
               }
               updateListData(dataList);
