@@ -165,14 +165,14 @@ public class AnnualLabHistoryFragment extends GeneralListCollapseFragment {
             String email = "";
             // Only card items go into the body. The card headers split off in getData are not
             // included.
-            for (CardData header : dataList) {
+            for (CardData card : dataList) {
 
-                for (CardItem object : header.getCardItems()) {
+                for (CardItem item : card.getCardItems()) {
                     // Items with no plain value use the text of their value object instead.
-                    if (object.getValue() != null)
-                        email += ("\n" + object.getLable() + "    >>>>>>>>     " + object.getValue()) + "\n" + " ============================= \n";
+                    if (item.getValue() != null)
+                        email += ("\n" + item.getLable() + "    >>>>>>>>     " + item.getValue()) + "\n" + " ============================= \n";
                     else
-                        email += ("\n" + object.getLable() + "    >>>>>>>>     " + object.getValueObject().getText()) + "\n" + " ============================= \n";
+                        email += ("\n" + item.getLable() + "    >>>>>>>>     " + item.getValueObject().getText()) + "\n" + " ============================= \n";
 
                 }
             }

@@ -139,14 +139,14 @@ public class LabHistoryFragment extends GeneralListFragment {
 
 
             String email = "";
-            for (CardData header : dataList) {
+            for (CardData card : dataList) {
 
                 // Items with no plain value use the text of their value object instead.
-                for (CardItem object : header.getCardItems()) {
-                    if (object.getValue() != null)
-                        email += ("\n" + object.getLable() + "    >>>>>>>>     " + object.getValue()) + "\n" + " ============================= \n";
+                for (CardItem item : card.getCardItems()) {
+                    if (item.getValue() != null)
+                        email += ("\n" + item.getLable() + "    >>>>>>>>     " + item.getValue()) + "\n" + " ============================= \n";
                     else
-                        email += ("\n" + object.getLable() + "    >>>>>>>>     " + object.getValueObject().getText()) + "\n" + " ============================= \n";
+                        email += ("\n" + item.getLable() + "    >>>>>>>>     " + item.getValueObject().getText()) + "\n" + " ============================= \n";
                 }
             }
             Intent intent = new Intent(Intent.ACTION_VIEW);

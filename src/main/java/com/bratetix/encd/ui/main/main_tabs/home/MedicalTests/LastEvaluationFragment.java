@@ -146,14 +146,14 @@ public class LastEvaluationFragment extends GeneralListFragment {
 
 
             String email = "";
-            for (CardData header : dataList) {
+            for (CardData card : dataList) {
 
-                for (CardItem object : header.getCardItems()) {
+                for (CardItem item : card.getCardItems()) {
                     // Items with no plain value use the text of their value object instead.
-                    if (object.getValue() != null)
-                        email += ("\n" + object.getLable() + "    >>>>>>>>     " + object.getValue()) + "\n" + " ============================= \n";
+                    if (item.getValue() != null)
+                        email += ("\n" + item.getLable() + "    >>>>>>>>     " + item.getValue()) + "\n" + " ============================= \n";
                     else
-                        email += ("\n" + object.getLable() + "    >>>>>>>>     " + object.getValueObject().getText()) + "\n" + " ============================= \n";
+                        email += ("\n" + item.getLable() + "    >>>>>>>>     " + item.getValueObject().getText()) + "\n" + " ============================= \n";
 
                 }
             }
