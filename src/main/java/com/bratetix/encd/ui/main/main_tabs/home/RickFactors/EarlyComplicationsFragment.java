@@ -36,9 +36,9 @@ public class EarlyComplicationsFragment extends GeneralListFragment {
     /**
      * True loads as soon as the view exists; false waits until the tab first becomes visible.
      */
-    public static EarlyComplicationsFragment newInstance(boolean param1) {
+    public static EarlyComplicationsFragment newInstance(boolean loadDataOnCreate) {
         EarlyComplicationsFragment fragment = new EarlyComplicationsFragment();
-        fragment.loadDataOnCreate=param1;
+        fragment.loadDataOnCreate=loadDataOnCreate;
         return fragment;
     }
 

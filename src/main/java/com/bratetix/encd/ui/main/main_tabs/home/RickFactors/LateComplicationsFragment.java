@@ -29,9 +29,9 @@ public class  LateComplicationsFragment extends GeneralListFragment {
     private boolean isDataFetched=false;
 
 
-    public static LateComplicationsFragment newInstance(boolean param1) {
+    public static LateComplicationsFragment newInstance(boolean loadDataOnCreate) {
         LateComplicationsFragment fragment = new LateComplicationsFragment();
-        fragment.loadDataOnCreate=param1;
+        fragment.loadDataOnCreate=loadDataOnCreate;
         return fragment;
     }
 
