@@ -271,12 +271,12 @@ public class HealthTipsFragment extends BaseFragment implements GeneralHealthAda
         }
 
         @Override
-        protected void onPostExecute(final byte[] mp3) {
+        protected void onPostExecute(final byte[] sound) {
             // The audio is raw 16 kHz 16-bit mono PCM, which the synthesizer's AudioTrack plays.
-            synthesizer.playSound(mp3, null, progress);
-            soundPlaying = mp3 != null && mp3.length > 0;
+            synthesizer.playSound(sound, null, progress);
+            soundPlaying = sound != null && sound.length > 0;
             progress.setVisibility(View.GONE);
-            super.onPostExecute(mp3);
+            super.onPostExecute(sound);
         }
     }
 
