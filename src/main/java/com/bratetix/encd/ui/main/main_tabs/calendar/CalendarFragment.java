@@ -82,11 +82,11 @@ public class CalendarFragment extends BaseFragment implements  View.OnClickListe
                     return;
                 if (appointmentResult.size() >= 1) {
                     // pass the data to activity
-                    Intent process = new Intent(mContext, AppointmentDetailsActivity.class);
+                    Intent intent = new Intent(mContext, AppointmentDetailsActivity.class);
                     // Only the first appointment on the date is opened. Any others on the same day
                     // are not shown.
-                    process.putExtra("appointmentResult", appointmentResult.get(0));
-                    startActivity(process);
+                    intent.putExtra("appointmentResult", appointmentResult.get(0));
+                    startActivity(intent);
                 }
             }
 

@@ -79,9 +79,9 @@ public class MedicalTestsActivity extends BaseActivity implements CustomTabView.
     }
 
     @Override
-    public void onTabClick(int i) {
+    public void onTabClick(int position) {
         // The index is a tab position and maps one-to-one to a pager page.
-        pager.setCurrentItem(i, true);
+        pager.setCurrentItem(position, true);
     }
 
     public interface OnFragmentInteractionListener {
