@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Parcelable;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,6 +11,7 @@ import android.view.ViewGroup;
 
 import androidx.core.content.ContextCompat;
 import androidx.core.content.res.ResourcesCompat;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.roomorama.caldroid.CaldroidFragment;
@@ -82,11 +82,11 @@ public class CalendarFragment extends BaseFragment implements  View.OnClickListe
                     return;
                 if (appointmentResult.size() >= 1) {
                     // pass the data to activity
-                    Intent process = new Intent(mContext, AppointmentDetailsActivity.class);
+                    Intent intent = new Intent(mContext, AppointmentDetailsActivity.class);
                     // Only the first appointment on the date is opened. Any others on the same day
                     // are not shown.
-                    process.putExtra("appointmentResult", (Parcelable) appointmentResult.get(0));
-                    startActivity(process);
+                    intent.putExtra("appointmentResult", appointmentResult.get(0));
+                    startActivity(intent);
                 }
             }
 
@@ -131,7 +131,7 @@ public class CalendarFragment extends BaseFragment implements  View.OnClickListe
         }
 
         ColorDrawable unselectedColor = new ColorDrawable(ResourcesCompat.getColor(getResources(), R.color.colorPrimary, null));
-        caldroidFragment.setStyle(2, 0);
+        caldroidFragment.setStyle(DialogFragment.STYLE_NO_FRAME, 0);
 
         for (AppointmentObject appointment : appointmentList) {
             // Each appointment date gets a circle and white text. Repeated dates are simply

@@ -15,7 +15,6 @@ import com.bratetix.encd.manager.RealmController;
 import com.bratetix.encd.manager.request.ResponseListener;
 import com.bratetix.encd.manager.request.ServerResponse;
 import com.bratetix.encd.object.CardData;
-import com.bratetix.encd.object.CardItem;
 import com.bratetix.encd.object.DataListResponse;
 import com.bratetix.encd.util.ENCDUtil;
 
@@ -80,8 +79,8 @@ public class FootCareFragment extends GeneralListCollapseFragment {
                         for (DataListResponse item : list) {
                             CardData cardData = new CardData();
                             // the first card item becomes the card header
-                            cardData.setCardHeaderLable(((CardItem) item.getCardItems().get(0)).getLable());
-                            cardData.setCardHeaderValue(((CardItem) item.getCardItems().get(0)).getValue());
+                            cardData.setCardHeaderLable(item.getCardItems().get(0).getLable());
+                            cardData.setCardHeaderValue(item.getCardItems().get(0).getValue());
                             // Must come after the two header reads, because after removal index 0
                             // holds the next item. Each item needs at least one card item or
                             // get(0) throws.
@@ -92,8 +91,8 @@ public class FootCareFragment extends GeneralListCollapseFragment {
                         updateListData(listData);
                         // The cache key is the userName preference (default "1") plus this class's
                         // simple name. Renaming the class leaves earlier cached data unreachable.
-                        String mobile_number = mSharedPreferences.GetStringPreferences("userName", "1");
-                        RealmController.getInstance().saveDataListObjects((ArrayList<CardData>) listData, FootCareFragment.class.getSimpleName(), mobile_number);
+                        String userName = mSharedPreferences.GetStringPreferences("userName", "1");
+                        RealmController.getInstance().saveDataListObjects((ArrayList<CardData>) listData, FootCareFragment.class.getSimpleName(), userName);
                     } else {
                         // A null or empty list only shows a message and leaves the cache as it
                         // was.
@@ -116,8 +115,8 @@ public class FootCareFragment extends GeneralListCollapseFragment {
 
         } else {
 
-            String mobile_number = mSharedPreferences.GetStringPreferences("userName", "1");
-            List<CardData> listData = RealmController.getInstance().getCardDataListObjects(FootCareFragment.class.getSimpleName(), mobile_number);
+            String userName = mSharedPreferences.GetStringPreferences("userName", "1");
+            List<CardData> listData = RealmController.getInstance().getCardDataListObjects(FootCareFragment.class.getSimpleName(), userName);
             if (listData != null && listData.size() > 0) {
                 updateListData(listData);
             } else {

@@ -15,7 +15,6 @@ import com.bratetix.encd.manager.RealmController;
 import com.bratetix.encd.manager.request.ResponseListener;
 import com.bratetix.encd.manager.request.ServerResponse;
 import com.bratetix.encd.object.CardData;
-import com.bratetix.encd.object.CardItem;
 import com.bratetix.encd.object.DataListResponse;
 import com.bratetix.encd.util.ENCDUtil;
 
@@ -85,8 +84,8 @@ public class FoundscopyFragment extends GeneralListCollapseFragment {
                         for (DataListResponse item : list) {
                             CardData cardData = new CardData();
                             // the first card item becomes the card header
-                            cardData.setCardHeaderLable(((CardItem) item.getCardItems().get(0)).getLable());
-                            cardData.setCardHeaderValue(((CardItem) item.getCardItems().get(0)).getValue());
+                            cardData.setCardHeaderLable(item.getCardItems().get(0).getLable());
+                            cardData.setCardHeaderValue(item.getCardItems().get(0).getValue());
                             // Reading the header first matters: once index 0 is removed, the
                             // remaining items form the card body. An item with no card items
                             // throws at get(0).
@@ -95,10 +94,10 @@ public class FoundscopyFragment extends GeneralListCollapseFragment {
                             listData.add(cardData);
                         }
                         updateListData(listData);
-                        String mobile_number = mSharedPreferences.GetStringPreferences("userName", "1");
+                        String userName = mSharedPreferences.GetStringPreferences("userName", "1");
                         // The cast is valid only because listData is built as an ArrayList above.
                         // The cache key depends on the class name, so keep it stable.
-                        RealmController.getInstance().saveDataListObjects((ArrayList<CardData>) listData, FoundscopyFragment.class.getSimpleName(), mobile_number);
+                        RealmController.getInstance().saveDataListObjects((ArrayList<CardData>) listData, FoundscopyFragment.class.getSimpleName(), userName);
                     } else {
                         // An empty result shows its own message and saves nothing.
                         showMessageDialog(getString(R.string.no_foundscopy_data));
@@ -118,8 +117,8 @@ public class FoundscopyFragment extends GeneralListCollapseFragment {
             });
 
         } else {
-            String mobile_number = mSharedPreferences.GetStringPreferences("userName", "1");
-            List<CardData> listData = RealmController.getInstance().getCardDataListObjects(FoundscopyFragment.class.getSimpleName(), mobile_number);
+            String userName = mSharedPreferences.GetStringPreferences("userName", "1");
+            List<CardData> listData = RealmController.getInstance().getCardDataListObjects(FoundscopyFragment.class.getSimpleName(), userName);
             if (listData != null && listData.size() > 0) {
                 updateListData(listData);
             } else {
