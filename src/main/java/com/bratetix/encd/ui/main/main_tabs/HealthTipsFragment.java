@@ -79,8 +79,8 @@ public class HealthTipsFragment extends BaseFragment implements GeneralHealthAda
         synthesizer.SetVoice(voice, null);
 
         contentObjectList = new ArrayList<>();
-        healthTipsRecycler = (RecyclerView) view.findViewById(R.id.healthTips_recycler);
-        searchEditText = (EditText) view.findViewById(R.id.healthTips_search_edittext);
+        healthTipsRecycler = view.findViewById(R.id.healthTips_recycler);
+        searchEditText = view.findViewById(R.id.healthTips_search_edittext);
         // total is the count stored under "FilterCount". Paging stops once the list reaches it.
         total = mSharedPreferences.GetIntPreferences("FilterCount", 0);
         contentObjectList = RealmController.getInstance().getAllHealthTipsObjects("");

@@ -52,7 +52,7 @@ public class NotificationsFragment extends BaseFragment {
                            Bundle savedInstanceState) {
     // Inflate the layout for this fragment
     View view = inflater.inflate(R.layout.fragment_notifications, container, false);
-    dataRecycler = (RecyclerView) view.findViewById(R.id.notifications_list_recycler);
+    dataRecycler = view.findViewById(R.id.notifications_list_recycler);
     // This must come after dataRecycler is assigned, because setLinearRecyclerView dereferences
     // it.
     setLinearRecyclerView();

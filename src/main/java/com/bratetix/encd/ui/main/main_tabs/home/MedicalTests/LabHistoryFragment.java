@@ -69,8 +69,8 @@ public class LabHistoryFragment extends GeneralListFragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         setTitle("أحدث نتائج التحاليل السابقة");
-        TextView emailTV = (TextView) view.findViewById(R.id.basicList_email_textview);
-        RelativeLayout emailLayout = (RelativeLayout) view.findViewById(R.id.basicList_email_layout);
+        TextView emailTV = view.findViewById(R.id.basicList_email_textview);
+        RelativeLayout emailLayout = view.findViewById(R.id.basicList_email_layout);
         emailLayout.setVisibility(View.VISIBLE);
         emailTV.setOnClickListener(new View.OnClickListener() {
             @Override

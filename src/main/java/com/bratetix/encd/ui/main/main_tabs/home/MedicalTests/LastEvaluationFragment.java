@@ -63,8 +63,8 @@ public class LastEvaluationFragment extends GeneralListFragment {
         // Loads on every view creation without checking for earlier results. The list views looked
         // up below exist once super has run.
         getData();
-        TextView emailTV = (TextView) view.findViewById(R.id.basicList_email_textview);
-        RelativeLayout emailLayout = (RelativeLayout) view.findViewById(R.id.basicList_email_layout);
+        TextView emailTV = view.findViewById(R.id.basicList_email_textview);
+        RelativeLayout emailLayout = view.findViewById(R.id.basicList_email_layout);
         emailLayout.setVisibility(View.VISIBLE);
         emailTV.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -44,8 +44,8 @@ public class RiskFactorsActivity extends BaseActivity implements CustomTabView.o
 
 
     private void initViews(){
-        tabsView = (CustomTabView) findViewById(R.id.self_evaluation_tabs);
-        pager = (NoSwipeViewPager) findViewById(R.id.self_evaluation_viewPager);
+        tabsView = findViewById(R.id.self_evaluation_tabs);
+        pager = findViewById(R.id.self_evaluation_viewPager);
         if(patientType == PatientTypes.NCD) {
 
             List<CustomTabItem> tabItems = new ArrayList<>();

@@ -30,8 +30,8 @@ public class SelfCareActivity extends BaseActivity implements CustomTabView.onTa
     }
 
     private void initViews() {
-        tabsView = (CustomTabView) findViewById(R.id.self_care_tabs);
-        pager = (NoSwipeViewPager) findViewById(R.id.self_care_viewPager);
+        tabsView = findViewById(R.id.self_care_tabs);
+        pager = findViewById(R.id.self_care_viewPager);
         List<CustomTabItem> customTabItems = new ArrayList<>();
 // create tabs (labels must be sorted the same order as in fragments adapter)
         customTabItems.add(new CustomTabItem(0, "التقييم السنوي للقدمين", true));

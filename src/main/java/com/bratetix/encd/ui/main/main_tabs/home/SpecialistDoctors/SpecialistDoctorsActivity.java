@@ -30,8 +30,8 @@ public class SpecialistDoctorsActivity extends BaseActivity implements CustomTab
 
     private void initViews() {
         // Uses the self-evaluation layout and its view ids for the specialist screen.
-        tabsView = (CustomTabView) findViewById(R.id.self_evaluation_tabs);
-        pager = (NoSwipeViewPager) findViewById(R.id.self_evaluation_viewPager);
+        tabsView = findViewById(R.id.self_evaluation_tabs);
+        pager = findViewById(R.id.self_evaluation_viewPager);
         List<CustomTabItem> customTabItems = new ArrayList<>();
 // create tabs (labels must be sorted the same order as in fragments adapter)
         customTabItems.add(new CustomTabItem(0, "القلب", true));

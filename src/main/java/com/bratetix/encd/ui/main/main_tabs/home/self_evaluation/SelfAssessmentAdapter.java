@@ -284,47 +284,47 @@ public class SelfAssessmentAdapter extends RecyclerView.Adapter<SelfAssessmentAd
         public TitleViewHolder(View itemView) {
             super(itemView);
 
-            dateTextView = (TitleTextView) itemView.findViewById(R.id.row_self_assessment_date);
-            weightTextView = (TitleTextView) itemView.findViewById(R.id.row_self_assessment_weight);
-            heightTextView = (TitleTextView) itemView.findViewById(R.id.row_self_assessment_height);
+            dateTextView = itemView.findViewById(R.id.row_self_assessment_date);
+            weightTextView = itemView.findViewById(R.id.row_self_assessment_weight);
+            heightTextView = itemView.findViewById(R.id.row_self_assessment_height);
 
-            cardLayout = (LinearLayout) itemView.findViewById(R.id.row_self_assessment_card);
+            cardLayout = itemView.findViewById(R.id.row_self_assessment_card);
 
-            header = (RelativeLayout) itemView.findViewById(R.id.row_self_assessment_header);
+            header = itemView.findViewById(R.id.row_self_assessment_header);
 
-            waistTextView = (TitleTextView) itemView.findViewById(R.id.row_self_assessment_waist);
-            bodyMassTextView = (TitleTextView) itemView.findViewById(R.id.row_self_assessment_body_mass);
-            randomSugarTextView = (TitleTextView) itemView.findViewById(R.id.row_self_assessment_sugar_random);
+            waistTextView = itemView.findViewById(R.id.row_self_assessment_waist);
+            bodyMassTextView = itemView.findViewById(R.id.row_self_assessment_body_mass);
+            randomSugarTextView = itemView.findViewById(R.id.row_self_assessment_sugar_random);
 
-            fastingSugarTextView = (TitleTextView) itemView.findViewById(R.id.row_self_assessment_sugar_fasting);
-            twoHoursSugarTextView = (TitleTextView) itemView.findViewById(R.id.row_self_assessment_sugar_two_hours_later);
-            totalSugarTextView = (TitleTextView) itemView.findViewById(R.id.row_self_assessment_sugar_total);
-            bloodPressureTextView = (TitleTextView) itemView.findViewById(R.id.row_self_assessment_blood_pressure);
-            deleteImageView = (ImageView) itemView.findViewById(R.id.row_self_assessment_delete);
+            fastingSugarTextView = itemView.findViewById(R.id.row_self_assessment_sugar_fasting);
+            twoHoursSugarTextView = itemView.findViewById(R.id.row_self_assessment_sugar_two_hours_later);
+            totalSugarTextView = itemView.findViewById(R.id.row_self_assessment_sugar_total);
+            bloodPressureTextView = itemView.findViewById(R.id.row_self_assessment_blood_pressure);
+            deleteImageView = itemView.findViewById(R.id.row_self_assessment_delete);
             deleteImageView.setOnClickListener(this);
 
             header.setOnClickListener(this);
 
-            bodyMassProgressImage = (ImageView) itemView.findViewById(R.id.row_self_assessment_body_mass_progress);
-            bodyMassProgressTitle = (TextView) itemView.findViewById(R.id.row_self_assessment_body_mass_progress_title);
+            bodyMassProgressImage = itemView.findViewById(R.id.row_self_assessment_body_mass_progress);
+            bodyMassProgressTitle = itemView.findViewById(R.id.row_self_assessment_body_mass_progress_title);
 
-            waistProgressImage = (ImageView) itemView.findViewById(R.id.row_self_assessment_waist_progress);
-            waistProgressTitle = (TextView) itemView.findViewById(R.id.row_self_assessment_waist_progress_title);
+            waistProgressImage = itemView.findViewById(R.id.row_self_assessment_waist_progress);
+            waistProgressTitle = itemView.findViewById(R.id.row_self_assessment_waist_progress_title);
 
-            hypertensionProgressImage = (ImageView) itemView.findViewById(R.id.row_self_assessment_hypertension_progress);
-            hypertensionProgressTitle = (TextView) itemView.findViewById(R.id.row_self_assessment_hypertension_progress_title);
+            hypertensionProgressImage = itemView.findViewById(R.id.row_self_assessment_hypertension_progress);
+            hypertensionProgressTitle = itemView.findViewById(R.id.row_self_assessment_hypertension_progress_title);
 
-            randomSugarProgressImage = (ImageView) itemView.findViewById(R.id.row_self_assessment_sugar_random_progress);
-            randomSugarProgressTitle = (TextView) itemView.findViewById(R.id.row_self_assessment_sugar_random_progress_title);
+            randomSugarProgressImage = itemView.findViewById(R.id.row_self_assessment_sugar_random_progress);
+            randomSugarProgressTitle = itemView.findViewById(R.id.row_self_assessment_sugar_random_progress_title);
 
-            fastingSugarProgressImage = (ImageView) itemView.findViewById(R.id.row_self_assessment_sugar_fasting_progress);
-            fastingSugarProgressTitle = (TextView) itemView.findViewById(R.id.row_self_assessment_sugar_fasting_progress_title);
+            fastingSugarProgressImage = itemView.findViewById(R.id.row_self_assessment_sugar_fasting_progress);
+            fastingSugarProgressTitle = itemView.findViewById(R.id.row_self_assessment_sugar_fasting_progress_title);
 
-            twoHoursSugarProgressImage = (ImageView) itemView.findViewById(R.id.row_self_assessment_sugar_2h_progress);
-            twoHoursSugarProgressTitle = (TextView) itemView.findViewById(R.id.row_self_assessment_sugar_2h_progress_title);
+            twoHoursSugarProgressImage = itemView.findViewById(R.id.row_self_assessment_sugar_2h_progress);
+            twoHoursSugarProgressTitle = itemView.findViewById(R.id.row_self_assessment_sugar_2h_progress_title);
 
-            totalSugarProgressImage = (ImageView) itemView.findViewById(R.id.row_self_assessment_sugar_total_progress);
-            totalSugarProgressTitle = (TextView) itemView.findViewById(R.id.row_self_assessment_sugar_total_progress_title);
+            totalSugarProgressImage = itemView.findViewById(R.id.row_self_assessment_sugar_total_progress);
+            totalSugarProgressTitle = itemView.findViewById(R.id.row_self_assessment_sugar_total_progress_title);
         }
 
         @Override

@@ -40,8 +40,8 @@ public class SelfEvaluationActivity extends BaseActivity implements CustomTabVie
     }
 
     private void initViews() {
-        tabsView = (CustomTabView) findViewById(R.id.self_evaluation_tabs);
-        pager = (NoSwipeViewPager) findViewById(R.id.self_evaluation_viewPager);
+        tabsView = findViewById(R.id.self_evaluation_tabs);
+        pager = findViewById(R.id.self_evaluation_viewPager);
         // NON_BRATETIX users get only the list page, so the tab bar is hidden.
         if (patientType != PatientTypes.NON_BRATETIX) {
 

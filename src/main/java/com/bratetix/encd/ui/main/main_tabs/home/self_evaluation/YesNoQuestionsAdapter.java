@@ -108,10 +108,10 @@ public class YesNoQuestionsAdapter  extends RecyclerView.Adapter<YesNoQuestionsA
 
         public QuestionViewHolder(View itemView) {
             super(itemView);
-            questionTextView = (TitleTextView) itemView.findViewById(R.id.item_question_title);
+            questionTextView = itemView.findViewById(R.id.item_question_title);
             questionNoTextView = itemView.findViewById(R.id.item_question_number);
-            yesTextView = (TextView) itemView.findViewById(R.id.item_question_yes);
-            noTextView = (TextView) itemView.findViewById(R.id.item_question_no);
+            yesTextView = itemView.findViewById(R.id.item_question_yes);
+            noTextView = itemView.findViewById(R.id.item_question_no);
 
             yesTextView.setOnClickListener(this);
             noTextView.setOnClickListener(this);
