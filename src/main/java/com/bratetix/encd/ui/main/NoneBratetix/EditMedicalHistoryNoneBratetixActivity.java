@@ -201,12 +201,12 @@ public class EditMedicalHistoryNoneBratetixActivity extends BaseActivity impleme
      */
     private void initOtherSpinners() {
 
-        genetic_spinner = (AppCompatSpinner) findViewById(R.id.medical_history_genetic_spinner);
-        hypertension_spinner = (AppCompatSpinner) findViewById(R.id.medical_history_hypertension_spinner);
-        diabetes_spinner = (AppCompatSpinner) findViewById(R.id.medical_history_diabetes_spinner);
-        cardiovascular_spinner = (AppCompatSpinner) findViewById(R.id.medical_history_cardiovascular_spinner);
-        cancer_spinner = (AppCompatSpinner) findViewById(R.id.medical_history_cancer_spinner);
-        psychological_spinner = (AppCompatSpinner) findViewById(R.id.medical_history_psychological_spinner);
+        genetic_spinner = findViewById(R.id.medical_history_genetic_spinner);
+        hypertension_spinner = findViewById(R.id.medical_history_hypertension_spinner);
+        diabetes_spinner = findViewById(R.id.medical_history_diabetes_spinner);
+        cardiovascular_spinner = findViewById(R.id.medical_history_cardiovascular_spinner);
+        cancer_spinner = findViewById(R.id.medical_history_cancer_spinner);
+        psychological_spinner = findViewById(R.id.medical_history_psychological_spinner);
 
 
         String[] tampSpinnerList = getResources().getStringArray(R.array.exist_not_exist);
@@ -234,7 +234,7 @@ public class EditMedicalHistoryNoneBratetixActivity extends BaseActivity impleme
      * again by this exact text, so changing the literal leaves older saved values unmatched.
      */
     private void initDiseiesSpinner() {
-        diseaseType_spinner = (AppCompatSpinner) findViewById(R.id.medical_history_disease_spinner);
+        diseaseType_spinner = findViewById(R.id.medical_history_disease_spinner);
 
         List<String> spinnerList = new ArrayList<>();
         spinnerList.addAll(Arrays.asList(getResources().getStringArray(R.array.diseases)));
@@ -248,7 +248,7 @@ public class EditMedicalHistoryNoneBratetixActivity extends BaseActivity impleme
     }
 
     private void initBloodTypeSpinner() {
-        bloodType_spinner = (AppCompatSpinner) findViewById(R.id.medical_history_blood_type_spinner);
+        bloodType_spinner = findViewById(R.id.medical_history_blood_type_spinner);
         String[] tampSpinnerList = getResources().getStringArray(R.array.blood_types);
 
         ArrayAdapter<String> dataAdapter = new ArrayAdapter<>(this, R.layout.row_spinner2,R.id.spinner_title, tampSpinnerList);

@@ -62,8 +62,8 @@ public class TreatmentsActivity extends BaseActivity {
   }
 
     private void initViews() {
-        tvAddNewTreatment=(TextView)findViewById(R.id.treatments_add_button);
-        recyclerTreatments=(RecyclerView)findViewById(R.id.treatments_recycler);
+        tvAddNewTreatment=findViewById(R.id.treatments_add_button);
+        recyclerTreatments=findViewById(R.id.treatments_recycler);
     }
 
     @Override

@@ -39,8 +39,8 @@ public class HowToUseAppFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void findViews(View rootView) {
-        howToUseVideoTv=(TextView)rootView.findViewById(R.id.howToUse_video_tv);
-        howToUseReadTextTv=(TextView)rootView.findViewById(R.id.howToUse_readText_tv);
+        howToUseVideoTv=rootView.findViewById(R.id.howToUse_video_tv);
+        howToUseReadTextTv=rootView.findViewById(R.id.howToUse_readText_tv);
         howToUseVideoTv.setOnClickListener(this);
         howToUseReadTextTv.setOnClickListener(this);
     }

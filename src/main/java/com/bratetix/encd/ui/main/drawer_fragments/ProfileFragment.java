@@ -227,10 +227,10 @@ public class ProfileFragment extends BaseFragment  implements View.OnClickListen
     }
 
     private void findViews(View rootView) {
-        userDataCard = (CustomCardView) rootView.findViewById(R.id.profile_user_data_card);
-       tvName = (TitleTextView) rootView.findViewById(R.id.profile_user_data_name);
-       userImage = (CircleImageView) rootView.findViewById(R.id.profile_user_image);
-        mainFrame=(FrameLayout) rootView.findViewById(R.id.profile_main_frame);
+        userDataCard = rootView.findViewById(R.id.profile_user_data_card);
+       tvName = rootView.findViewById(R.id.profile_user_data_name);
+       userImage = rootView.findViewById(R.id.profile_user_image);
+        mainFrame=rootView.findViewById(R.id.profile_main_frame);
     }
 
 

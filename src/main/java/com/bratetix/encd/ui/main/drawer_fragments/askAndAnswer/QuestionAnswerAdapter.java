@@ -106,7 +106,7 @@ public class QuestionAnswerAdapter extends RecyclerView.Adapter<QuestionAnswerAd
 
         public QuestionViewHolder(View v) {
             super(v);
-            questionTextView = (TextView) v.findViewById(R.id.row_question_textView);
+            questionTextView = v.findViewById(R.id.row_question_textView);
 
 
         }
@@ -118,7 +118,7 @@ public class QuestionAnswerAdapter extends RecyclerView.Adapter<QuestionAnswerAd
 
         public AnswerViewHolder(View v) {
             super(v);
-            answerTextView = (TextView) v.findViewById(R.id.row_answer_textView);
+            answerTextView = v.findViewById(R.id.row_answer_textView);
 
 
         }

@@ -107,8 +107,8 @@ public class ContactUsAdapter extends RecyclerView.Adapter<ContactUsAdapter.View
 
         public ContactUsViewHolder(View v) {
             super(v);
-            row_contact_textView = (TextView) v.findViewById(R.id.row_contact_textView);
-            row_contact_call_linear = (LinearLayout) v.findViewById(R.id.row_contact_call_linear);
+            row_contact_textView = v.findViewById(R.id.row_contact_textView);
+            row_contact_call_linear = v.findViewById(R.id.row_contact_call_linear);
             row_root = v.findViewById(R.id.row_super_parent_linearView);
 
             row_contact_textView.setTag(v);
