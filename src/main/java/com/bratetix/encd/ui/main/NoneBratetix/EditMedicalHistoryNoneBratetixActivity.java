@@ -9,7 +9,6 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
-import android.widget.Spinner;
 
 import androidx.appcompat.widget.AppCompatSpinner;
 
@@ -358,7 +357,6 @@ public class EditMedicalHistoryNoneBratetixActivity extends BaseActivity impleme
     }
 
     @Override
-    public void onItemSelected(AdapterView<?> parent, final View view, int i, long l) {
-        Spinner spinner = (Spinner) parent;
+    public void onItemSelected(AdapterView<?> parent, final View view, int position, long id) {
     }
 }

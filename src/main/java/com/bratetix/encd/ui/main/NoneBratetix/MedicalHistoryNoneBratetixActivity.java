@@ -9,7 +9,6 @@ import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.Spinner;
 
 import androidx.core.content.ContextCompat;
 
@@ -146,7 +145,6 @@ public class MedicalHistoryNoneBratetixActivity extends BaseActivity implements 
     }
 
     @Override
-    public void onItemSelected(AdapterView<?> parent, final View view, int i, long l) {
-        Spinner spinner = (Spinner) parent;
+    public void onItemSelected(AdapterView<?> parent, final View view, int position, long id) {
     }
 }

@@ -76,8 +76,7 @@ public class NonNCDTreatmentsFragment extends BaseFragment {
         tvAddNewTreatment = view.findViewById(R.id.treatments_add_button);
         recyclerTreatments = view.findViewById(R.id.treatments_recycler);
         // the shared layout's own toolbar is not used inside this fragment
-        View layout = view.findViewById(R.id.toolbar);
-        layout.setVisibility(View.GONE);
+        view.findViewById(R.id.toolbar).setVisibility(View.GONE);
     }
 
     @Override

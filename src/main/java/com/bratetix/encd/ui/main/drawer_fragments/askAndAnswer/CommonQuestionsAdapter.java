@@ -49,15 +49,10 @@ public class CommonQuestionsAdapter extends RecyclerView.Adapter<CommonQuestions
     @Override
     public CommonQuestionsAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        ViewGroup rowView;
-
-        TitleViewHolder titleViewHolder;
-
-        rowView = (ViewGroup) LayoutInflater.from(
+        View rowView = LayoutInflater.from(
                 parent.getContext()).inflate(R.layout.row_recyler_common_question, parent, false);
-        titleViewHolder = new TitleViewHolder(rowView);
 
-        return titleViewHolder;
+        return new TitleViewHolder(rowView);
     }
 
     //endregion

@@ -179,7 +179,7 @@ public class CommonQuestionsFragment extends BaseFragment implements CommonQuest
                             }
                             // More pages are expected only when the filtered count is above 10.
                             // For example, a count of 10 gives false and 11 gives true.
-                            loadMore = (dataArray.getFilteredCount() <= 10 ? false : true);
+                            loadMore = dataArray.getFilteredCount() > 10;
 
                         }
                     }

@@ -37,7 +37,7 @@ public class ContactUsAdapter extends RecyclerView.Adapter<ContactUsAdapter.View
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        ViewGroup row = (ViewGroup) LayoutInflater.from(parent.getContext())
+        View row = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.row_contact_us, parent, false);
 
         return new ContactUsViewHolder(row);
