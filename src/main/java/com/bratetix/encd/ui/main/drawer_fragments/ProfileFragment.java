@@ -143,9 +143,9 @@ public class ProfileFragment extends BaseFragment  implements View.OnClickListen
                     public void run() {
                         String userName=mSharedPreferences.GetStringPreferences("userName","1");
 
-                        String url=imagesFiles.get(0).getPath();
+                        String picturePath=imagesFiles.get(0).getPath();
 
-                        ServerManager.getInstance(mContext).saveToInternalStorage(url,userName);
+                        ServerManager.getInstance(mContext).saveToInternalStorage(picturePath,userName);
                         ServerManager.getInstance(mContext).loadImageFromStorage(userImage,userName);
 
                     }
@@ -184,20 +184,20 @@ public class ProfileFragment extends BaseFragment  implements View.OnClickListen
                            // Nothing is drawn then, and the progress dialog is not removed here.
                            if (getActivity() != null) {
                                ((BaseActivity) getActivity()).vRemoveProgressDialog();
-                               List<CardItem> states =(List<CardItem>) response.getData();
+                               List<CardItem> cardItems =(List<CardItem>) response.getData();
                                String userName=mSharedPreferences.GetStringPreferences("userName","1");
                                // Saved before the name item is removed below, so the stored copy
                                // still holds the name for the cached path.
                                RealmController.getInstance().saveItemsListObjects((ArrayList<CardItem>) response.getData(),ProfileFragment.class.getSimpleName(),userName);
 
-                               for (CardItem item:states){
+                               for (CardItem item:cardItems){
                                    if (item.getLable().equals("الاسم")) {
                                        tvName.setText(item.getValue());
-                                       states.remove(item);
+                                       cardItems.remove(item);
                                        break;
                                    }
                                }
-                               userDataCard.drawItems(states);
+                               userDataCard.drawItems(cardItems);
 
                            }
                        }

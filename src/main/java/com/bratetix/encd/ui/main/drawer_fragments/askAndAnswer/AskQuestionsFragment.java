@@ -38,7 +38,7 @@ public class AskQuestionsFragment extends BaseFragment {
      */
     RecyclerView questionsRecycler;
     private QuestionAnswerAdapter mAdapter;
-    private EditText searchEditText;
+    private EditText questionEditText;
     private Button sendButton;
 
     /**
@@ -67,7 +67,7 @@ public class AskQuestionsFragment extends BaseFragment {
 
         // Views
         questionsRecycler = view.findViewById(R.id.askQuestions_recycler);
-        searchEditText = view.findViewById(R.id.askQuestions_search_edittext);
+        questionEditText = view.findViewById(R.id.askQuestions_search_edittext);
         sendButton = view.findViewById(R.id.askQuestions_send_button);
 
         // Event
@@ -75,10 +75,10 @@ public class AskQuestionsFragment extends BaseFragment {
             // Blank or whitespace-only input only shows a prompt. With no network an error toast
             // is shown and the text is kept. When the question is sent, the field is cleared at
             // once, before the server answers.
-            if (searchEditText.getText().toString().trim().length() > 0) {
+            if (questionEditText.getText().toString().trim().length() > 0) {
                 if (ENCDUtil.isNetworkAvailable(getActivity())) {
-                    sendQuestionRequest(searchEditText.getText().toString().trim());
-                    searchEditText.setText("");
+                    sendQuestionRequest(questionEditText.getText().toString().trim());
+                    questionEditText.setText("");
                 } else {
                     showToast(getString(R.string.error_message_no_internet));
                 }

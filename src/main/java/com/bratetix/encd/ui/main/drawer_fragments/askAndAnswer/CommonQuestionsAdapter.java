@@ -160,10 +160,10 @@ public class CommonQuestionsAdapter extends RecyclerView.Adapter<CommonQuestions
             // First every other open row is collapsed and rebound. Example: row 2 is open and row
             // 5 is tapped. Row 2 closes and row 5 opens. Tapping row 5 again leaves no row open.
             for (int i = 0; i < items.size(); i++) {
-                PopularQuestionObject obj = items.get(i);
+                PopularQuestionObject question = items.get(i);
                 if (i != getAdapterPosition()) {
-                    if (obj.isVisible()) {
-                        obj.setVisible(false);
+                    if (question.isVisible()) {
+                        question.setVisible(false);
                         notifyItemChanged(i);
                     }
 

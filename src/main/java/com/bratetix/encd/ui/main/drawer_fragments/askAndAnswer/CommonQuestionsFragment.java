@@ -159,12 +159,12 @@ public class CommonQuestionsFragment extends BaseFragment implements CommonQuest
                         ((BaseActivity) getActivity()).vRemoveProgressDialog();
 
                         if (response.getData() != null) {
-                            PopularQuestionsResponse dataArray = (PopularQuestionsResponse) response.getData();
+                            PopularQuestionsResponse questionsResponse = (PopularQuestionsResponse) response.getData();
 
                             // Results are appended, not replaced, so each load-more adds to the
                             // rows already shown, and the adapter receives the whole gathered
                             // list.
-                            contentObjectList.addAll(dataArray.getData());
+                            contentObjectList.addAll(questionsResponse.getData());
 
                             if (contentObjectList.size() != 0) {
                                 // The first question is expanded after every load, including
@@ -179,7 +179,7 @@ public class CommonQuestionsFragment extends BaseFragment implements CommonQuest
                             }
                             // More pages are expected only when the filtered count is above 10.
                             // For example, a count of 10 gives false and 11 gives true.
-                            loadMore = dataArray.getFilteredCount() > 10;
+                            loadMore = questionsResponse.getFilteredCount() > 10;
 
                         }
                     }

@@ -22,9 +22,9 @@ public class QuestionAnswerAdapter extends RecyclerView.Adapter<QuestionAnswerAd
     private onCardsListener mListener;
 
 
-    public QuestionAnswerAdapter(Context applicationContext) {
+    public QuestionAnswerAdapter(Context context) {
 
-        this.mContext = applicationContext;
+        this.mContext = context;
 
         items = new ArrayList<>();
     }
@@ -36,11 +36,11 @@ public class QuestionAnswerAdapter extends RecyclerView.Adapter<QuestionAnswerAd
         // viewType 1 is what getItemViewType returns for question rows; every other value inflates
         // an answer row.
         if (viewType == 1) {
-            View row_first = inflater.inflate(R.layout.row_recyler_question, parent, false);
-            return new QuestionViewHolder(row_first);
+            View rowView = inflater.inflate(R.layout.row_recyler_question, parent, false);
+            return new QuestionViewHolder(rowView);
         } else {
-            View row_first = inflater.inflate(R.layout.row_recyler_answer, parent, false);
-            return new AnswerViewHolder(row_first);
+            View rowView = inflater.inflate(R.layout.row_recyler_answer, parent, false);
+            return new AnswerViewHolder(rowView);
         }
 
     }
@@ -62,11 +62,11 @@ public class QuestionAnswerAdapter extends RecyclerView.Adapter<QuestionAnswerAd
         final MyQuestionObject object = items.get(position);
         // The holder's class, not the item, decides which text view receives getText().
         if (holder instanceof QuestionViewHolder) {
-            QuestionViewHolder firstViewHolder = (QuestionViewHolder) holder;
-            firstViewHolder.questionTextView.setText(object.getText());
+            QuestionViewHolder questionViewHolder = (QuestionViewHolder) holder;
+            questionViewHolder.questionTextView.setText(object.getText());
         } else {
-            AnswerViewHolder secondViewHolder = (AnswerViewHolder) holder;
-            secondViewHolder.answerTextView.setText(object.getText());
+            AnswerViewHolder answerViewHolder = (AnswerViewHolder) holder;
+            answerViewHolder.answerTextView.setText(object.getText());
         }
     }
 

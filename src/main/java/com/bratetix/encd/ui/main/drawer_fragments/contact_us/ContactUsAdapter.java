@@ -24,11 +24,11 @@ public class ContactUsAdapter extends RecyclerView.Adapter<ContactUsAdapter.View
     private ArrayList<ContactObject> items;
 
 
-    public ContactUsAdapter(Context applicationContext,
-                            onCardsListener orderListener) {
+    public ContactUsAdapter(Context context,
+                            onCardsListener listener) {
 
-        this.mContext = applicationContext;
-        mListener = orderListener;
+        this.mContext = context;
+        mListener = listener;
 
         items = new ArrayList<>();
     }
