@@ -63,8 +63,8 @@ public class EditMedicalHistoryNoneBratetixActivity extends BaseActivity impleme
         // adapters that the restore reads.
         init();
 
-        String uuid = mSharedPreferences.GetStringPreferences("userName", "1");
-        CardData cardData = RealmController.getInstance().getCardDataObject("PatientHistoryFirstCard", uuid);
+        String userName = mSharedPreferences.GetStringPreferences("userName", "1");
+        CardData cardData = RealmController.getInstance().getCardDataObject("PatientHistoryFirstCard", userName);
         // Stored values are matched back to spinner rows by their text through getPosition. Item 0
         // is disease type and item 1 is blood type, the same order saveMedicalHistory writes them
         // in.
@@ -80,7 +80,7 @@ public class EditMedicalHistoryNoneBratetixActivity extends BaseActivity impleme
             bloodType_spinner.setSelection(spinnerPosition2);
         }
 
-        CardData cardData2 = RealmController.getInstance().getCardDataObject("PatientHistorySecondCard", uuid);
+        CardData cardData2 = RealmController.getInstance().getCardDataObject("PatientHistorySecondCard", userName);
         // Items 0 to 5 map to hypertension, diabetes, cardiovascular, cancer, psychological and
         // genetic, mirroring the write order in saveMedicalHistory. Reordering either side puts
         // values into the wrong spinner.
@@ -122,7 +122,7 @@ public class EditMedicalHistoryNoneBratetixActivity extends BaseActivity impleme
 
         // Falls back to "1" when no userName preference exists. The display screen reads with the
         // same key and fallback.
-        String uuid = mSharedPreferences.GetStringPreferences("userName", "1");
+        String userName = mSharedPreferences.GetStringPreferences("userName", "1");
         CardData cardData1 = new CardData();
         RealmList<CardItem> cardItems1 = new RealmList<>();
 
@@ -132,7 +132,7 @@ public class EditMedicalHistoryNoneBratetixActivity extends BaseActivity impleme
         // onCreate reads only the first two items of this card.
         cardItems1.add(new CardItem(2,"السيرة المرضية", ""));
         cardData1.setCardItems(cardItems1);
-        RealmController.getInstance().saveCardDataObject(cardData1, "PatientHistoryFirstCard", uuid);
+        RealmController.getInstance().saveCardDataObject(cardData1, "PatientHistoryFirstCard", userName);
 
         CardData cardData2 = new CardData();
         RealmList<CardItem> cardItems2 = new RealmList<>();
@@ -144,7 +144,7 @@ public class EditMedicalHistoryNoneBratetixActivity extends BaseActivity impleme
         cardItems2.add(new CardItem(8,getString(R.string.genetic_deseases), genetic_spinner.getSelectedItem().toString()));
 
         cardData2.setCardItems(cardItems2);
-        RealmController.getInstance().saveCardDataObject(cardData2, "PatientHistorySecondCard", uuid);
+        RealmController.getInstance().saveCardDataObject(cardData2, "PatientHistorySecondCard", userName);
         // RESULT_OK makes MedicalHistoryNoneBratetixActivity rebuild its cards. Any other result
         // there leads to a stored-data check instead.
         setResult(RESULT_OK);

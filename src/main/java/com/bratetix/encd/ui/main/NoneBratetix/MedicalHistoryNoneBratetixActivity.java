@@ -54,9 +54,9 @@ public class MedicalHistoryNoneBratetixActivity extends BaseActivity implements 
         CustomCardView firstCard = findViewById(R.id.medicalHistory_firstCard);
         CustomCardView secondCard = findViewById(R.id.medicalHistory_secondCard);
 
-        String uuid = mSharedPreferences.GetStringPreferences("userName", "1");
-        CardData cardData = RealmController.getInstance().getCardDataObject("PatientHistoryFirstCard", uuid);
-        CardData cardData2 = RealmController.getInstance().getCardDataObject("PatientHistorySecondCard", uuid);
+        String userName = mSharedPreferences.GetStringPreferences("userName", "1");
+        CardData cardData = RealmController.getInstance().getCardDataObject("PatientHistoryFirstCard", userName);
+        CardData cardData2 = RealmController.getInstance().getCardDataObject("PatientHistorySecondCard", userName);
 
         // With no stored first card, nothing is drawn here. The cards are drawn only after the
         // edit screen returns RESULT_OK.
@@ -120,8 +120,8 @@ public class MedicalHistoryNoneBratetixActivity extends BaseActivity implements 
         if(resultCode==RESULT_OK)
             init();
         else{
-            String uuid = mSharedPreferences.GetStringPreferences("userName", "1");
-            CardData cardDataObject = RealmController.getInstance().getCardDataObject("PatientHistoryFirstCard", uuid);
+            String userName = mSharedPreferences.GetStringPreferences("userName", "1");
+            CardData cardDataObject = RealmController.getInstance().getCardDataObject("PatientHistoryFirstCard", userName);
             if(cardDataObject==null || cardDataObject.getCardItems().size()==0)
                 finish();
         }

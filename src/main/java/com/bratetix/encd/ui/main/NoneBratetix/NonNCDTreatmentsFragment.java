@@ -65,8 +65,8 @@ public class NonNCDTreatmentsFragment extends BaseFragment {
      */
     private void initiRecycler() {
         // Uses the same "1" fallback user key as the medical-history screens.
-        String uuid = mSharedPreferences.GetStringPreferences("userName","1");
-        List<Treatment> treatmentList = RealmController.getInstance().getTreatmentsList(uuid);
+        String userName = mSharedPreferences.GetStringPreferences("userName","1");
+        List<Treatment> treatmentList = RealmController.getInstance().getTreatmentsList(userName);
         TreatmentListAdapter adapter = new TreatmentListAdapter(mContext,treatmentList);
         recyclerTreatments.setLayoutManager(new LinearLayoutManager(mContext));
         recyclerTreatments.setAdapter(adapter);

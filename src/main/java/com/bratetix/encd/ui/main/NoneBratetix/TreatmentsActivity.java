@@ -54,8 +54,8 @@ public class TreatmentsActivity extends BaseActivity {
   private void initiRecycler() {
     // Here a missing user name falls back to "1", unlike the null check in onCreate.
     final String userName = mSharedPreferences.GetStringPreferences("userName", "1");
-    List<Treatment> listTresults=RealmController.getInstance().getTreatmentsList(userName);
-    TreatmentListAdapter adapter=new TreatmentListAdapter(this,listTresults);
+    List<Treatment> treatmentList=RealmController.getInstance().getTreatmentsList(userName);
+    TreatmentListAdapter adapter=new TreatmentListAdapter(this,treatmentList);
     recyclerTreatments.setLayoutManager(new LinearLayoutManager(this));
     recyclerTreatments.setAdapter(adapter);
 
