@@ -9,7 +9,6 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
-import android.widget.Spinner;
 
 import androidx.appcompat.widget.AppCompatSpinner;
 
@@ -64,8 +63,8 @@ public class EditMedicalHistoryNoneBratetixActivity extends BaseActivity impleme
         // adapters that the restore reads.
         init();
 
-        String uuid = mSharedPreferences.GetStringPreferences("userName", "1");
-        CardData cardData = RealmController.getInstance().getCardDataObject("PatientHistoryFirstCard", uuid);
+        String userName = mSharedPreferences.GetStringPreferences("userName", "1");
+        CardData cardData = RealmController.getInstance().getCardDataObject("PatientHistoryFirstCard", userName);
         // Stored values are matched back to spinner rows by their text through getPosition. Item 0
         // is disease type and item 1 is blood type, the same order saveMedicalHistory writes them
         // in.
@@ -81,7 +80,7 @@ public class EditMedicalHistoryNoneBratetixActivity extends BaseActivity impleme
             bloodType_spinner.setSelection(spinnerPosition2);
         }
 
-        CardData cardData2 = RealmController.getInstance().getCardDataObject("PatientHistorySecondCard", uuid);
+        CardData cardData2 = RealmController.getInstance().getCardDataObject("PatientHistorySecondCard", userName);
         // Items 0 to 5 map to hypertension, diabetes, cardiovascular, cancer, psychological and
         // genetic, mirroring the write order in saveMedicalHistory. Reordering either side puts
         // values into the wrong spinner.
@@ -123,7 +122,7 @@ public class EditMedicalHistoryNoneBratetixActivity extends BaseActivity impleme
 
         // Falls back to "1" when no userName preference exists. The display screen reads with the
         // same key and fallback.
-        String uuid = mSharedPreferences.GetStringPreferences("userName", "1");
+        String userName = mSharedPreferences.GetStringPreferences("userName", "1");
         CardData cardData1 = new CardData();
         RealmList<CardItem> cardItems1 = new RealmList<>();
 
@@ -133,7 +132,7 @@ public class EditMedicalHistoryNoneBratetixActivity extends BaseActivity impleme
         // onCreate reads only the first two items of this card.
         cardItems1.add(new CardItem(2,"السيرة المرضية", ""));
         cardData1.setCardItems(cardItems1);
-        RealmController.getInstance().saveCardDataObject(cardData1, "PatientHistoryFirstCard", uuid);
+        RealmController.getInstance().saveCardDataObject(cardData1, "PatientHistoryFirstCard", userName);
 
         CardData cardData2 = new CardData();
         RealmList<CardItem> cardItems2 = new RealmList<>();
@@ -145,7 +144,7 @@ public class EditMedicalHistoryNoneBratetixActivity extends BaseActivity impleme
         cardItems2.add(new CardItem(8,getString(R.string.genetic_deseases), genetic_spinner.getSelectedItem().toString()));
 
         cardData2.setCardItems(cardItems2);
-        RealmController.getInstance().saveCardDataObject(cardData2, "PatientHistorySecondCard", uuid);
+        RealmController.getInstance().saveCardDataObject(cardData2, "PatientHistorySecondCard", userName);
         // RESULT_OK makes MedicalHistoryNoneBratetixActivity rebuild its cards. Any other result
         // there leads to a stored-data check instead.
         setResult(RESULT_OK);
@@ -201,12 +200,12 @@ public class EditMedicalHistoryNoneBratetixActivity extends BaseActivity impleme
      */
     private void initOtherSpinners() {
 
-        genetic_spinner = (AppCompatSpinner) findViewById(R.id.medical_history_genetic_spinner);
-        hypertension_spinner = (AppCompatSpinner) findViewById(R.id.medical_history_hypertension_spinner);
-        diabetes_spinner = (AppCompatSpinner) findViewById(R.id.medical_history_diabetes_spinner);
-        cardiovascular_spinner = (AppCompatSpinner) findViewById(R.id.medical_history_cardiovascular_spinner);
-        cancer_spinner = (AppCompatSpinner) findViewById(R.id.medical_history_cancer_spinner);
-        psychological_spinner = (AppCompatSpinner) findViewById(R.id.medical_history_psychological_spinner);
+        genetic_spinner = findViewById(R.id.medical_history_genetic_spinner);
+        hypertension_spinner = findViewById(R.id.medical_history_hypertension_spinner);
+        diabetes_spinner = findViewById(R.id.medical_history_diabetes_spinner);
+        cardiovascular_spinner = findViewById(R.id.medical_history_cardiovascular_spinner);
+        cancer_spinner = findViewById(R.id.medical_history_cancer_spinner);
+        psychological_spinner = findViewById(R.id.medical_history_psychological_spinner);
 
 
         String[] tampSpinnerList = getResources().getStringArray(R.array.exist_not_exist);
@@ -234,7 +233,7 @@ public class EditMedicalHistoryNoneBratetixActivity extends BaseActivity impleme
      * again by this exact text, so changing the literal leaves older saved values unmatched.
      */
     private void initDiseiesSpinner() {
-        diseaseType_spinner = (AppCompatSpinner) findViewById(R.id.medical_history_disease_spinner);
+        diseaseType_spinner = findViewById(R.id.medical_history_disease_spinner);
 
         List<String> spinnerList = new ArrayList<>();
         spinnerList.addAll(Arrays.asList(getResources().getStringArray(R.array.diseases)));
@@ -248,7 +247,7 @@ public class EditMedicalHistoryNoneBratetixActivity extends BaseActivity impleme
     }
 
     private void initBloodTypeSpinner() {
-        bloodType_spinner = (AppCompatSpinner) findViewById(R.id.medical_history_blood_type_spinner);
+        bloodType_spinner = findViewById(R.id.medical_history_blood_type_spinner);
         String[] tampSpinnerList = getResources().getStringArray(R.array.blood_types);
 
         ArrayAdapter<String> dataAdapter = new ArrayAdapter<>(this, R.layout.row_spinner2,R.id.spinner_title, tampSpinnerList);
@@ -358,7 +357,6 @@ public class EditMedicalHistoryNoneBratetixActivity extends BaseActivity impleme
     }
 
     @Override
-    public void onItemSelected(AdapterView<?> parent, final View view, int i, long l) {
-        Spinner spinner = (Spinner) parent;
+    public void onItemSelected(AdapterView<?> parent, final View view, int position, long id) {
     }
 }

@@ -9,7 +9,6 @@ import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.Spinner;
 
 import androidx.core.content.ContextCompat;
 
@@ -55,9 +54,9 @@ public class MedicalHistoryNoneBratetixActivity extends BaseActivity implements 
         CustomCardView firstCard = findViewById(R.id.medicalHistory_firstCard);
         CustomCardView secondCard = findViewById(R.id.medicalHistory_secondCard);
 
-        String uuid = mSharedPreferences.GetStringPreferences("userName", "1");
-        CardData cardData = RealmController.getInstance().getCardDataObject("PatientHistoryFirstCard", uuid);
-        CardData cardData2 = RealmController.getInstance().getCardDataObject("PatientHistorySecondCard", uuid);
+        String userName = mSharedPreferences.GetStringPreferences("userName", "1");
+        CardData cardData = RealmController.getInstance().getCardDataObject("PatientHistoryFirstCard", userName);
+        CardData cardData2 = RealmController.getInstance().getCardDataObject("PatientHistorySecondCard", userName);
 
         // With no stored first card, nothing is drawn here. The cards are drawn only after the
         // edit screen returns RESULT_OK.
@@ -121,8 +120,8 @@ public class MedicalHistoryNoneBratetixActivity extends BaseActivity implements 
         if(resultCode==RESULT_OK)
             init();
         else{
-            String uuid = mSharedPreferences.GetStringPreferences("userName", "1");
-            CardData cardDataObject = RealmController.getInstance().getCardDataObject("PatientHistoryFirstCard", uuid);
+            String userName = mSharedPreferences.GetStringPreferences("userName", "1");
+            CardData cardDataObject = RealmController.getInstance().getCardDataObject("PatientHistoryFirstCard", userName);
             if(cardDataObject==null || cardDataObject.getCardItems().size()==0)
                 finish();
         }
@@ -146,7 +145,6 @@ public class MedicalHistoryNoneBratetixActivity extends BaseActivity implements 
     }
 
     @Override
-    public void onItemSelected(AdapterView<?> parent, final View view, int i, long l) {
-        Spinner spinner = (Spinner) parent;
+    public void onItemSelected(AdapterView<?> parent, final View view, int position, long id) {
     }
 }

@@ -24,11 +24,11 @@ public class ContactUsAdapter extends RecyclerView.Adapter<ContactUsAdapter.View
     private ArrayList<ContactObject> items;
 
 
-    public ContactUsAdapter(Context applicationContext,
-                            onCardsListener orderListener) {
+    public ContactUsAdapter(Context context,
+                            onCardsListener listener) {
 
-        this.mContext = applicationContext;
-        mListener = orderListener;
+        this.mContext = context;
+        mListener = listener;
 
         items = new ArrayList<>();
     }
@@ -37,7 +37,7 @@ public class ContactUsAdapter extends RecyclerView.Adapter<ContactUsAdapter.View
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        ViewGroup row = (ViewGroup) LayoutInflater.from(parent.getContext())
+        View row = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.row_contact_us, parent, false);
 
         return new ContactUsViewHolder(row);
@@ -107,8 +107,8 @@ public class ContactUsAdapter extends RecyclerView.Adapter<ContactUsAdapter.View
 
         public ContactUsViewHolder(View v) {
             super(v);
-            row_contact_textView = (TextView) v.findViewById(R.id.row_contact_textView);
-            row_contact_call_linear = (LinearLayout) v.findViewById(R.id.row_contact_call_linear);
+            row_contact_textView = v.findViewById(R.id.row_contact_textView);
+            row_contact_call_linear = v.findViewById(R.id.row_contact_call_linear);
             row_root = v.findViewById(R.id.row_super_parent_linearView);
 
             row_contact_textView.setTag(v);
